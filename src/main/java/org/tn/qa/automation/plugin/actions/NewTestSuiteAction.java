@@ -1,0 +1,46 @@
+package org.tn.qa.automation.plugin.actions;
+
+import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.ui.actions.SelectionProviderAction;
+import org.tn.qa.automation.plugin.Activator;
+import org.tn.qa.automation.plugin.wizards.TestSuiteNewWizard;
+
+/**
+ * 新建测试套件类
+ * 
+ * 
+ */
+public class NewTestSuiteAction extends SelectionProviderAction {
+
+	/**
+	 * 新建测试套件的Action构造方法
+	 * 
+	 * @param poSelectionProvider
+	 *            SelectionProvider实例
+	 * @param psText
+	 *            Action的显示名称
+	 */
+	public NewTestSuiteAction(ISelectionProvider poSelectionProvider, String psText) {
+		// The provider's selection is read again on every run, so the wizard gets whatever node is
+		// selected when the action is clicked.
+		super(poSelectionProvider, psText);
+		setId("NewTestSuiteAction");
+		setImageDescriptor(Activator.getImageDescriptor("/icons/ts_new.gif"));
+	}
+	
+	/**
+	 * Action的执行方法,在第一步的选择下唤出新建测试套件Wizard向导窗口
+	 */
+	public void run() {
+		TestSuiteNewWizard oNewTestSuiteWizard = new TestSuiteNewWizard();
+		// Needs an active workbench window; getActiveWorkbenchWindow() returns null without one.
+		oNewTestSuiteWizard.init(
+				Activator.getDefault().getWorkbench().getActiveWorkbenchWindow().getWorkbench(),
+				getStructuredSelection()
+		);
+		WizardDialog oWizardDialog = new WizardDialog(Activator.getShell(),oNewTestSuiteWizard);
+		oWizardDialog.create();
+		oWizardDialog.open();
+	}
+}
