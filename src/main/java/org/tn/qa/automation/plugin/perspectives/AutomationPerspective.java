@@ -1,0 +1,39 @@
+package org.tn.qa.automation.plugin.perspectives;
+
+import org.eclipse.ui.IFolderLayout;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IPerspectiveFactory;
+import org.tn.qa.automation.plugin.views.DataConfigView;
+import org.tn.qa.automation.plugin.views.KeywordView;
+import org.tn.qa.automation.plugin.views.LogView;
+import org.tn.qa.automation.plugin.views.MapView;
+import org.tn.qa.automation.plugin.views.SearchView;
+import org.tn.qa.automation.plugin.views.TestCaseView;
+import org.tn.qa.automation.plugin.views.UserDefinedKeywordView;
+
+/**
+ * The one perspective of the tool: test cases, maps and data configs on the left, keywords on the
+ * right, the log and search results below the editors.
+ */
+public class AutomationPerspective implements IPerspectiveFactory {
+
+	public static final String ID = "org.tn.qa.automation.plugin.perspectives.AutomationPerspective";
+
+	public void createInitialLayout(IPageLayout layout) {
+		String sEditorArea = layout.getEditorArea();
+		layout.setEditorAreaVisible(true);
+
+		IFolderLayout oLeft = layout.createFolder("left", IPageLayout.LEFT, 0.25f, sEditorArea);
+		oLeft.addView(TestCaseView.ID);
+		oLeft.addView(MapView.ID);
+		oLeft.addView(DataConfigView.ID);
+
+		IFolderLayout oRight = layout.createFolder("right", IPageLayout.RIGHT, 0.75f, sEditorArea);
+		oRight.addView(KeywordView.ID);
+		oRight.addView(UserDefinedKeywordView.ID);
+
+		IFolderLayout oBottom = layout.createFolder("bottom", IPageLayout.BOTTOM, 0.7f, sEditorArea);
+		oBottom.addPlaceholder(LogView.ID);
+		oBottom.addPlaceholder(SearchView.ID);
+	}
+}

@@ -1,0 +1,11 @@
+package org.tn.qa.automation.plugin.wizards;
+
+import org.eclipse.ui.wizards.newresource.BasicNewResourceWizard;
+
+// Placeholder: written under its own issue.
+public class TestSuiteNewWizard extends BasicNewResourceWizard {
+
+	public boolean performFinish() {
+		throw new UnsupportedOperationException();
+	}
+}

@@ -1,0 +1,23 @@
+// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+package org.tn.qa.automation.conn.exception;
+
+public class ProjectNotRegisterException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public ProjectNotRegisterException() {
+		super();
+	}
+
+	public ProjectNotRegisterException(String message) {
+		super(message);
+	}
+
+	public ProjectNotRegisterException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
+	public ProjectNotRegisterException(Throwable cause) {
+		super(cause);
+	}
+}

@@ -1,0 +1,23 @@
+// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+package org.tn.qa.automation.conn.exception;
+
+public class ProjectSyncException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public ProjectSyncException() {
+		super();
+	}
+
+	public ProjectSyncException(String message) {
+		super(message);
+	}
+
+	public ProjectSyncException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
+	public ProjectSyncException(Throwable cause) {
+		super(cause);
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+package org.tn.qa.automation.event.dataconfig;
+
+public interface IDataConfigEventListener {
+
+	void dataconfigChanged(DataConfigEvent event);
+}

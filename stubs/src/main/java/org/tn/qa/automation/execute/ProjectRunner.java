@@ -1,0 +1,34 @@
+// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+package org.tn.qa.automation.execute;
+
+import java.io.IOException;
+import org.jdom.JDOMException;
+import org.tn.qa.automation.data.testcase.TestSuite;
+import org.tn.qa.automation.exception.MapFormatException;
+
+public class ProjectRunner {
+
+	public static void setProjectPath(String path) {
+		throw new UnsupportedOperationException();
+	}
+
+	public static String getProjectPath() {
+		throw new UnsupportedOperationException();
+	}
+
+	public static boolean ValidateTestCaseSeq(String prjPath) {
+		throw new UnsupportedOperationException();
+	}
+
+	public static TestSuite createRunSuite(String prjPath) throws IOException, JDOMException, MapFormatException {
+		throw new UnsupportedOperationException();
+	}
+
+	public static TestSuite getSATProject() throws IOException, JDOMException, MapFormatException {
+		throw new UnsupportedOperationException();
+	}
+
+	public static void main(String[] args) {
+		throw new UnsupportedOperationException();
+	}
+}

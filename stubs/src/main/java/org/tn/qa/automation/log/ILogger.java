@@ -1,0 +1,17 @@
+// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+package org.tn.qa.automation.log;
+
+public interface ILogger {
+
+	void trace(String message);
+
+	void info(String message);
+
+	void warn(String message);
+
+	void error(String message);
+
+	void info(String message, Throwable t);
+
+	void error(String message, Throwable t);
+}

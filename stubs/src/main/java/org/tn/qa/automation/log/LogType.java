@@ -1,0 +1,6 @@
+// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+package org.tn.qa.automation.log;
+
+public enum LogType {
+	TEXT, STACKTRACE, SNAPSHOT
+}
