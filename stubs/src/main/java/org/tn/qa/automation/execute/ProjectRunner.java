@@ -8,12 +8,16 @@ import org.tn.qa.automation.exception.MapFormatException;
 
 public class ProjectRunner {
 
+	private static volatile String msProjectPath = "";
+
+	/** Takes the project folder without a trailing separator. */
 	public static void setProjectPath(String path) {
-		throw new UnsupportedOperationException();
+		msProjectPath = path.endsWith("/") || path.endsWith("\\") ? path : path + "/";
 	}
 
+	/** The project folder ending in a separator, or "" before a project is set. */
 	public static String getProjectPath() {
-		throw new UnsupportedOperationException();
+		return msProjectPath;
 	}
 
 	public static boolean ValidateTestCaseSeq(String prjPath) {
