@@ -27,7 +27,7 @@ import org.tn.qa.automation.plugin.application.TAPWorkbenchAdvisor;
 /**
  * Starts the workbench as the program does and, once it is up, runs every *Test class of this
  * fragment with JUnit on the UI thread; prints "N passed, N failed" and exits 1 on a failure.
- * A class name given in the system property "tests" runs that class alone.
+ * The system property "tests" (a class name's ending) narrows them.
  */
 public class TestApplication implements IApplication {
 
@@ -63,7 +63,7 @@ public class TestApplication implements IApplication {
 		Enumeration<URL> entries = host.findEntries("org/tn/qa/automation/plugin", "*Test.class", true);
 		while (entries != null && entries.hasMoreElements()) {
 			String name = entries.nextElement().getPath().replaceFirst("^/", "").replace(".class", "").replace('/', '.');
-			if (only == null || name.endsWith(only)) {
+			if (only == null || only.isEmpty() || name.endsWith(only)) {
 				classes.add(host.loadClass(name));
 			}
 		}
