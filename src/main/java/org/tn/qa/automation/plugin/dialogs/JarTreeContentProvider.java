@@ -2,22 +2,33 @@ package org.tn.qa.automation.plugin.dialogs;
 
 import org.eclipse.jface.viewers.ITreeContentProvider;
 
-// Placeholder: written under its own issue.
+/**
+ * Jar tree of BrowserJarDialog: jars, their classes, the classes' methods.
+ */
 class JarTreeContentProvider implements ITreeContentProvider {
 
 	public Object[] getElements(Object inputElement) {
-		throw new UnsupportedOperationException();
+		return ((JarTreeInputData) inputElement).getItems().toArray();
 	}
 
 	public Object[] getChildren(Object parentElement) {
-		throw new UnsupportedOperationException();
+		if (parentElement instanceof JarItem) {
+			return ((JarItem) parentElement).getClassnames().toArray();
+		}
+		if (parentElement instanceof ClassName && ((ClassName) parentElement).getMethodnames() != null) {
+			return ((ClassName) parentElement).getMethodnames().toArray();
+		}
+		return new Object[0];
 	}
 
 	public Object getParent(Object element) {
-		throw new UnsupportedOperationException();
+		if (element instanceof MethodName) {
+			return ((MethodName) element).getParantClassName();
+		}
+		return null;
 	}
 
 	public boolean hasChildren(Object element) {
-		throw new UnsupportedOperationException();
+		return getChildren(element).length > 0;
 	}
 }

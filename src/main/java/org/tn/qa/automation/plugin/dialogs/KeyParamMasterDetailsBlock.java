@@ -288,7 +288,7 @@ class KeyParamMasterDetailsBlock extends MasterDetailsBlock {
 		File path = new File("");
 		// Icon paths join the working directory with the part of the bundle location after
 		// "file:". The location must contain "file:", or index 1 does not exist.
-		String currentPath = path.getAbsolutePath()+"\\";
+		String currentPath = path.getAbsolutePath()+File.separator;
 		
 		treeItem_add.setText("新增参数");
 		treeItem_add.setImage(new Image(Display.getCurrent(), currentPath + 

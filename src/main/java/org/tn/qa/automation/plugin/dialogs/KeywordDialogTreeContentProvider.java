@@ -1,23 +1,27 @@
 package org.tn.qa.automation.plugin.dialogs;
 
+import java.util.ArrayList;
+
 import org.eclipse.jface.viewers.ITreeContentProvider;
 
-// Placeholder: written under its own issue.
+/**
+ * Flat parameter list of the keyword dialog: the input is the block's ArrayList of KeyParam.
+ */
 class KeywordDialogTreeContentProvider implements ITreeContentProvider {
 
 	public Object[] getElements(Object inputElement) {
-		throw new UnsupportedOperationException();
+		return ((ArrayList<?>) inputElement).toArray();
 	}
 
 	public Object[] getChildren(Object parentElement) {
-		throw new UnsupportedOperationException();
+		return new Object[0];
 	}
 
 	public Object getParent(Object element) {
-		throw new UnsupportedOperationException();
+		return null;
 	}
 
 	public boolean hasChildren(Object element) {
-		throw new UnsupportedOperationException();
+		return false;
 	}
 }

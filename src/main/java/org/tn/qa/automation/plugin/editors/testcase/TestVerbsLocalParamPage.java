@@ -285,7 +285,7 @@ public class TestVerbsLocalParamPage extends FormPage {
 		final MenuItem treeItem_for = new MenuItem(menuTree, SWT.PUSH);
 		
 		File Path = new File("");
-		String currentPath = Path.getAbsolutePath()+"\\";
+		String currentPath = Path.getAbsolutePath()+File.separator;
 		
 		treeItem_add.setText("新增参数");
 		// split("file:")[1] expects the bundle location to contain "file:"; otherwise the index is
