@@ -234,7 +234,7 @@ public class TestStepPage extends FormPage {
 		if (poParent instanceof TestStepSet) {
 			((TestStepSet) poParent).setTestSteps(poSteps);
 		} else {
-			((TestShell) poParent).setSteps(poSteps);
+			((TestShell) poParent).setSteps(poSteps.toArray(new IStep[0]));
 		}
 		moTreeViewer.refresh();
 		moEditor.setDirty(true);
