@@ -80,10 +80,9 @@ class TestStepPageTest {
 		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 	}
 
-	static TestStepPage open(String path, String text, int index) throws Exception {
+	static TestStepPage open(String path, String text, String title) throws Exception {
 		CommonFormEditor editor = (CommonFormEditor) IDE.openEditor(page(), TestProjects.write(project, path, text));
-		editor.setActivePage(index);
-		return (TestStepPage) editor.getActivePageInstance();
+		return (TestStepPage) editor.setActivePage(title);
 	}
 
 	static List<String> names(TreeItem[] items) {
@@ -182,7 +181,7 @@ class TestStepPageTest {
 
 	@Test
 	void caseAndSuiteOpenInTheirEditors() throws Exception {
-		TestStepPage casePage = open("testcases/a.tc", CASE, 1);
+		TestStepPage casePage = open("testcases/a.tc", CASE, "测试步骤");
 		assertTrue(casePage.getEditor() instanceof TestCaseEditor);
 		assertEquals("测试步骤", casePage.getTitle());
 		assertEquals(List.of("打开网址", "点击", "集"), names(casePage.getTableViewer().getTree().getItems()));
@@ -190,7 +189,7 @@ class TestStepPageTest {
 		assertEquals(List.of("点击"), names(item(casePage, 2).getItems()));
 
 		project.getFolder("testcases/s").create(true, true, null);
-		TestStepPage suitePage = open("testcases/s/s.ts", "<root ver=\"1.0\"><before/><after><step id=\"Click\"/></after><fault/></root>", 1);
+		TestStepPage suitePage = open("testcases/s/s.ts", "<root ver=\"1.0\"><before/><after><step id=\"Click\"/></after><fault/></root>", "后置步骤");
 		assertTrue(suitePage.getEditor() instanceof TestSuiteEditor);
 		assertEquals("后置步骤", suitePage.getTitle());
 		assertEquals(List.of("点击"), names(suitePage.getTableViewer().getTree().getItems()));
@@ -198,7 +197,7 @@ class TestStepPageTest {
 
 	@Test
 	void stepsAreDroppedEditedMovedCopiedPastedDeletedAndSaved() throws Exception {
-		TestStepPage page = open("testcases/b.tc", CASE, 1);
+		TestStepPage page = open("testcases/b.tc", CASE, "测试步骤");
 		CommonFormEditor editor = (CommonFormEditor) page.getEditor();
 		drop(page, new TestStep[] { new TestStep("OpenUrl") }, item(page, 1));
 		assertEquals(List.of("打开网址", "点击", "打开网址", "集"), names(page.getTableViewer().getTree().getItems()));
@@ -227,7 +226,7 @@ class TestStepPageTest {
 
 	@Test
 	void descriptionIsEdited() throws Exception {
-		TestStepPage page = open("testcases/c.tc", CASE, 1);
+		TestStepPage page = open("testcases/c.tc", CASE, "测试步骤");
 		editDialog("用例描述", null);
 		run(page, "用例描述", null);
 		assertTrue(((CommonFormEditor) page.getEditor()).isDirty());
@@ -237,7 +236,7 @@ class TestStepPageTest {
 	@Test
 	void combinedKeywordStepsAreEdited() throws Exception {
 		project.getFolder("keyword/g").create(true, true, null);
-		TestStepPage page = open("keyword/g/login.ks", "<root ver=\"1.0\"><id>login</id><steps><step id=\"Click\"/></steps></root>", 1);
+		TestStepPage page = open("keyword/g/login.ks", "<root ver=\"1.0\"><id>login</id><steps><step id=\"Click\"/></steps></root>", "组合关键字");
 		assertEquals("组合关键字", page.getTitle());
 		drop(page, new TestStep[] { new TestStep("OpenUrl") }, null);
 		// a combined keyword does not take a combined keyword
@@ -250,7 +249,7 @@ class TestStepPageTest {
 
 	@Test
 	void movesStayInTheirListAndSetsStayOnTop() throws Exception {
-		TestStepPage page = open("testcases/d.tc", CASE, 1);
+		TestStepPage page = open("testcases/d.tc", CASE, "测试步骤");
 		run(page, "上移", item(page, 0));
 		run(page, "下移", item(page, 2));
 		assertEquals(List.of("打开网址", "点击", "集"), names(page.getTableViewer().getTree().getItems()));
@@ -269,11 +268,10 @@ class TestStepPageTest {
 
 	@Test
 	void stepsArePastedIntoAnotherPage() throws Exception {
-		TestStepPage casePage = open("testcases/e.tc", CASE, 1);
+		TestStepPage casePage = open("testcases/e.tc", CASE, "测试步骤");
 		run(casePage, "复制", item(casePage, 0));
 		CommonFormEditor editor = (CommonFormEditor) casePage.getEditor();
-		editor.setActivePage(3);
-		TestStepPage faultPage = (TestStepPage) editor.getActivePageInstance();
+		TestStepPage faultPage = (TestStepPage) editor.setActivePage("容错步骤");
 		run(faultPage, "粘贴", null);
 		assertEquals(List.of("打开网址"), names(faultPage.getTableViewer().getTree().getItems()));
 		assertEquals("url=a; ", item(faultPage, 0).getText(1));
