@@ -1,70 +1,81 @@
-// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+// Stand-in for the maker's core library (not served anywhere).
 package org.tn.qa.automation.param;
 
+/** The runtime settings of the settings dialog (times in ms), kept for the session. */
 public class RuntimeProperty
 {
+	private static RuntimeProperty moInstance = new RuntimeProperty();
+
+	private int miMaxWaitTime = 30000;
+	private int miInterval = 200;
+	private int miStableTime = 1000;
+	private int miMaxExecuteTime = 180000;
+	private int miKeywordSleepTime = 0;
+	/** The log levels printed to the console, joined with ";". */
+	private String msOutputConsoleLog = "ERROR;WARN;INFO;DEBUG;TRACE";
+
 	public static RuntimeProperty getInstance()
 	{
-		throw new UnsupportedOperationException();
+		return moInstance;
 	}
 
 	public int getVALUE_MaxWaitTime()
 	{
-		throw new UnsupportedOperationException();
+		return miMaxWaitTime;
 	}
 
 	public void setVALUE_MaxWaitTime(int value)
 	{
-		throw new UnsupportedOperationException();
+		miMaxWaitTime = value;
 	}
 
 	public int getVALUE_Interval()
 	{
-		throw new UnsupportedOperationException();
+		return miInterval;
 	}
 
 	public void setVALUE_Interval(int value)
 	{
-		throw new UnsupportedOperationException();
+		miInterval = value;
 	}
 
 	public int getVALUE_StableTime()
 	{
-		throw new UnsupportedOperationException();
+		return miStableTime;
 	}
 
 	public void setVALUE_StableTime(int value)
 	{
-		throw new UnsupportedOperationException();
+		miStableTime = value;
 	}
 
 	public int getVALUE_MaxExecuteTime()
 	{
-		throw new UnsupportedOperationException();
+		return miMaxExecuteTime;
 	}
 
 	public void setVALUE_MaxExecuteTime(int value)
 	{
-		throw new UnsupportedOperationException();
+		miMaxExecuteTime = value;
 	}
 
 	public int getVALUE_KeywordSleepTime()
 	{
-		throw new UnsupportedOperationException();
+		return miKeywordSleepTime;
 	}
 
 	public void setVALUE_KeywordSleepTime(int value)
 	{
-		throw new UnsupportedOperationException();
+		miKeywordSleepTime = value;
 	}
 
 	public String getVALUE_OutputConsoleLog()
 	{
-		throw new UnsupportedOperationException();
+		return msOutputConsoleLog;
 	}
 
 	public void setVALUE_OutputConsoleLog(String value)
 	{
-		throw new UnsupportedOperationException();
+		msOutputConsoleLog = value;
 	}
 }

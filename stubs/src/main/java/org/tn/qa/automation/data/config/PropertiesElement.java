@@ -1,45 +1,50 @@
-// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+// Stand-in for the maker's core library (not served anywhere).
 package org.tn.qa.automation.data.config;
 
+/** One key/value row of a data config; the id is the 0-based row index as text. */
 public class PropertiesElement
 {
+	private String msId = "";
+	private String msKey = "";
+	private String msValue = "";
+
 	public PropertiesElement()
 	{
-		throw new UnsupportedOperationException();
 	}
 
 	public PropertiesElement(String key, String value)
 	{
-		throw new UnsupportedOperationException();
+		msKey = key;
+		msValue = value;
 	}
 
 	public String getId()
 	{
-		throw new UnsupportedOperationException();
+		return msId;
 	}
 
 	public void setId(String id)
 	{
-		throw new UnsupportedOperationException();
+		msId = id;
 	}
 
 	public String getKey()
 	{
-		throw new UnsupportedOperationException();
+		return msKey;
 	}
 
 	public void setKey(String key)
 	{
-		throw new UnsupportedOperationException();
+		msKey = key;
 	}
 
 	public String getValue()
 	{
-		throw new UnsupportedOperationException();
+		return msValue;
 	}
 
 	public void setValue(String value)
 	{
-		throw new UnsupportedOperationException();
+		msValue = value;
 	}
 }

@@ -1,60 +1,83 @@
-// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+// Stand-in for the maker's core library (not served anywhere).
 package org.tn.qa.automation.data.testcase;
 
+/** A test case (.tc): a description and four shells. */
 public class TestCase
 {
+	private String msName;
+	private String msDesc = "";
+	private TestShell moBeforeShell = newShell();
+	private TestShell moCaseShell = newShell();
+	private TestShell moAfterShell = newShell();
+	private TestShell moFaultShell = newShell();
+	private TestSuite moParent;
+	private String msTestCaseFilePath;
+
+	public TestCase(String name)
+	{
+		msName = name;
+	}
+
+	private TestShell newShell()
+	{
+		TestShell oShell = new TestShell();
+		oShell.setParent(this);
+		return oShell;
+	}
+
 	public TestShell getBeforeShell()
 	{
-		throw new UnsupportedOperationException();
+		return moBeforeShell;
 	}
 
 	public TestShell getCaseShell()
 	{
-		throw new UnsupportedOperationException();
+		return moCaseShell;
 	}
 
 	public TestShell getAfterShell()
 	{
-		throw new UnsupportedOperationException();
+		return moAfterShell;
 	}
 
 	public TestShell getFaultShell()
 	{
-		throw new UnsupportedOperationException();
+		return moFaultShell;
 	}
 
+	/** The file name without ".tc". */
 	public String getName()
 	{
-		throw new UnsupportedOperationException();
+		return msName;
 	}
 
 	public String getDesc()
 	{
-		throw new UnsupportedOperationException();
+		return msDesc;
 	}
 
 	public void setDesc(String desc)
 	{
-		throw new UnsupportedOperationException();
+		msDesc = desc;
 	}
 
 	public TestSuite getParent()
 	{
-		throw new UnsupportedOperationException();
+		return moParent;
 	}
 
 	public void setParent(TestSuite parent)
 	{
-		throw new UnsupportedOperationException();
+		moParent = parent;
 	}
 
 	public String getTestCaseFilePath()
 	{
-		throw new UnsupportedOperationException();
+		return msTestCaseFilePath;
 	}
 
 	public void setTestCaseFilePath(String path)
 	{
-		throw new UnsupportedOperationException();
+		msTestCaseFilePath = path;
 	}
 }

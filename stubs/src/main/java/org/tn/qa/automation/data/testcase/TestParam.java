@@ -1,25 +1,28 @@
-// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+// Stand-in for the maker's core library (not served anywhere).
 package org.tn.qa.automation.data.testcase;
 
 public class TestParam
 {
+	private String msId;
+	private String msValue = "";
+
 	public TestParam(String id)
 	{
-		throw new UnsupportedOperationException();
+		msId = id;
 	}
 
 	public String getId()
 	{
-		throw new UnsupportedOperationException();
+		return msId;
 	}
 
 	public String getValue()
 	{
-		throw new UnsupportedOperationException();
+		return msValue;
 	}
 
 	public void setValue(String value)
 	{
-		throw new UnsupportedOperationException();
+		msValue = value;
 	}
 }

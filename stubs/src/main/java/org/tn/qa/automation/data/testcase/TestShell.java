@@ -1,6 +1,9 @@
-// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+// Stand-in for the maker's core library (not served anywhere).
 package org.tn.qa.automation.data.testcase;
 
+import java.util.ArrayList;
+
+/** One step list of a case or suite (before, case, after or fault), or of a combined keyword. */
 public class TestShell
 {
 	public enum SHELL_TYPE
@@ -8,38 +11,69 @@ public class TestShell
 		BEFORE_TESTSTEP, CASE_TESTSTEP, AFTER_TESTSTEP, FAULT_TESTSTEP
 	}
 
+	private SHELL_TYPE moShellType;
+	private ArrayList<IStep> moSteps = new ArrayList<IStep>();
+	private String msParentCasePath;
+	private Object moParent;
+
 	public SHELL_TYPE getShellType()
 	{
-		throw new UnsupportedOperationException();
+		return moShellType;
 	}
 
 	public void setShellType(SHELL_TYPE shellType)
 	{
-		throw new UnsupportedOperationException();
+		moShellType = shellType;
 	}
 
 	public IStep[] getSteps()
 	{
-		throw new UnsupportedOperationException();
+		return moSteps.toArray(new IStep[0]);
 	}
 
+	/** Replaces the steps; each gets this shell as its parent. */
+	public void setSteps(IStep[] steps)
+	{
+		moSteps.clear();
+		for (IStep oStep : steps)
+			addStep(oStep);
+	}
+
+	public void addStep(IStep step)
+	{
+		step.setParent(this);
+		moSteps.add(step);
+	}
+
+	/** The project-relative path of the .tc/.ts file, e.g. testcases\a\b.tc. */
 	public String getParentCasePath()
 	{
-		throw new UnsupportedOperationException();
+		return msParentCasePath;
 	}
 
 	public void setParentCasePath(String parentCasePath)
 	{
-		throw new UnsupportedOperationException();
+		msParentCasePath = parentCasePath;
 	}
 
+	/** The TestCase or TestSuite (or TestVerbs) owning the shell. */
 	public Object getParent()
 	{
-		throw new UnsupportedOperationException();
+		return moParent;
 	}
 
 	public void setParent(Object parent)
 	{
-		throw new UnsupportedOperationException();
+		moParent = parent;
+	}
+
+	/** The 1-based position of the step in its shell or set; 0 when it is in neither. */
+	static int serialIdOf(IStep poStep)
+	{
+		if (poStep.getParent() instanceof TestShell)
+			return ((TestShell) poStep.getParent()).moSteps.indexOf(poStep) + 1;
+		if (poStep.getParent() instanceof TestStepSet)
+			return ((TestStepSet) poStep.getParent()).getTestSteps().indexOf(poStep) + 1;
+		return 0;
 	}
 }

@@ -1,72 +1,83 @@
-// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+// Stand-in for the maker's core library (not served anywhere).
 package org.tn.qa.automation.data.testcase;
 
 import java.util.ArrayList;
 
+/** A named group of steps inside a shell. */
 public class TestStepSet implements IStep
 {
+	private String msName;
+	private String msComment = "";
+	private ArrayList<IStep> moSteps = new ArrayList<IStep>();
+	private Object moParent;
+
+	/** The last two arguments are unused (callers pass null). */
 	public TestStepSet(String name, Object arg2, Object arg3)
 	{
-		throw new UnsupportedOperationException();
+		msName = name;
 	}
 
 	public String getName()
 	{
-		throw new UnsupportedOperationException();
+		return msName;
 	}
 
 	public String getComment()
 	{
-		throw new UnsupportedOperationException();
+		return msComment;
 	}
 
 	public void setComment(String comment)
 	{
-		throw new UnsupportedOperationException();
+		msComment = comment;
 	}
 
 	public ArrayList<IStep> getTestSteps()
 	{
-		throw new UnsupportedOperationException();
+		return moSteps;
 	}
 
+	/** Replaces the members; each gets this set as its parent. */
 	public void setTestSteps(ArrayList<IStep> steps)
 	{
-		throw new UnsupportedOperationException();
+		moSteps = steps;
+		for (IStep oStep : steps)
+			oStep.setParent(this);
 	}
 
 	public boolean hasChildren()
 	{
-		throw new UnsupportedOperationException();
+		return !moSteps.isEmpty();
 	}
 
 	public Object getParent()
 	{
-		throw new UnsupportedOperationException();
+		return moParent;
 	}
 
 	public void setParent(Object parent)
 	{
-		throw new UnsupportedOperationException();
+		moParent = parent;
 	}
 
+	/** A set has no keyword: its id is its name. */
 	public String getId()
 	{
-		throw new UnsupportedOperationException();
+		return msName;
 	}
 
+	/** A set has no parameters. */
 	public ArrayList<TestParam> getParams()
 	{
-		throw new UnsupportedOperationException();
+		return new ArrayList<TestParam>();
 	}
 
 	public void setParams(ArrayList<TestParam> params)
 	{
-		throw new UnsupportedOperationException();
 	}
 
 	public int getSerialId()
 	{
-		throw new UnsupportedOperationException();
+		return TestShell.serialIdOf(this);
 	}
 }

@@ -1,93 +1,157 @@
-// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+// Stand-in for the maker's core library (not served anywhere).
 package org.tn.qa.automation.data.testcase;
 
 import java.util.ArrayList;
 import java.util.List;
 
+/** A suite (folder X holding X/X.ts): before, after and fault shells, its cases and sub-suites. */
 public class TestSuite
 {
+	private String msName;
+	private TestShell moBeforeShell = newShell();
+	private TestShell moAfterShell = newShell();
+	private TestShell moFaultShell = newShell();
+	private TestSuite moParent;
+	private List<TestCase> moTestCases = new ArrayList<TestCase>();
+	private List<TestSuite> moTestSuites = new ArrayList<TestSuite>();
+	private int miRunTimes = 1;
+	private int miCurrentTimes = 1;
+	private String msTestSuiteFilePath;
+
+	public TestSuite(String name)
+	{
+		msName = name;
+	}
+
+	private TestShell newShell()
+	{
+		TestShell oShell = new TestShell();
+		oShell.setParent(this);
+		return oShell;
+	}
+
 	public TestShell getBeforeShell()
 	{
-		throw new UnsupportedOperationException();
+		return moBeforeShell;
 	}
 
 	public TestShell getAfterShell()
 	{
-		throw new UnsupportedOperationException();
+		return moAfterShell;
 	}
 
 	public TestShell getFaultShell()
 	{
-		throw new UnsupportedOperationException();
+		return moFaultShell;
 	}
 
+	/** The folder name; the root suite is "testcases". */
 	public String getName()
 	{
-		throw new UnsupportedOperationException();
+		return msName;
 	}
 
 	public TestSuite getParent()
 	{
-		throw new UnsupportedOperationException();
+		return moParent;
 	}
 
 	public List<TestCase> getTestCases()
 	{
-		throw new UnsupportedOperationException();
+		return moTestCases;
 	}
 
 	public List<TestSuite> getTestSuites()
 	{
-		throw new UnsupportedOperationException();
+		return moTestSuites;
 	}
 
 	public void add(TestCase testCase)
 	{
-		throw new UnsupportedOperationException();
+		testCase.setParent(this);
+		moTestCases.add(testCase);
 	}
 
 	public void add(TestSuite testSuite)
 	{
-		throw new UnsupportedOperationException();
+		testSuite.moParent = this;
+		moTestSuites.add(testSuite);
 	}
 
+	/** The number of cases here and in every sub-suite. */
 	public int getTestCaseNumbers()
 	{
-		throw new UnsupportedOperationException();
+		int iNumbers = moTestCases.size();
+		for (TestSuite oSuite : moTestSuites)
+			iNumbers += oSuite.getTestCaseNumbers();
+		return iNumbers;
 	}
 
 	public int getRunTimes()
 	{
-		throw new UnsupportedOperationException();
+		return miRunTimes;
 	}
 
 	public void setRunTimes(int runTimes)
 	{
-		throw new UnsupportedOperationException();
+		miRunTimes = runTimes;
+	}
+
+	/** The current run (1-based) of getRunTimes(). */
+	public int getCurrentTimes()
+	{
+		return miCurrentTimes;
 	}
 
 	public void setCurrentTimes(int currentTimes)
 	{
-		throw new UnsupportedOperationException();
+		miCurrentTimes = currentTimes;
 	}
 
 	public String getTestSuiteFilePath()
 	{
-		throw new UnsupportedOperationException();
+		return msTestSuiteFilePath;
 	}
 
 	public void setTestSuiteFilePath(String path)
 	{
-		throw new UnsupportedOperationException();
+		msTestSuiteFilePath = path;
 	}
 
+	/** The steps, directly in a shell of this suite or below, with a parameter part (split at "||") equal to locator (map::path::element). */
 	public ArrayList<IStep> findMapReferences(String locator)
 	{
-		throw new UnsupportedOperationException();
+		return find(new ArrayList<IStep>(), locator, false);
 	}
 
+	/** The TestVerbs, directly in a shell of this suite or below, that call the user-defined keyword. */
 	public ArrayList<IStep> findUDKRef(String keywordId)
 	{
-		throw new UnsupportedOperationException();
+		return find(new ArrayList<IStep>(), keywordId, true);
+	}
+
+	private ArrayList<IStep> find(ArrayList<IStep> poFound, String psWhat, boolean pbUDK)
+	{
+		ArrayList<TestShell> oShells = new ArrayList<TestShell>(List.of(moBeforeShell, moAfterShell, moFaultShell));
+		for (TestCase oCase : moTestCases)
+			oShells.addAll(List.of(oCase.getBeforeShell(), oCase.getCaseShell(), oCase.getAfterShell(), oCase.getFaultShell()));
+		for (TestShell oShell : oShells)
+			for (IStep oStep : oShell.getSteps()) {
+				if (pbUDK) {
+					if (oStep instanceof TestVerbs && oStep.getId().equals(psWhat))
+						poFound.add(oStep);
+					continue;
+				}
+				if (oStep instanceof TestStepSet)
+					continue;
+				for (TestParam oParam : oStep.getParams())
+					if (List.of(oParam.getValue().split("\\|\\|")).contains(psWhat)) {
+						poFound.add(oStep);
+						break;
+					}
+			}
+		for (TestSuite oSuite : moTestSuites)
+			oSuite.find(poFound, psWhat, pbUDK);
+		return poFound;
 	}
 }

@@ -1,84 +1,100 @@
-// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+// Stand-in for the maker's core library (not served anywhere).
 package org.tn.qa.automation.data.testcase;
 
 import java.util.ArrayList;
 
+import org.tn.qa.automation.config.KeywordPool;
+import org.tn.qa.automation.config.UserDefineKeyword;
 import org.tn.qa.automation.data.keyword.Keyword;
 
+/**
+ * A step that calls a user-defined (combined) keyword; read from a .ks file it also holds that
+ * keyword's own steps.
+ */
 public class TestVerbs implements IStep
 {
+	private String msId = "";
+	private String msComment = "";
+	private ArrayList<TestParam> moParams = new ArrayList<TestParam>();
+	private Object moParent;
+	private TestShell moShell = new TestShell();
+
 	public TestVerbs()
 	{
-		throw new UnsupportedOperationException();
 	}
 
 	public TestVerbs(String id)
 	{
-		throw new UnsupportedOperationException();
+		msId = id;
 	}
 
 	public String getId()
 	{
-		throw new UnsupportedOperationException();
+		return msId;
 	}
 
 	public void setId(String id)
 	{
-		throw new UnsupportedOperationException();
+		msId = id;
 	}
 
 	public String getComment()
 	{
-		throw new UnsupportedOperationException();
+		return msComment;
 	}
 
 	public void setComment(String comment)
 	{
-		throw new UnsupportedOperationException();
+		msComment = comment;
 	}
 
 	public ArrayList<TestParam> getParams()
 	{
-		throw new UnsupportedOperationException();
+		return moParams;
 	}
 
 	public void setParams(ArrayList<TestParam> params)
 	{
-		throw new UnsupportedOperationException();
+		moParams = params;
 	}
 
 	public void addParam(TestParam param)
 	{
-		throw new UnsupportedOperationException();
+		moParams.add(param);
 	}
 
 	public Object getParent()
 	{
-		throw new UnsupportedOperationException();
+		return moParent;
 	}
 
 	public void setParent(Object parent)
 	{
-		throw new UnsupportedOperationException();
+		moParent = parent;
 	}
 
+	/** The related keyword's name, or the id when the keyword is unknown. */
 	public String getName()
 	{
-		throw new UnsupportedOperationException();
+		Keyword oKeyword = getRelatedKeyword();
+		return oKeyword == null ? msId : oKeyword.getName();
 	}
 
 	public int getSerialId()
 	{
-		throw new UnsupportedOperationException();
+		return TestShell.serialIdOf(this);
 	}
 
+	/** The user-defined keyword with this id; null when there is none. */
 	public Keyword getRelatedKeyword()
 	{
-		throw new UnsupportedOperationException();
+		return KeywordPool.findKeywordById(UserDefineKeyword.instance().getKeywordManager(), msId);
 	}
 
+	/** The keyword's own steps (of a .ks file), as a shell whose parent is this object; edits go back into it. */
 	public TestShell convertToTestShell()
 	{
-		throw new UnsupportedOperationException();
+		moShell.setParent(this);
+		return moShell;
 	}
 }
