@@ -6,6 +6,10 @@ public class MapFormatException extends Exception
 {
 	private static final long serialVersionUID = 1L;
 
+	public MapFormatException()
+	{
+	}
+
 	public MapFormatException(String message)
 	{
 		super(message);

@@ -6,10 +6,10 @@ public class TestCase
 {
 	private String msName;
 	private String msDesc = "";
-	private TestShell moBeforeShell = newShell();
-	private TestShell moCaseShell = newShell();
-	private TestShell moAfterShell = newShell();
-	private TestShell moFaultShell = newShell();
+	private TestShell moBeforeShell = newShell(TestShell.SHELL_TYPE.BEFORE_TESTSTEP);
+	private TestShell moCaseShell = newShell(TestShell.SHELL_TYPE.CASE_TESTSTEP);
+	private TestShell moAfterShell = newShell(TestShell.SHELL_TYPE.AFTER_TESTSTEP);
+	private TestShell moFaultShell = newShell(TestShell.SHELL_TYPE.FAULT_TESTSTEP);
 	private TestSuite moParent;
 	private String msTestCaseFilePath;
 
@@ -18,9 +18,10 @@ public class TestCase
 		msName = name;
 	}
 
-	private TestShell newShell()
+	private TestShell newShell(TestShell.SHELL_TYPE poType)
 	{
 		TestShell oShell = new TestShell();
+		oShell.setShellType(poType);
 		oShell.setParent(this);
 		return oShell;
 	}

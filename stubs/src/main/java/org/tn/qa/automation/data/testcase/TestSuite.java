@@ -8,9 +8,9 @@ import java.util.List;
 public class TestSuite
 {
 	private String msName;
-	private TestShell moBeforeShell = newShell();
-	private TestShell moAfterShell = newShell();
-	private TestShell moFaultShell = newShell();
+	private TestShell moBeforeShell = newShell(TestShell.SHELL_TYPE.BEFORE_TESTSTEP);
+	private TestShell moAfterShell = newShell(TestShell.SHELL_TYPE.AFTER_TESTSTEP);
+	private TestShell moFaultShell = newShell(TestShell.SHELL_TYPE.FAULT_TESTSTEP);
 	private TestSuite moParent;
 	private List<TestCase> moTestCases = new ArrayList<TestCase>();
 	private List<TestSuite> moTestSuites = new ArrayList<TestSuite>();
@@ -23,9 +23,10 @@ public class TestSuite
 		msName = name;
 	}
 
-	private TestShell newShell()
+	private TestShell newShell(TestShell.SHELL_TYPE poType)
 	{
 		TestShell oShell = new TestShell();
+		oShell.setShellType(poType);
 		oShell.setParent(this);
 		return oShell;
 	}

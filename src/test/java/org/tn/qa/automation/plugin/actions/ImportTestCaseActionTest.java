@@ -1,0 +1,97 @@
+package org.tn.qa.automation.plugin.actions;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.tn.qa.automation.data.io.TestCaseFile;
+import org.tn.qa.automation.plugin.tests.TestProjects;
+
+/** Project > ImportTestCase: rows of an .xls sheet become .tc files. */
+class ImportTestCaseActionTest {
+
+	private IProject project;
+
+	@AfterEach
+	void tearDown() throws Exception {
+		TestProjects.delete(project);
+	}
+
+	@Test
+	void importWritesOneCasePerNumberedRow() throws Exception {
+		project = TestProjects.create("ImportTest");
+		File xls = new File(project.getLocation().toFile(), "cases.xls");
+		WritableWorkbook book = Workbook.createWorkbook(xls);
+		book.createSheet("other", 0);
+		WritableSheet sheet = book.createSheet("cases", 1);
+		String[][] rows = { { "编号", "名称" }, { "TC001", "登录成功" }, { "", "无编号" }, { "TC003", "退出" } };
+		for (int r = 0; r < rows.length; r++)
+			for (int c = 0; c < 2; c++)
+				sheet.addCell(new Label(c, r, rows[r][c]));
+		book.write();
+		book.close();
+		File target = new File(project.getLocation().toFile(), "testcases/导入");
+
+		// Fills the dialog (path, sheet 2, columns 1 and 2, rows 2..7, target) and presses OK, then
+		// Cancel once the success message was answered.
+		Display display = Display.getCurrent();
+		display.timerExec(300, new Runnable() {
+			public void run() {
+				for (Shell shell : display.getShells())
+					if (shell.isVisible() && "导入测试用例".equals(shell.getText())) {
+						List<Control> controls = all(shell);
+						String[] values = { xls.getPath(), "2", "1", "2", "2", "7", target.getPath() };
+						int i = 0;
+						for (Control control : controls)
+							if (control instanceof Text)
+								((Text) control).setText(values[i++]);
+						TestProjects.answer("提示", "OK");
+						press(controls, "OK");
+						press(all(shell), "Cancel");
+						return;
+					}
+				display.timerExec(300, this);
+			}
+		});
+		new ImportTestCaseAction("导入测试用例").run();
+
+		assertEquals("登录成功", new TestCaseFile(new File(target, "TC001.tc").getPath()).read().getDesc());
+		assertEquals("退出", new TestCaseFile(new File(target, "TC003.tc").getPath()).read().getDesc());
+		assertEquals(2, target.list().length);
+	}
+
+	static void press(List<Control> controls, String label) {
+		for (Control control : controls)
+			if (control instanceof Button && label.equals(((Button) control).getText())) {
+				control.notifyListeners(SWT.Selection, null);
+				return;
+			}
+	}
+
+	static List<Control> all(Composite parent) {
+		List<Control> controls = new ArrayList<>();
+		for (Control child : parent.getChildren()) {
+			controls.add(child);
+			if (child instanceof Composite)
+				controls.addAll(all((Composite) child));
+		}
+		return controls;
+	}
+}

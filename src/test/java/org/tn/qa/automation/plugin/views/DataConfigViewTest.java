@@ -1,0 +1,91 @@
+package org.tn.qa.automation.plugin.views;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.tn.qa.automation.component.file.PropertiesFile;
+import org.tn.qa.automation.data.config.PropertiesElement;
+import org.tn.qa.automation.param.Reference;
+import org.tn.qa.automation.plugin.editors.DataConfigEditor;
+import org.tn.qa.automation.plugin.tests.TestProjects;
+
+/** Data configs: Set Default in the DataConfig view, and the DataConfig editor's load and save. */
+class DataConfigViewTest {
+
+	private IProject project;
+	private IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+
+	@AfterEach
+	void tearDown() throws Exception {
+		page.closeAllEditors(false);
+		TestProjects.delete(project);
+		Reference.setCurrentDataConfigPath(null);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(owner);
+	}
+
+	static String rows(ArrayList<PropertiesElement> elements) {
+		String text = "";
+		for (PropertiesElement e : elements)
+			text += e.getId() + ":" + e.getKey() + "=" + e.getValue() + ";";
+		return text;
+	}
+
+	@Test
+	void setDefaultWritesTheConfFileAndReferenceFollows() throws Exception {
+		project = TestProjects.create("DataConfigTest");
+		TestProjects.write(project, "config/DataConfig.properties", "url=http://a\n");
+		IFile b = TestProjects.write(project, "config/b.properties", "url=http://b\nuser=李四\n");
+		IViewPart old = page.findView(DataConfigView.ID);
+		if (old != null)
+			page.hideView(old);
+		DataConfigView view = (DataConfigView) page.showView(DataConfigView.ID);
+		TestProjects.pump();
+
+		((TreeViewer) field(view, "moDataConfigTreeViewer")).setSelection(new StructuredSelection(b));
+		((Action) field(view, "moDefault")).run();
+
+		assertEquals("b.properties", Files.readString(project.getFile("config/DefaultDataConfig.conf").getLocation().toFile().toPath()));
+		assertTrue(Reference.getCurrentDataConfigPath().endsWith("config/b.properties"));
+		Reference.refresh();
+		assertEquals("http://b 李四", Reference.getValue("${url} ${user}"));
+		page.hideView(view);
+	}
+
+	@Test
+	void editorLoadsRowsInFileOrderAndSavesThemBack() throws Exception {
+		project = TestProjects.create("DataConfigTest");
+		IFile file = TestProjects.write(project, "config/c.properties", "zeta=1\nuser=李四\nalpha=a:b\n");
+		DataConfigEditor editor = (DataConfigEditor) IDE.openEditor(page, file);
+		ArrayList<PropertiesElement> elements = field(editor, "oAllElement");
+		assertEquals("0:zeta=1;1:user=李四;2:alpha=a:b;", rows(elements));
+
+		elements.get(1).setValue("王五");
+		elements.add(new PropertiesElement("new", "x=1"));
+		editor.doSave(null);
+
+		String path = file.getLocation().toOSString();
+		assertEquals("0:zeta=1;1:user=王五;2:alpha=a:b;3:new=x=1;", rows(new PropertiesFile(path).loadElement()));
+		assertTrue(Files.readString(file.getLocation().toFile().toPath()).contains("user=王五\n"));
+	}
+}
