@@ -1,80 +1,98 @@
-// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+// Stand-in for the maker's core library (not served anywhere).
 package org.tn.qa.automation.data.keyword;
 
+/**
+ * A parameter definition of a keyword. Equality is identity: equal-valued copies stay distinct in
+ * the lists the editors search. The value pool is one string of entries, each ending in the four
+ * characters \r\n; the data pool is "" until set ("@<file>.properties", "@<map path>" or "@Null").
+ */
 public class KeyParam
 {
+	private String msId;
+	private String msName;
+	private String msDefaultValue;
+	private String msValuePool;
+	private boolean mbRequired;
+	private String msComment;
+	private String msDataPool = "";
+
 	public KeyParam(String id, String name, String defaultValue, String valuePool, boolean required, String comment)
 	{
-		throw new UnsupportedOperationException();
+		msId = id;
+		msName = name;
+		msDefaultValue = defaultValue;
+		msValuePool = valuePool;
+		mbRequired = required;
+		msComment = comment;
 	}
 
 	public String getId()
 	{
-		throw new UnsupportedOperationException();
+		return msId;
 	}
 
 	public void setId(String id)
 	{
-		throw new UnsupportedOperationException();
+		msId = id;
 	}
 
 	public String getName()
 	{
-		throw new UnsupportedOperationException();
+		return msName;
 	}
 
 	public void setName(String name)
 	{
-		throw new UnsupportedOperationException();
+		msName = name;
 	}
 
 	public String getDefaultValue()
 	{
-		throw new UnsupportedOperationException();
+		return msDefaultValue;
 	}
 
 	public void setDefaultValue(String defaultValue)
 	{
-		throw new UnsupportedOperationException();
+		msDefaultValue = defaultValue;
 	}
 
 	public String getValuePool()
 	{
-		throw new UnsupportedOperationException();
+		return msValuePool;
 	}
 
 	public void setValuePool(String valuePool)
 	{
-		throw new UnsupportedOperationException();
+		msValuePool = valuePool;
 	}
 
 	public boolean isRequired()
 	{
-		throw new UnsupportedOperationException();
+		return mbRequired;
 	}
 
 	public void setRequired(boolean required)
 	{
-		throw new UnsupportedOperationException();
+		mbRequired = required;
 	}
 
 	public String getComment()
 	{
-		throw new UnsupportedOperationException();
+		return msComment;
 	}
 
 	public void setComment(String comment)
 	{
-		throw new UnsupportedOperationException();
+		msComment = comment;
 	}
 
 	public String getDataPool()
 	{
-		throw new UnsupportedOperationException();
+		return msDataPool;
 	}
 
 	public void setDataPool(String dataPool)
 	{
-		throw new UnsupportedOperationException();
+		msDataPool = dataPool;
 	}
 }

@@ -1,72 +1,84 @@
-// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+// Stand-in for the maker's core library (not served anywhere).
 package org.tn.qa.automation.data.keyword;
 
 import java.util.ArrayList;
 
+/**
+ * One keyword: a business or common keyword implemented by "class:method", or a combined keyword
+ * implemented by "<name>.ks". A new keyword has "" in its text fields and no parameters.
+ */
 public class Keyword
 {
+	private String msId;
+	private String msName = "";
+	private String msComment = "";
+	private String msImplementClass = "";
+	private ArrayList<KeyParam> moParams = new ArrayList<KeyParam>();
+	Group moParent;
+
 	public Keyword()
 	{
-		throw new UnsupportedOperationException();
+		this("");
 	}
 
 	public Keyword(String id)
 	{
-		throw new UnsupportedOperationException();
+		msId = id;
 	}
 
 	public String getId()
 	{
-		throw new UnsupportedOperationException();
+		return msId;
 	}
 
 	public void setId(String id)
 	{
-		throw new UnsupportedOperationException();
+		msId = id;
 	}
 
 	public String getName()
 	{
-		throw new UnsupportedOperationException();
+		return msName;
 	}
 
 	public void setName(String name)
 	{
-		throw new UnsupportedOperationException();
+		msName = name;
 	}
 
 	public String getComment()
 	{
-		throw new UnsupportedOperationException();
+		return msComment;
 	}
 
 	public void setComment(String comment)
 	{
-		throw new UnsupportedOperationException();
+		msComment = comment;
 	}
 
 	public String getImplementClass()
 	{
-		throw new UnsupportedOperationException();
+		return msImplementClass;
 	}
 
 	public void setImplementClass(String implementClass)
 	{
-		throw new UnsupportedOperationException();
+		msImplementClass = implementClass;
 	}
 
 	public ArrayList<KeyParam> getParams()
 	{
-		throw new UnsupportedOperationException();
+		return moParams;
 	}
 
 	public void setParams(ArrayList<KeyParam> params)
 	{
-		throw new UnsupportedOperationException();
+		moParams = params;
 	}
 
+	/** The group holding this keyword, null before it is added to one. */
 	public Group getParent()
 	{
-		throw new UnsupportedOperationException();
+		return moParent;
 	}
 }

@@ -1,30 +1,54 @@
-// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+// Stand-in for the maker's core library (not served anywhere).
 package org.tn.qa.automation.data.keyword;
 
+import java.util.ArrayList;
+
+/**
+ * One keyword tree: "通用关键字", "业务关键字" (one root group per XML file) or "组合关键字" (the root
+ * of keywordSet.xml).
+ */
 public class KeywordManager
 {
+	private String msName;
+	private ArrayList<Group> moRoots = new ArrayList<Group>();
+
+	public KeywordManager(String name)
+	{
+		msName = name;
+	}
+
 	public String getName()
 	{
-		throw new UnsupportedOperationException();
+		return msName;
 	}
 
+	/** The children of every root group, sub-groups before keywords. */
 	public Object[] getAllItems()
 	{
-		throw new UnsupportedOperationException();
+		ArrayList<Object> oItems = new ArrayList<Object>();
+		for (Group oRoot : moRoots)
+		{
+			oItems.addAll(oRoot.getSubGroup());
+			oItems.addAll(oRoot.getSubKeyword());
+		}
+		return oItems.toArray();
 	}
 
+	/** The first root group, null when there is none. */
 	public Group getRootGroup()
 	{
-		throw new UnsupportedOperationException();
+		return moRoots.isEmpty() ? null : moRoots.get(0);
 	}
 
+	/** Adds a root group to this manager. */
 	public void addGroup(Group group)
 	{
-		throw new UnsupportedOperationException();
+		group.moKeywordManager = this;
+		moRoots.add(group);
 	}
 
 	public void addGroup(Group parent, Group child)
 	{
-		throw new UnsupportedOperationException();
+		parent.addGroup(child);
 	}
 }

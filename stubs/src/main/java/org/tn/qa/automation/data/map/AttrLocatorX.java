@@ -1,26 +1,29 @@
-// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+// Stand-in for the maker's core library (not served anywhere).
 package org.tn.qa.automation.data.map;
 
-/** Attribute locator (id, name or class) of an ElementInfo; the plug-in never names this type. */
+/** Attribute locator (id, name or class) of an ElementInfo; the plug-in never names this type. Mode 0 exact, 1 fuzzy. */
 public class AttrLocatorX
 {
+	private String msValue = "";
+	private int miMode;
+
 	public String getValue()
 	{
-		throw new UnsupportedOperationException();
+		return msValue;
 	}
 
 	public void setValue(String value)
 	{
-		throw new UnsupportedOperationException();
+		msValue = value;
 	}
 
 	public int getMode()
 	{
-		throw new UnsupportedOperationException();
+		return miMode;
 	}
 
 	public void setMode(int mode)
 	{
-		throw new UnsupportedOperationException();
+		miMode = mode;
 	}
 }

@@ -1,28 +1,31 @@
-// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+// Stand-in for the maker's core library (not served anywhere).
 package org.tn.qa.automation.data.map;
 
 import java.util.ArrayList;
 
-/** AND/OR locator of an ElementInfo; the plug-in never names this type. */
+/** AND/OR locator of an ElementInfo: a tag and the live list of property conditions; the plug-in never names this type. */
 public class ComplexLocatorX
 {
+	private String msTag = "";
+	private ArrayList<MatchProperty> moProperties = new ArrayList<MatchProperty>();
+
 	public String getTag()
 	{
-		throw new UnsupportedOperationException();
+		return msTag;
 	}
 
 	public void setTag(String tag)
 	{
-		throw new UnsupportedOperationException();
+		msTag = tag;
 	}
 
 	public ArrayList<MatchProperty> getProperties()
 	{
-		throw new UnsupportedOperationException();
+		return moProperties;
 	}
 
 	public void setProperties(ArrayList<MatchProperty> properties)
 	{
-		throw new UnsupportedOperationException();
+		moProperties = properties;
 	}
 }

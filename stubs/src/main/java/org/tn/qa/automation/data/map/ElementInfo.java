@@ -1,110 +1,136 @@
-// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+// Stand-in for the maker's core library (not served anywhere).
 package org.tn.qa.automation.data.map;
 
+import java.util.ArrayList;
+
+/**
+ * One UI element of a map, possibly with child elements. It keeps a locator of every type; the
+ * type says which one is used. A new element is located by ID with empty values. A top-level
+ * element's parent is its MapInfo.
+ */
 public class ElementInfo
 {
+	private String msName;
+	private ElementInfo moParent;
+	private ArrayList<ElementInfo> moChildren = new ArrayList<ElementInfo>();
+	private LocatorType moType = LocatorType.ID;
+	private String msComment = "";
+	String msLocationPath;
+	private AttrLocatorX moIdLocator = new AttrLocatorX();
+	private AttrLocatorX moNameLocator = new AttrLocatorX();
+	private AttrLocatorX moClassLocator = new AttrLocatorX();
+	private XpathLocatorX moXpathLocator = new XpathLocatorX();
+	private ComplexLocatorX moAndLocator = new ComplexLocatorX();
+	private ComplexLocatorX moOrLocator = new ComplexLocatorX();
+
 	public ElementInfo(String name)
 	{
-		// does nothing: MapInfo needs it as its superclass constructor
+		msName = name;
 	}
 
 	public String getName()
 	{
-		throw new UnsupportedOperationException();
+		return msName;
 	}
 
 	public void setName(String name)
 	{
-		throw new UnsupportedOperationException();
+		msName = name;
 	}
 
 	public ElementInfo getParent()
 	{
-		throw new UnsupportedOperationException();
+		return moParent;
 	}
 
 	public ElementInfo[] getChildren()
 	{
-		throw new UnsupportedOperationException();
+		return moChildren.toArray(new ElementInfo[0]);
 	}
 
 	public boolean hasChildren()
 	{
-		throw new UnsupportedOperationException();
+		return !moChildren.isEmpty();
 	}
 
 	public void addChild(ElementInfo child)
 	{
-		throw new UnsupportedOperationException();
+		child.moParent = this;
+		moChildren.add(child);
 	}
 
 	public void remove(ElementInfo child)
 	{
-		throw new UnsupportedOperationException();
+		moChildren.remove(child);
 	}
 
 	public void moveUp(ElementInfo child)
 	{
-		throw new UnsupportedOperationException();
+		int i = moChildren.indexOf(child);
+		if (i > 0)
+			moChildren.add(i - 1, moChildren.remove(i));
 	}
 
 	public void moveDown(ElementInfo child)
 	{
-		throw new UnsupportedOperationException();
+		int i = moChildren.indexOf(child);
+		if (i >= 0 && i < moChildren.size() - 1)
+			moChildren.add(i + 1, moChildren.remove(i));
 	}
 
 	public LocatorType getType()
 	{
-		throw new UnsupportedOperationException();
+		return moType;
 	}
 
 	public void setType(LocatorType type)
 	{
-		throw new UnsupportedOperationException();
+		moType = type;
 	}
 
 	public String getComment()
 	{
-		throw new UnsupportedOperationException();
+		return msComment;
 	}
 
 	public void setComment(String comment)
 	{
-		throw new UnsupportedOperationException();
+		msComment = comment;
 	}
 
+	/** The map's path under maps/ with "/", e.g. login/home.map, held by the MapInfo. */
 	public String getLocationPath()
 	{
-		throw new UnsupportedOperationException();
+		return moParent == null ? msLocationPath : moParent.getLocationPath();
 	}
 
 	public AttrLocatorX getIdLocator()
 	{
-		throw new UnsupportedOperationException();
+		return moIdLocator;
 	}
 
 	public AttrLocatorX getNameLocator()
 	{
-		throw new UnsupportedOperationException();
+		return moNameLocator;
 	}
 
 	public AttrLocatorX getClassLocator()
 	{
-		throw new UnsupportedOperationException();
+		return moClassLocator;
 	}
 
 	public XpathLocatorX getXpathLocator()
 	{
-		throw new UnsupportedOperationException();
+		return moXpathLocator;
 	}
 
 	public ComplexLocatorX getAndLocator()
 	{
-		throw new UnsupportedOperationException();
+		return moAndLocator;
 	}
 
 	public ComplexLocatorX getOrLocator()
 	{
-		throw new UnsupportedOperationException();
+		return moOrLocator;
 	}
 }

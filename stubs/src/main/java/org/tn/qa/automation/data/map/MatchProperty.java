@@ -1,45 +1,52 @@
-// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+// Stand-in for the maker's core library (not served anywhere).
 package org.tn.qa.automation.data.map;
 
+/** A name/value condition of an AND/OR locator; match mode 0 exact, 1 fuzzy. */
 public class MatchProperty
 {
+	private String msName;
+	private String msValue;
+	private int miMatchMode;
+
 	public MatchProperty(String name, String value)
 	{
-		throw new UnsupportedOperationException();
+		this(name, value, 0);
 	}
 
 	public MatchProperty(String name, String value, int matchMode)
 	{
-		throw new UnsupportedOperationException();
+		msName = name;
+		msValue = value;
+		miMatchMode = matchMode;
 	}
 
 	public String getName()
 	{
-		throw new UnsupportedOperationException();
+		return msName;
 	}
 
 	public void setName(String name)
 	{
-		throw new UnsupportedOperationException();
+		msName = name;
 	}
 
 	public String getValue()
 	{
-		throw new UnsupportedOperationException();
+		return msValue;
 	}
 
 	public void setValue(String value)
 	{
-		throw new UnsupportedOperationException();
+		msValue = value;
 	}
 
 	public int getMatchMode()
 	{
-		throw new UnsupportedOperationException();
+		return miMatchMode;
 	}
 
 	public void setMatchMode(int matchMode)
 	{
-		throw new UnsupportedOperationException();
+		miMatchMode = matchMode;
 	}
 }
