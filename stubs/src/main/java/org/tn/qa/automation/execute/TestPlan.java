@@ -1,160 +1,199 @@
-// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+// Stand-in for the maker's core library (not served anywhere).
 package org.tn.qa.automation.execute;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import org.tn.qa.automation.util.Common;
 
+/** The process-wide settings of the local and remote runs. */
 public class TestPlan {
 
+	private static final TestPlan INSTANCE = new TestPlan();
+
+	private String msName = "";
+	private String msDataConfig = "";
+	private int miRunTimes = 1;
+	private Date moStartTime;
+	private String msLocalResultLink = "";
+	private int miRunState = -1;
+	private boolean mbRemoteIsLogin;
+	private String msRemoteUserName = "";
+	private boolean mbRemoteIsSingleQueue = true;
+	private int miRemotePriority;
+	private Common.UNCODE moRemoteUnCode = Common.UNCODE.UTF8;
+	private String msTestDesc = "";
+	private String msRemoteDateRun = "";
+	private HashMap<String, String> moRemoteResult = new HashMap<String, String>();
+
 	public static TestPlan INSTANCE() {
-		throw new UnsupportedOperationException();
+		return INSTANCE;
 	}
 
 	public String getName() {
-		throw new UnsupportedOperationException();
+		return msName;
 	}
 
 	public void setName(String value) {
-		throw new UnsupportedOperationException();
+		msName = value;
 	}
 
 	public String getDataConfig() {
-		throw new UnsupportedOperationException();
+		return msDataConfig;
 	}
 
 	public void setDataConfig(String value) {
-		throw new UnsupportedOperationException();
+		msDataConfig = value;
 	}
 
 	public int getRunTimes() {
-		throw new UnsupportedOperationException();
+		return miRunTimes;
 	}
 
 	public void setRunTimes(int value) {
-		throw new UnsupportedOperationException();
+		miRunTimes = value;
 	}
 
+	/** True while the start time of a scheduled local run is still ahead. */
 	public boolean isLocalRunTimer() {
-		throw new UnsupportedOperationException();
+		return moStartTime != null && moStartTime.after(new Date());
 	}
 
 	public Date getStartTime() {
-		throw new UnsupportedOperationException();
+		return moStartTime;
 	}
 
 	public void setStartTime(Date value) {
-		throw new UnsupportedOperationException();
+		moStartTime = value;
 	}
 
 	public String getLocalResultLink() {
-		throw new UnsupportedOperationException();
+		return msLocalResultLink;
 	}
 
 	public void setLocalResultLink(String value) {
-		throw new UnsupportedOperationException();
+		msLocalResultLink = value;
 	}
 
+	/** 1 while a local run is running or scheduled, -1 when idle. */
 	public int getRunState() {
-		throw new UnsupportedOperationException();
+		return miRunState;
 	}
 
 	public void setRunState(int value) {
-		throw new UnsupportedOperationException();
+		miRunState = value;
 	}
 
 	public boolean getRemoteIsLogin() {
-		throw new UnsupportedOperationException();
+		return mbRemoteIsLogin;
+	}
+
+	/** Set by the remote login. */
+	public void setRemoteIsLogin(boolean value) {
+		mbRemoteIsLogin = value;
 	}
 
 	public String getRemoteUserName() {
-		throw new UnsupportedOperationException();
+		return msRemoteUserName;
+	}
+
+	/** Set by the remote login: the employee ID. */
+	public void setRemoteUserName(String value) {
+		msRemoteUserName = value;
 	}
 
 	public boolean getRemoteIsSingleQueue() {
-		throw new UnsupportedOperationException();
+		return mbRemoteIsSingleQueue;
 	}
 
 	public void setRemovetIsSingleQueue(boolean value) {
-		throw new UnsupportedOperationException();
+		mbRemoteIsSingleQueue = value;
 	}
 
 	public int getRemotePriority() {
-		throw new UnsupportedOperationException();
+		return miRemotePriority;
 	}
 
 	public void setRemotePriority(int value) {
-		throw new UnsupportedOperationException();
+		miRemotePriority = value;
 	}
 
 	public Common.UNCODE getRemoteUnCode() {
-		throw new UnsupportedOperationException();
+		return moRemoteUnCode;
 	}
 
 	public void setRemoteUnCode(Common.UNCODE value) {
-		throw new UnsupportedOperationException();
+		moRemoteUnCode = value;
 	}
 
 	public String getTestDesc() {
-		throw new UnsupportedOperationException();
+		return msTestDesc;
 	}
 
 	public void setTestDesc(String value) {
-		throw new UnsupportedOperationException();
+		msTestDesc = value;
 	}
 
 	public String getRemoteDateRun() {
-		throw new UnsupportedOperationException();
+		return msRemoteDateRun;
 	}
 
 	public void setRemoteDateRun(String value) {
-		throw new UnsupportedOperationException();
+		msRemoteDateRun = value;
 	}
 
+	/** Browser key (BrowserTypeEnum name, or "默认") to report URL of the last remote submit. */
 	public HashMap<String, String> getRemoteResult() {
-		throw new UnsupportedOperationException();
+		return moRemoteResult;
 	}
 
 	public void addRemoteResult(String browserKey, String url) {
-		throw new UnsupportedOperationException();
+		moRemoteResult.put(browserKey, url);
 	}
 
 	public void removeAllRemoteResult() {
-		throw new UnsupportedOperationException();
+		moRemoteResult.clear();
 	}
 
 	public static class Browser {
 
+		private String msName;
+		private BrowserGroup moParent;
+
 		public Browser(String name) {
-			throw new UnsupportedOperationException();
+			msName = name;
 		}
 
 		public String getName() {
-			throw new UnsupportedOperationException();
+			return msName;
 		}
 
 		public Object getParent() {
-			throw new UnsupportedOperationException();
+			return moParent;
 		}
 	}
 
 	public static class BrowserGroup {
 
+		private String msName;
+		private List<Browser> moChilds = new ArrayList<Browser>();
+
 		public BrowserGroup(String name) {
-			throw new UnsupportedOperationException();
+			msName = name;
 		}
 
 		public void add(Browser browser) {
-			throw new UnsupportedOperationException();
+			browser.moParent = this;
+			moChilds.add(browser);
 		}
 
 		public List<Browser> getChilds() {
-			throw new UnsupportedOperationException();
+			return moChilds;
 		}
 
 		public String getName() {
-			throw new UnsupportedOperationException();
+			return msName;
 		}
 	}
 }

@@ -1,17 +1,57 @@
-// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+// Stand-in for the maker's core library (not served anywhere).
 package org.tn.qa.automation.log.internal;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+
+import org.tn.qa.automation.config.Path;
+
+/**
+ * The HTTP response times that keywords add during a run; after the run they go to
+ * httpRespTime.xls in the report folder (nothing is written when none were added).
+ */
 public class Excel4HttpRespTime {
 
+	private static final Excel4HttpRespTime INSTANCE = new Excel4HttpRespTime();
+
+	private List<String[]> moList = new ArrayList<String[]>();
+
 	public static Excel4HttpRespTime getInstance() {
-		throw new UnsupportedOperationException();
+		return INSTANCE;
 	}
 
-	public void clearList() {
-		throw new UnsupportedOperationException();
+	/** For keywords: one request's URL and its response time in milliseconds. */
+	public synchronized void add(String psUrl, long plMillis) {
+		moList.add(new String[] { psUrl, String.valueOf(plMillis) });
 	}
 
-	public void analyAndCreateExcel() {
-		throw new UnsupportedOperationException();
+	public synchronized void clearList() {
+		moList.clear();
+	}
+
+	public synchronized void analyAndCreateExcel() {
+		if (moList.isEmpty()) {
+			return;
+		}
+		try {
+			WritableWorkbook oBook = Workbook.createWorkbook(new File(Path.getReportDataPath(), "httpRespTime.xls"));
+			WritableSheet oSheet = oBook.createSheet("响应时间", 0);
+			oSheet.addCell(new Label(0, 0, "URL"));
+			oSheet.addCell(new Label(1, 0, "响应时间(ms)"));
+			for (int i = 0; i < moList.size(); i++) {
+				oSheet.addCell(new Label(0, i + 1, moList.get(i)[0]));
+				oSheet.addCell(new Label(1, i + 1, moList.get(i)[1]));
+			}
+			oBook.write();
+			oBook.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }
