@@ -4,6 +4,7 @@
   <install>/plugins/                 the platform's jars, the plug-in unpacked as org.tn.qa.automation.plugin_2.0.0/
   <install>/configuration/config.ini
   <install>/autodependency/lib/application/selenium-java-2.44.0.jar, <install>/autodependency/lib/keyword/
+  <install>/jre/bin/javap.exe, <install>/help/AutomationHelp.html   the stand-ins in stubs/jre and stubs/help
 
 Usage: layout.py INSTALL_DIR [--test]   (--test adds the test fragment and JUnit)
 Jars without a usable OSGi manifest are wrapped into bundles that hold them on their Bundle-ClassPath.
@@ -75,7 +76,11 @@ def main():
     os.makedirs(os.path.join(install, "configuration"))
     os.makedirs(os.path.join(install, "autodependency", "lib", "keyword"), exist_ok=True)
 
+    for sub in ("jre", "help"):
+        shutil.copytree(os.path.join(ROOT, "stubs", sub), os.path.join(install, sub), dirs_exist_ok=True)
+
     jars = [os.path.join(TARGET, "platform", j) for j in sorted(os.listdir(os.path.join(TARGET, "platform")))]
+    jars.append(os.path.join(TARGET, "subclipse.jar"))
     if test:
         jars += [os.path.join(TARGET, "test-platform", j) for j in sorted(os.listdir(os.path.join(TARGET, "test-platform")))]
     app_lib = os.path.join(install, "autodependency", "lib", "application")

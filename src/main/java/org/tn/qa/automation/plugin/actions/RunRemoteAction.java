@@ -88,9 +88,9 @@ public class RunRemoteAction extends Action implements IWorkbenchWindowActionDel
 		
 		if (!TestPlan.INSTANCE().getRemoteIsLogin())
 		{
-			// The dialog is only constructed here, and the plan editor opens on both branches.
+			// The plan editor opens whether or not the login succeeds.
 			new RemoteExecuteControlDialog(
-					Activator.getShell(), "远程认证");
+					Activator.getShell(), "远程认证").open();
 			openTestPlanPage();
 		}
 		else {

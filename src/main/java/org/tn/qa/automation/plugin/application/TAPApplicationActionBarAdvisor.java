@@ -32,6 +32,8 @@ import org.tn.qa.automation.plugin.actions.RunTestSuiteAction;
 import org.tn.qa.automation.plugin.actions.RuntimeSettingAction;
 import org.tn.qa.automation.plugin.actions.SVNAction;
 import org.tn.qa.automation.plugin.actions.ToolUpdateAction;
+import org.tn.qa.automation.plugin.actions.tools.ConvertSAP2JavaAction;
+import org.tn.qa.automation.plugin.common.SAT;
 
 /**
  * Builds the menu bar and cool bar for one workbench window. Each action is created once in
@@ -78,6 +80,9 @@ public class TAPApplicationActionBarAdvisor extends ActionBarAdvisor
 	private RunTestSuiteAction moLocalRunAction;
 
 	private RuntimeSettingAction moRuntimeSettingAction;
+
+	// tools
+	private ConvertSAP2JavaAction moConvertSAP2JavaAction;
 
 	// help
 	private Action moAboutAction;
@@ -198,6 +203,10 @@ public class TAPApplicationActionBarAdvisor extends ActionBarAdvisor
 		moRuntimeSettingAction = new RuntimeSettingAction("RuntimeSettings");
 		register(moRuntimeSettingAction);
 
+		// tools
+		moConvertSAP2JavaAction = new ConvertSAP2JavaAction("SAP2Java");
+		register(moConvertSAP2JavaAction);
+
 	}
 
 	/*
@@ -212,6 +221,7 @@ public class TAPApplicationActionBarAdvisor extends ActionBarAdvisor
 		final MenuManager fileMenu = new MenuManager("&File", "org.tn.qa.automation.product.file");
 		final MenuManager projectMenu = new MenuManager("&Project", "org.tn.qa.automation.product.project");
 		final MenuManager runMenu = new MenuManager("&Run", "org.tn.qa.automation.prouct.run");
+		final MenuManager toolsMenu = new MenuManager("&Tools", SAT.SAT_TOOLS_ID);
 		final MenuManager windowMenu = new MenuManager("&Window", "org.tn.qa.automation.product.window");
 		final MenuManager helpMenu = new MenuManager("&Help", "org.tn.qa.automation.product.help");
 
@@ -220,6 +230,7 @@ public class TAPApplicationActionBarAdvisor extends ActionBarAdvisor
 		menuBar.add(fileMenu);
 		menuBar.add(projectMenu);
 		menuBar.add(runMenu);
+		menuBar.add(toolsMenu);
 		menuBar.add(windowMenu);
 
 		menuBar.add(helpMenu);
@@ -250,6 +261,9 @@ public class TAPApplicationActionBarAdvisor extends ActionBarAdvisor
 		fileMenu.add(new Separator());
 
 		fileMenu.add(moExitAction);
+
+		// tools
+		toolsMenu.add(moConvertSAP2JavaAction);
 
 		// window
 		windowMenu.add(moRestPerspectiveAction);

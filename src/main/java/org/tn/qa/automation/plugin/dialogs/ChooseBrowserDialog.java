@@ -18,10 +18,10 @@ import org.eclipse.ui.dialogs.ContainerCheckedTreeViewer;
 import org.tn.qa.automation.execute.TestPlan.Browser;
 import org.tn.qa.automation.execute.TestPlan.BrowserGroup;
 import org.tn.qa.automation.plugin.Activator;
-import org.tn.qa.automation.plugin.editors.TestPlanEditor;
+import org.tn.qa.automation.plugin.editors.RemoteTestPlanEditor;
 
 /**
- * Dialog listing one group of browsers, built from the keys of TestPlanEditor.NAME_TO_BROWSER,
+ * Dialog listing one group of browsers, built from the keys of RemoteTestPlanEditor.NAME_TO_BROWSER,
  * with check boxes. OK stores the checked browser names.
  */
 public class ChooseBrowserDialog extends Dialog {
@@ -125,7 +125,7 @@ public class ChooseBrowserDialog extends Dialog {
 		moData = new ArrayList<BrowserGroup>();
 		BrowserGroup oBrowserManager = new BrowserGroup("浏览器");
 		// Browser order in the tree follows the key iteration order of NAME_TO_BROWSER.
-		for(String key:TestPlanEditor.NAME_TO_BROWSER.keySet()) {
+		for(String key:RemoteTestPlanEditor.NAME_TO_BROWSER.keySet()) {
 			oBrowserManager.add(new Browser(key));
 		}
 		moData.add(oBrowserManager);

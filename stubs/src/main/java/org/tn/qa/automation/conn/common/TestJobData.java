@@ -1,57 +1,71 @@
-// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+// Stand-in for the maker's core library (not served anywhere).
 package org.tn.qa.automation.conn.common;
 
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+/** One remote job: what the dispatcher records and the scheduled-job list keeps. */
 public class TestJobData {
 
-	public TestJobData() {
-		throw new UnsupportedOperationException();
-	}
+	private String msProjectName;
+	private Set<BrowserTypeEnum> moBrowsers;
+	private String msDesc;
+	private String msUserCode;
+	private Map<String, List<String>> moTestCaseMap;
 
 	public String getMsProjectName() {
-		throw new UnsupportedOperationException();
+		return msProjectName;
 	}
 
 	public void setMsProjectName(String value) {
-		throw new UnsupportedOperationException();
+		msProjectName = value;
 	}
 
 	public void setMsProjectPath(String value) {
-		throw new UnsupportedOperationException();
 	}
 
 	public void setSingleQueue(boolean value) {
-		throw new UnsupportedOperationException();
 	}
 
 	public void setPriority(int value) {
-		throw new UnsupportedOperationException();
 	}
 
 	public void setCharSet(String value) {
-		throw new UnsupportedOperationException();
+	}
+
+	public Set<BrowserTypeEnum> getBrowsers() {
+		return moBrowsers;
 	}
 
 	public void setBrowsers(Set<BrowserTypeEnum> value) {
-		throw new UnsupportedOperationException();
+		moBrowsers = value;
+	}
+
+	public String getMsDesc() {
+		return msDesc;
 	}
 
 	public void setMsDesc(String value) {
-		throw new UnsupportedOperationException();
+		msDesc = value;
+	}
+
+	public String getUserCode() {
+		return msUserCode;
 	}
 
 	public void setUserCode(String value) {
-		throw new UnsupportedOperationException();
+		msUserCode = value;
 	}
 
 	public void setDataConfig(String value) {
-		throw new UnsupportedOperationException();
+	}
+
+	public Map<String, List<String>> getTestCaseMap() {
+		return moTestCaseMap;
 	}
 
 	public void setTestCaseMap(Map<String, List<String>> value) {
-		throw new UnsupportedOperationException();
+		moTestCaseMap = value;
 	}
 }

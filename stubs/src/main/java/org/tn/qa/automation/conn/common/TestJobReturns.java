@@ -1,25 +1,24 @@
-// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+// Stand-in for the maker's core library (not served anywhere).
 package org.tn.qa.automation.conn.common;
 
 public class TestJobReturns {
 
-	public TestJobReturns() {
-		throw new UnsupportedOperationException();
-	}
+	private BrowserTypeEnum moBrowser;
+	private String msUrl;
 
 	public BrowserTypeEnum getBrowser() {
-		throw new UnsupportedOperationException();
+		return moBrowser;
 	}
 
 	public void setBrowser(BrowserTypeEnum browser) {
-		throw new UnsupportedOperationException();
+		moBrowser = browser;
 	}
 
 	public String getUrl() {
-		throw new UnsupportedOperationException();
+		return msUrl;
 	}
 
 	public void setUrl(String url) {
-		throw new UnsupportedOperationException();
+		msUrl = url;
 	}
 }

@@ -1,23 +1,35 @@
-// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+// Stand-in for the maker's core library (not served anywhere): one recorded remote run.
 package org.tn.qa.automation.conn.db;
 
 import java.util.Date;
 
 public class TestLogMaster {
 
+	private final long mlRunId;
+	private final String msDescription;
+	private final String msBrowserCompatType;
+	private final Date moStartTime;
+
+	public TestLogMaster(long plRunId, String psDescription, String psBrowserCompatType, Date poStartTime) {
+		mlRunId = plRunId;
+		msDescription = psDescription;
+		msBrowserCompatType = psBrowserCompatType;
+		moStartTime = poStartTime;
+	}
+
 	public long getRunId() {
-		throw new UnsupportedOperationException();
+		return mlRunId;
 	}
 
 	public String getDescription() {
-		throw new UnsupportedOperationException();
+		return msDescription;
 	}
 
 	public String getBrowserCompatType() {
-		throw new UnsupportedOperationException();
+		return msBrowserCompatType;
 	}
 
 	public Date getStartTime() {
-		throw new UnsupportedOperationException();
+		return moStartTime;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the maker's core library (not served anywhere): placeholder until its behaviour is written.
+// Stand-in for the maker's core library (not served anywhere).
 package org.tn.qa.automation.conn.exception;
 
 public class ProjectSyncException extends Exception {
