@@ -33,7 +33,7 @@ class StartTest {
 		for (MenuItem item : shell.getMenuBar().getItems()) {
 			menus.add(item.getText());
 		}
-		assertEquals(List.of("&File", "&Project", "&Run", "&Window", "&Help"), menus);
+		assertEquals(List.of("&File", "&Project", "&Run", "&Tools", "&Window", "&Help"), menus);
 
 		IWorkbenchPage page = window.getActivePage();
 		assertEquals("org.tn.qa.automation.plugin.perspectives.AutomationPerspective", page.getPerspective().getId());
