@@ -76,6 +76,7 @@ class RemoteTestPlanEditorTest {
 		assertEquals("plan1|1|Firefox|2|0|0|2|1|1|0", String.join("|", table.getItem(g1).getText(0), table.getItem(g1).getText(1),
 				table.getItem(g1).getText(3), table.getItem(g1).getText(5), table.getItem(g1).getText(6), table.getItem(g1).getText(7),
 				table.getItem(g1).getText(8), table.getItem(g1).getText(9), table.getItem(g1).getText(10), table.getItem(g1).getText(11)));
+		table.setSelection(g1);
 		Event event = new Event();
 		event.item = table.getItem(g1);
 		table.notifyListeners(SWT.DefaultSelection, event);
