@@ -64,6 +64,7 @@ public class RunRemoteActionTest {
 		File server = StandIns.server("RemotePrj");
 		project = project("RemotePrj");
 		StandIns.checkIn(project.getLocation().toFile());
+		TestPlan.INSTANCE().setRemoteIsLogin(false);
 		boolean[] login = StandIns.answer("远程认证", "OK", "u1", "pw1");
 		new RunRemoteAction("Run Remote").run();
 		assertTrue(login[0]);
@@ -130,13 +131,10 @@ public class RunRemoteActionTest {
 		RemoteExecuteControlDialog dialog = new RemoteExecuteControlDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "远程认证");
 		dialog.setBlockOnOpen(false);
 		dialog.open();
+		StandIns.fill(dialog.getShell(), "u1", "wrong");
 		boolean[] refused = StandIns.answer("登录失败", "OK");
-		StandIns.answer("远程认证", "OK", "u1", "wrong");
-		while (!refused[0]) {
-			if (!dialog.getShell().getDisplay().readAndDispatch()) {
-				dialog.getShell().getDisplay().sleep();
-			}
-		}
+		StandIns.press(dialog.getShell(), "OK");
+		assertTrue(refused[0]);
 		assertFalse(dialog.getIsLoginSuccess());
 		assertTrue(dialog.close());
 	}

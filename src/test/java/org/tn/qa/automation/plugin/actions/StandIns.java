@@ -55,14 +55,7 @@ public final class StandIns {
 
 	/** Puts TEXTS into the text fields of the next shell titled TITLE, in order, and presses BUTTON. */
 	public static boolean[] answer(String title, String button, String... texts) {
-		return answer(title, button, shell -> {
-			int i = 0;
-			for (Control control : all(shell)) {
-				if (control instanceof Text && i < texts.length) {
-					((Text) control).setText(texts[i++]);
-				}
-			}
-		});
+		return answer(title, button, shell -> fill(shell, texts));
 	}
 
 	/** Passes the next shell titled TITLE to FILL, then presses BUTTON in it; the flag tells it was done. */
@@ -74,19 +67,34 @@ public final class StandIns {
 				for (Shell shell : display.getShells()) {
 					if (shell.isVisible() && title.equals(shell.getText())) {
 						fill.accept(shell);
-						for (Control control : all(shell)) {
-							if (control instanceof Button && button.equals(((Button) control).getText())) {
-								done[0] = true;
-								((Button) control).notifyListeners(SWT.Selection, null);
-								return;
-							}
-						}
+						done[0] = true;
+						press(shell, button);
+						return;
 					}
 				}
 				display.timerExec(200, this);
 			}
 		});
 		return done;
+	}
+
+	/** Puts TEXTS into the text fields of SHELL, in order. */
+	public static void fill(Shell shell, String... texts) {
+		int i = 0;
+		for (Control control : all(shell)) {
+			if (control instanceof Text && i < texts.length) {
+				((Text) control).setText(texts[i++]);
+			}
+		}
+	}
+
+	public static void press(Shell shell, String button) {
+		for (Control control : all(shell)) {
+			if (control instanceof Button && button.equals(((Button) control).getText())) {
+				control.notifyListeners(SWT.Selection, null);
+				return;
+			}
+		}
 	}
 
 	public static List<Control> all(Composite parent) {
