@@ -29,7 +29,10 @@ class TestCaseFileTest {
 	static final String EMPTY_TC = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root ver=\"1.0\"><desc></desc><before/><case/><after/><fault/></root>";
 
 	static File file(String name, String text) throws Exception {
-		File file = new File(Files.createTempDirectory("tc").toFile(), name);
+		File dir = Files.createTempDirectory("tc").toFile();
+		dir.deleteOnExit();
+		File file = new File(dir, name);
+		file.deleteOnExit();
 		Files.writeString(file.toPath(), text);
 		return file;
 	}
