@@ -10,11 +10,9 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.tn.qa.automation.data.io.TestCaseFile;
-import org.tn.qa.automation.data.io.TestSuiteFile;
 import org.tn.qa.automation.data.testcase.IStep;
-import org.tn.qa.automation.data.testcase.TestCase;
 import org.tn.qa.automation.data.testcase.TestSuite;
+import org.tn.qa.automation.execute.ProjectRunner;
 import org.tn.qa.automation.plugin.tests.TestProjects;
 
 /** Find references of a map element and of a user-defined keyword, shown in the Search view. */
@@ -25,10 +23,6 @@ class SearchViewTest {
 	@AfterEach
 	void tearDown() throws Exception {
 		TestProjects.delete(project);
-	}
-
-	String path(String relative) {
-		return project.getFile(relative).getLocation().toOSString();
 	}
 
 	static String rows(SearchView view, ArrayList<IStep> found) {
@@ -53,10 +47,7 @@ class SearchViewTest {
 				+ "<verbs id=\"myks\"/></case><after/><fault/></root>");
 		project.getFolder("testcases/sub").create(true, true, null);
 		TestProjects.write(project, "testcases/sub/sub.ts", "<root ver=\"1.0\"><before/><after/><fault><verbs id=\"myks\"/></fault></root>");
-		TestSuite root = new TestSuiteFile(path("testcases/testcases.ts")).read();
-		TestCase a = new TestCaseFile(path("testcases/a.tc")).read();
-		root.add(a);
-		root.add(new TestSuiteFile(path("testcases/sub/sub.ts")).read());
+		TestSuite root = ProjectRunner.getSATProject();
 
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		SearchView view = (SearchView) page.showView("org.tn.qa.automation.plugin.views.SearchView");
