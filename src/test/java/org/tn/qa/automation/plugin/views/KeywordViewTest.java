@@ -41,7 +41,7 @@ import org.tn.qa.automation.plugin.dialogs.AddKeywordGroupDialog;
 import org.tn.qa.automation.plugin.tests.TestProjects;
 
 /** The keyword library in KeywordView: common and business keywords, and editing business keyword files. */
-class KeywordViewTest {
+public class KeywordViewTest {
 
 	static final String HEAD = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root ver=\"1.0\">";
 	private IProject project;
@@ -193,7 +193,7 @@ class KeywordViewTest {
 	}
 
 	/** Types TEXT into the first text field of the next shell titled TITLE that opens, then presses BUTTON. */
-	static void answerText(String title, String text, String button) {
+	public static void answerText(String title, String text, String button) {
 		Display display = Display.getCurrent();
 		display.timerExec(200, new Runnable() {
 			public void run() {

@@ -59,7 +59,7 @@ class UserDefinedKeywordViewTest {
 		createSet(null, "Set2");
 		createSet("Set1", "Sub");
 		assertEquals("Set1 Set2", item("Set1").getText() + " " + item("Set2").getText());
-		assertTrue(xml().contains("<group name=\"Set1\">\n    <group name=\"Sub\""), xml());
+		assertTrue(xml().contains("<group name=\"Set1\"><group name=\"Sub\" /></group><group name=\"Set2\" />"), xml());
 
 		KeywordFileVo path = new KeywordFileVo();
 		path.setTreeDirectory(0, "Set1");
@@ -79,6 +79,7 @@ class UserDefinedKeywordViewTest {
 		assertEquals("Set1 k1 K.ks", k.getParent().getName() + " " + k.getId() + " " + k.getImplementClass());
 		assertFalse(UserDefineKeyword.instance().isValid("k1"));
 
+		project.getFolder("keyword/Set1").create(true, true, null);
 		TestProjects.write(project, "keyword/Set1/K.ks", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root ver=\"1.0\"><id>k1</id><steps/></root>");
 		select("K");
 		((Action) field(view, "moCopyAciton")).run();
@@ -105,7 +106,7 @@ class UserDefinedKeywordViewTest {
 		select("Sub");
 		TestProjects.answer("是否删除", "&Yes");
 		((Action) field(view, "moDeleteKeywordSetXMLFile")).run();
-		assertTrue(xml().contains("<group name=\"Set1\" />\n  <group name=\"Set3\" />"), xml());
+		assertTrue(xml().contains("<group name=\"Set1\" /><group name=\"Set3\" />"), xml());
 	}
 
 	private void createSet(String parent, String name) throws Exception {
@@ -139,6 +140,6 @@ class UserDefinedKeywordViewTest {
 	}
 
 	private String xml() throws Exception {
-		return new String(Files.readAllBytes(new File(project.getLocation() + "/keyword/keywordSet.xml").toPath()), StandardCharsets.UTF_8);
+		return new String(Files.readAllBytes(new File(project.getLocation() + "/keyword/keywordSet.xml").toPath()), StandardCharsets.UTF_8).replaceAll(">\\s+<", "><");
 	}
 }

@@ -1,0 +1,129 @@
+package org.tn.qa.automation.plugin.editors;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.tn.qa.automation.data.io.MapFile;
+import org.tn.qa.automation.data.map.ElementInfo;
+import org.tn.qa.automation.data.map.LocatorType;
+import org.tn.qa.automation.data.map.MapInfo;
+import org.tn.qa.automation.data.map.MatchProperty;
+import org.tn.qa.automation.exception.MapFormatException;
+import org.tn.qa.automation.plugin.tests.TestProjects;
+import org.tn.qa.automation.plugin.views.KeywordViewTest;
+
+/** Element maps edited in MapEditor (NavigatorPanel, DetailPanel) and kept in .map files. */
+class MapEditorTest {
+
+	private IProject project;
+
+	@BeforeEach
+	void setUp() throws Exception {
+		project = TestProjects.create("mapedit");
+		project.getFolder("maps/web").create(true, true, null);
+	}
+
+	@AfterEach
+	void tearDown() throws Exception {
+		page().closeAllEditors(false);
+		TestProjects.delete(project);
+	}
+
+	@Test
+	void addsNestedElementsSetsTheirLocatorsAndSaves() throws Exception {
+		IFile file = TestProjects.write(project, "maps/web/home.map", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><map ver=\"1.0\"/>");
+		MapEditor editor = (MapEditor) IDE.openEditor(page(), file, "org.tn.qa.automation.plugin.editors.MapEditor");
+		MapListPage listPage = (MapListPage) editor.findPage(MapListPage.ID);
+		KeywordViewTest.answerText("新建控件", "form", "OK");
+		call(listPage.moNavigatorPanel, "doAdd");
+		KeywordViewTest.answerText("新建控件", "btnOk", "OK");
+		call(listPage.moNavigatorPanel, "doAddChild");
+		Combo type = (Combo) field(listPage.moDetailPanel, "mcmbType");
+		type.select(4);
+		type.notifyListeners(SWT.Modify, new Event());
+		((Text) field(listPage.moDetailPanel, "mtxtComplexTag")).setText("button");
+		assertTrue(editor.isDirty());
+		editor.doSave(null);
+		assertFalse(editor.isDirty());
+
+		MapInfo map = new MapFile(file.getLocation().toOSString()).read();
+		ElementInfo button = map.find("btnOk");
+		assertSame(map.getChildren()[0], button.getParent());
+		assertEquals("form", button.getParent().getName());
+		assertEquals(LocatorType.AND, button.getType());
+		assertEquals("button", button.getAndLocator().getTag());
+	}
+
+	@Test
+	void mapFileKeepsNestedElementsAndTheirLocators() throws Exception {
+		MapInfo map = new MapInfo();
+		ElementInfo form = new ElementInfo("form"), button = new ElementInfo("btn"), other = new ElementInfo("other");
+		map.addChild(form);
+		map.addChild(other);
+		map.moveUp(other);
+		form.addChild(button);
+		form.setType(LocatorType.OR);
+		form.setComment("登录 表单");
+		form.getIdLocator().setValue("f");
+		form.getIdLocator().setMode(1);
+		form.getXpathLocator().setValue("//form[@id='f']");
+		form.getAndLocator().setTag("form");
+		form.getAndLocator().getProperties().add(new MatchProperty("id", "f1", 1));
+		form.getOrLocator().getProperties().add(new MatchProperty("name", "n"));
+		String path = project.getLocation() + "/maps/web/home.map";
+		new MapFile(path).write(map);
+
+		MapInfo read = new MapFile(path).read();
+		read.setLocaitonPath("web/home.map");
+		assertEquals("other", read.getChildren()[0].getName());
+		ElementInfo f = read.getChildren()[1];
+		assertSame(read, f.getParent());
+		assertEquals("web/home.map", read.find("btn").getParent().getParent().getLocationPath());
+		assertEquals(LocatorType.ID, read.find("btn").getType());
+		assertNull(read.find("none"));
+		assertEquals("OR 登录 表单 f 1 //form[@id='f'] form", f.getType() + " " + f.getComment() + " " + f.getIdLocator().getValue() + " "
+				+ f.getIdLocator().getMode() + " " + f.getXpathLocator().getValue() + " " + f.getAndLocator().getTag());
+		MatchProperty and = f.getAndLocator().getProperties().get(0), or = f.getOrLocator().getProperties().get(0);
+		assertEquals("id f1 1 name n 0", and.getName() + " " + and.getValue() + " " + and.getMatchMode() + " " + or.getName() + " " + or.getValue() + " " + or.getMatchMode());
+
+		TestProjects.write(project, "maps/bad.map", "<map><element name=\"x\" type=\"LINK\"/></map>");
+		assertThrows(MapFormatException.class, () -> new MapFile(project.getLocation() + "/maps/bad.map").read());
+		TestProjects.write(project, "maps/bad.map", "<root/>");
+		assertThrows(MapFormatException.class, () -> new MapFile(project.getLocation() + "/maps/bad.map").read());
+	}
+
+	private static IWorkbenchPage page() {
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	}
+
+	private static Object field(Object object, String name) throws Exception {
+		Field field = object.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(object);
+	}
+
+	private static void call(Object object, String name) throws Exception {
+		Method method = object.getClass().getDeclaredMethod(name);
+		method.setAccessible(true);
+		method.invoke(object);
+	}
+}
