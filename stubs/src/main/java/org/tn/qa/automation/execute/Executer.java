@@ -2,20 +2,16 @@
 package org.tn.qa.automation.execute;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.concurrent.CancellationException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,7 +59,7 @@ public class Executer {
 
 	private static URLClassLoader moKeywordClassLoader;
 
-	private static final Pattern VARIABLE = Pattern.compile("([$#])\\{([^}]*)\\}");
+	private static final Pattern LOCAL = Pattern.compile("#\\{([^}]*)\\}");
 
 	/** The report listener: suites' starts and ends as INFO entries. */
 	private static final List<IExecutionListener> moListeners = Collections.singletonList(new IExecutionListener() {
@@ -85,9 +81,6 @@ public class Executer {
 
 	private Thread moThread = Thread.currentThread();
 
-	/** The data config's variables, read when a case or shell starts. */
-	private Properties moVariables = new Properties();
-
 	public Thread getCurretnThread() {
 		return moThread;
 	}
@@ -96,22 +89,13 @@ public class Executer {
 		return moListeners;
 	}
 
-	/** The executer of this thread, with the current data config read; stops an interrupted run. */
+	/** A new executer for this thread; stops an interrupted run. */
 	private static Executer begin() {
 		if (Thread.currentThread().isInterrupted()) {
 			throw new CancellationException("Interrupt this job by user");
 		}
-		Executer oExecuter = new Executer();
-		String sPath = Reference.getCurrentDataConfigPath();
-		if (sPath != null && new File(sPath).isFile()) {
-			try (InputStreamReader oReader = new InputStreamReader(new FileInputStream(sPath), StandardCharsets.UTF_8)) {
-				oExecuter.moVariables.load(oReader);
-			} catch (IOException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		moCurrentExecuter = oExecuter;
-		return oExecuter;
+		moCurrentExecuter = new Executer();
+		return moCurrentExecuter;
 	}
 
 	/** Runs the shell's steps when RUN; throws when a step fails. */
@@ -124,15 +108,10 @@ public class Executer {
 	/** Runs the case's shells when RUN and logs its result; a failure does not throw. */
 	public static void execute(TestCase tc, boolean run) {
 		Executer oExecuter = begin();
-		String sPath = tc.getTestCaseFilePath();
 		String sResult = "SKIP";
 		Logger.getLogger().info("用例开始: " + tc.getName());
 		if (run) {
 			TestShell[] oShells = { tc.getBeforeShell(), tc.getCaseShell(), tc.getAfterShell(), tc.getFaultShell() };
-			for (int i = 0; i < 4; i++) {
-				oShells[i].setShellType(TestShell.SHELL_TYPE.values()[i]);
-				oShells[i].setParent(tc);
-			}
 			try {
 				for (int i = 0; i < 3; i++) {
 					oExecuter.runShell(oShells[i]);
@@ -148,7 +127,7 @@ public class Executer {
 				}
 			}
 		}
-		Logger.getLogger().info(ReportToExcel.CASE_RESULT + sResult + "\r\n" + sPath + "\r\n" + tc.getName());
+		Logger.getLogger().info(ReportToExcel.CASE_RESULT + sResult + "\r\n" + scriptPath(tc) + "\r\n" + tc.getName());
 	}
 
 	/**
@@ -221,13 +200,21 @@ public class Executer {
 				throw e;
 			} catch (Exception e) {
 				Throwable oCause = e instanceof InvocationTargetException ? e.getCause() : e;
-				Object oOwner = shell.getParent();
 				Logger.getLogger().error("步骤 " + oSteps[i].getName() + " 执行失败: " + oCause + "\r\n"
-						+ (oOwner instanceof TestCase ? ((TestCase) oOwner).getTestCaseFilePath() : ((TestSuite) oOwner).getTestSuiteFilePath())
-						+ "\r\n" + shell.getShellType().name() + "\r\n" + (i + 1), oCause);
+						+ scriptPath(shell.getParent()) + "\r\n" + shell.getShellType().name() + "\r\n" + (i + 1), oCause);
 				throw e;
 			}
 		}
+	}
+
+	/** The .tc or .ts of the case or suite OWNER as "file::folder::..::testcases" (innermost folder first). */
+	private static String scriptPath(Object owner) {
+		TestSuite oSuite = owner instanceof TestCase ? ((TestCase) owner).getParent() : (TestSuite) owner;
+		String sPath = owner instanceof TestCase ? ((TestCase) owner).getName() + ".tc" : oSuite.getName() + ".ts";
+		for (; oSuite != null; oSuite = oSuite.getParent()) {
+			sPath += "::" + oSuite.getName();
+		}
+		return sPath;
 	}
 
 	/** Runs one step with the combined keyword's local parameters LOCALS (#{id}). */
@@ -292,17 +279,17 @@ public class Executer {
 		return null;
 	}
 
-	/** VALUE with #{id} from LOCALS and ${name} from the data config, then map::path::element as the
+	/** VALUE with #{id} from LOCALS and ${name} from the data config (Reference), then map::path::element as the
 	 * element's locator: "id::value" (name, class, xpath alike) or "and::tag::name=value::.." (or alike). */
 	private String resolve(String value, Map<String, String> locals) throws Exception {
-		Matcher oMatcher = VARIABLE.matcher(value);
-		StringBuffer sResult = new StringBuffer();
+		Matcher oMatcher = LOCAL.matcher(value);
+		StringBuffer sLocal = new StringBuffer();
 		while (oMatcher.find()) {
-			String sValue = oMatcher.group(1).equals("#") ? locals.get(oMatcher.group(2)) : moVariables.getProperty(oMatcher.group(2));
-			oMatcher.appendReplacement(sResult, Matcher.quoteReplacement(sValue == null ? oMatcher.group() : sValue));
+			String sValue = locals.get(oMatcher.group(1));
+			oMatcher.appendReplacement(sLocal, Matcher.quoteReplacement(sValue == null ? oMatcher.group() : sValue));
 		}
-		oMatcher.appendTail(sResult);
-		String[] sMap = sResult.toString().split("::");
+		String sResult = Reference.getValue(oMatcher.appendTail(sLocal).toString());
+		String[] sMap = sResult.split("::");
 		if (sMap.length == 3 && sMap[0].equals("map")) {
 			ElementInfo oElement = new MapFile(ProjectRunner.getProjectPath() + "maps/" + sMap[1]).read().find(sMap[2]);
 			switch (oElement.getType()) {
@@ -323,7 +310,7 @@ public class Executer {
 				return sLocator;
 			}
 		}
-		return sResult.toString();
+		return sResult;
 	}
 
 	/** The class loader of the application jars in the install's autodependency/lib/application/. */
