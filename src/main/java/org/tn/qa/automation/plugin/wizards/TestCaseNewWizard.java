@@ -23,7 +23,7 @@ import org.tn.qa.automation.plugin.Activator;
 public class TestCaseNewWizard extends BasicNewResourceWizard {
 	/** A new test case: no steps in any of its shells. */
 	static final String NEW_TESTCASE = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-			+ "<testcase ver=\"1.0\"><desc/><before/><steps/><after/><fault/></testcase>\n";
+			+ "<root ver=\"1.0\"><desc></desc><before/><case/><after/><fault/></root>\n";
 
 	private NewResourcesPage page;
 

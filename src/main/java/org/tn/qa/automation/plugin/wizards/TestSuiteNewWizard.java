@@ -18,7 +18,7 @@ import org.tn.qa.automation.plugin.Activator;
 public class TestSuiteNewWizard extends BasicNewResourceWizard {
 	/** A new test suite: no steps in any of its shells. */
 	static final String NEW_TESTSUITE = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-			+ "<testsuite ver=\"1.0\"><before/><after/><fault/></testsuite>\n";
+			+ "<root ver=\"1.0\"><before/><after/><fault/></root>\n";
 
 	private NewResourcesPage page;
 
