@@ -114,8 +114,8 @@ public class SearchView extends ViewPart {
             public void mouseDoubleClick(MouseEvent e) {
                 // Only a single selected row opens an editor; multi-row selections are ignored.
                 if (getSelectedData().length == 1) {
-                    IStep oStep = (TestStep) getSelectedData()[0];
-                    Object oShellParent = getShellParent((TestStep)oStep);
+                    IStep oStep = (IStep) getSelectedData()[0];
+                    Object oShellParent = getShellParent(oStep);
                     boolean bShellParentIsTestCase = true;
                     // Stays empty when the step's owner is neither a TestCase nor a TestSuite.
                     String sPath = "";
@@ -467,7 +467,7 @@ public class SearchView extends ViewPart {
      * @param poTestStep  测试步骤。
      * @return 返回保存该测试步骤的测试套或测试用例对象。
      */
-    private Object getShellParent(TestStep poTestStep) {
+    private Object getShellParent(IStep poTestStep) {
         Object oShell = poTestStep.getParent();
         if (oShell instanceof TestShell) {
             Object oTestCase = ((TestShell) oShell).getParent();

@@ -10,6 +10,9 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Tree;
 import org.tn.qa.automation.data.testcase.IStep;
 import org.tn.qa.automation.data.testcase.TestSuite;
 import org.tn.qa.automation.execute.ProjectRunner;
@@ -54,6 +57,12 @@ class SearchViewTest {
 		assertEquals("工程目录,NONE,前置步骤,Click,1;工程目录,a,测试步骤,Click,2;",
 				rows(view, root.findMapReferences("map::login/home.map::btnOk")));
 		assertEquals("工程目录,a,测试步骤,myks,4;sub,NONE,容错步骤,myks,1;", rows(view, root.findUDKRef("myks")));
+		// a double-click on a combined-keyword reference opens its case
+		Tree tree = view.getTreeViewer().getTree();
+		tree.setSelection(tree.getItem(0));
+		tree.notifyListeners(SWT.MouseDoubleClick, new Event());
+		assertEquals("a.tc", page.getActiveEditor().getEditorInput().getName());
+		page.closeAllEditors(false);
 		page.hideView(view);
 	}
 }
