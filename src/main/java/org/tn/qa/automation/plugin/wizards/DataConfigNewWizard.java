@@ -1,5 +1,7 @@
 package org.tn.qa.automation.plugin.wizards;
 
+import java.io.ByteArrayInputStream;
+
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -20,7 +22,7 @@ public class DataConfigNewWizard extends BasicNewResourceWizard {
 
     public void addPages() {
         super.addPages();
-        page = new NewResourcesPage(NewResourcesPage.Type.DataConfig, getSelection());
+        page = new NewResourcesPage(NewResourcesPage.Type.DataConfig, TestCaseNewWizard.folderOf(getSelection()));
         addPage(page);
     }
 
@@ -41,8 +43,8 @@ public class DataConfigNewWizard extends BasicNewResourceWizard {
 
         final IFile file = (IFile) page.getResource();
         try {
-            // A null content stream creates an empty file.
-            file.create(null, true, null);
+            // An empty content stream creates an empty file (a null one would leave it not local).
+            file.create(new ByteArrayInputStream(new byte[0]), true, null);
         } catch (CoreException e) {
             e.printStackTrace();
         }

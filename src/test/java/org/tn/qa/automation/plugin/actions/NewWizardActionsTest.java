@@ -118,6 +118,17 @@ class NewWizardActionsTest {
 	}
 
 	@Test
+	void newDataConfigBesideTheSelectedOneOpens() throws Exception {
+		IProject project = create();
+		IFile selected = TestProjects.write(project, "config/DataConfig.properties", "");
+		IFile config = project.getFile("config/test.properties");
+		finish("New DataConfig", dialog -> page(dialog).getMoFileText().setText("test"),
+				() -> new NewDataConfigAction(provider(selected), "New").run());
+		assertTrue(config.getLocation().toFile().isFile());
+		assertOpen(config);
+	}
+
+	@Test
 	void refusedNameKeepsWizardOpen() throws Exception {
 		IProject project = create();
 		IFile old = TestProjects.write(project, "testcases/a.tc", "old");
