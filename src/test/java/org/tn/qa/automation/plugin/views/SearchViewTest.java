@@ -10,11 +10,12 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.tn.qa.automation.data.io.TestCaseFile;
-import org.tn.qa.automation.data.io.TestSuiteFile;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Tree;
 import org.tn.qa.automation.data.testcase.IStep;
-import org.tn.qa.automation.data.testcase.TestCase;
 import org.tn.qa.automation.data.testcase.TestSuite;
+import org.tn.qa.automation.execute.ProjectRunner;
 import org.tn.qa.automation.plugin.tests.TestProjects;
 
 /** Find references of a map element and of a user-defined keyword, shown in the Search view. */
@@ -25,10 +26,6 @@ class SearchViewTest {
 	@AfterEach
 	void tearDown() throws Exception {
 		TestProjects.delete(project);
-	}
-
-	String path(String relative) {
-		return project.getFile(relative).getLocation().toOSString();
 	}
 
 	static String rows(SearchView view, ArrayList<IStep> found) {
@@ -53,16 +50,19 @@ class SearchViewTest {
 				+ "<verbs id=\"myks\"/></case><after/><fault/></root>");
 		project.getFolder("testcases/sub").create(true, true, null);
 		TestProjects.write(project, "testcases/sub/sub.ts", "<root ver=\"1.0\"><before/><after/><fault><verbs id=\"myks\"/></fault></root>");
-		TestSuite root = new TestSuiteFile(path("testcases/testcases.ts")).read();
-		TestCase a = new TestCaseFile(path("testcases/a.tc")).read();
-		root.add(a);
-		root.add(new TestSuiteFile(path("testcases/sub/sub.ts")).read());
+		TestSuite root = ProjectRunner.getSATProject();
 
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		SearchView view = (SearchView) page.showView("org.tn.qa.automation.plugin.views.SearchView");
 		assertEquals("工程目录,NONE,前置步骤,Click,1;工程目录,a,测试步骤,Click,2;",
 				rows(view, root.findMapReferences("map::login/home.map::btnOk")));
 		assertEquals("工程目录,a,测试步骤,myks,4;sub,NONE,容错步骤,myks,1;", rows(view, root.findUDKRef("myks")));
+		// a double-click on a combined-keyword reference opens its case
+		Tree tree = view.getTreeViewer().getTree();
+		tree.setSelection(tree.getItem(0));
+		tree.notifyListeners(SWT.MouseDoubleClick, new Event());
+		assertEquals("a.tc", page.getActiveEditor().getEditorInput().getName());
+		page.closeAllEditors(false);
 		page.hideView(view);
 	}
 }
