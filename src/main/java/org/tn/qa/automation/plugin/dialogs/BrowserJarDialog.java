@@ -247,9 +247,10 @@ public class BrowserJarDialog extends SelectionDialog
 		// list the public methods of each class with javap
 		try 
 		{
-			// The paths are quoted so they may contain spaces. -public limits the output to public
-			// members.
-			p = Runtime.getRuntime().exec("\""+ javapPath + "\" -classpath \"" + jarPath + "\" -public " + classnameStrs.toString());
+			// The paths are passed as single arguments so they may contain spaces. -public limits
+			// the output to public members.
+			p = Runtime.getRuntime().exec((javapPath + "\n-classpath\n" + jarPath + "\n-public\n"
+					+ classnameStrs.toString().trim().replace(' ', '\n')).split("\n"));
 			br = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String s = br.readLine();
             int i = 0;
