@@ -70,7 +70,7 @@ class RunActionsTest {
 		write("testcases/s/b.tc", "<before/><case><step id=\"Echo\"><param id=\"v\">b</param></step><step id=\"Fail\"/></case>"
 				+ "<after/><fault><step id=\"Echo\"><param id=\"v\">fault</param></step></fault>");
 		write("testcases/s/z.tc", "<before/><case><step id=\"Sleep\"/></case><after/><fault/>");
-		write("testcases/testcases.seq", "s <\r\na.tc\r\nb.tc\r\n>\r\n");
+		TestProjects.write(project, "testcases/testcases.seq", "s <\r\na.tc\r\nb.tc\r\n>\r\n");
 		TestProjects.write(project, "config/DataConfig.properties", "v=hello\n");
 		write("config/Biz.xml", "<group name=\"biz\"><keyword id=\"Echo\" name=\"Echo\" implement=\"kw.K:echo\"/>"
 				+ "<keyword id=\"Fail\" name=\"Fail\" implement=\"kw.K:fail\"/><keyword id=\"Sleep\" name=\"Sleep\" implement=\"kw.K:sleep\"/></group>");
@@ -83,7 +83,7 @@ class RunActionsTest {
 		KeywordPool.refresh();
 		Reference.refresh();
 		Executer.initializeKeywordClassLoader();
-		out = File.createTempFile("kw", ".out");
+		out = File.createTempFile("kwout", ".txt");
 		System.setProperty("kw.out", out.getPath());
 	}
 
@@ -155,7 +155,7 @@ class RunActionsTest {
 	void runLocalRunsTheTickedCasesTheGivenTimesIntoAReport() throws Exception {
 		TestPlan.INSTANCE().setRunTimes(2);
 		new RunTestSuiteAction("Run Local").run();
-		TestProjects.answer("确认", "Yes");
+		TestProjects.answer("确认", "&Yes");
 		for (Control control : ReportActionsTest.all(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell())) {
 			if (control instanceof Button && ((Button) control).getText().trim().equals("执行")) {
 				((Button) control).notifyListeners(SWT.Selection, null);
