@@ -31,7 +31,6 @@ import org.tn.qa.automation.data.testcase.IStep;
 import org.tn.qa.automation.data.testcase.TestCase;
 import org.tn.qa.automation.data.testcase.TestParam;
 import org.tn.qa.automation.data.testcase.TestShell;
-import org.tn.qa.automation.data.testcase.TestStep;
 import org.tn.qa.automation.data.testcase.TestStepSet;
 import org.tn.qa.automation.data.testcase.TestSuite;
 import org.tn.qa.automation.data.testcase.TestVerbs;
