@@ -39,6 +39,7 @@ class LogInfoDialogTest {
 	void detailOfTheRowShownInTheFilteredTable() throws Exception {
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		LogView view = (LogView) page.showView(LogView.ID);
+		view.getAllLogData().clear();
 		view.getAllLogData().add(LogInfo.text(Level.INFO, "a.tc", "打开"));
 		view.getAllLogData().add(LogInfo.text(Level.ERROR, "b.tc", "失败"));
 		Table table = view.getLogTableViewer().getTable();

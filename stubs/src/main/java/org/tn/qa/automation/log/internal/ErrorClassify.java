@@ -1,6 +1,7 @@
 // Stand-in for the maker's core library (not served anywhere).
 package org.tn.qa.automation.log.internal;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -24,7 +25,8 @@ public class ErrorClassify {
 	public static final String XML_FILE = "errorClassify.xml";
 
 	public static void addErrorClassifyXML() throws IOException {
-		if (Path.getReportDataPath() == null) {
+		// nothing to classify before the first run, or when its report folder is gone
+		if (Path.getReportDataPath() == null || !new File(Path.getReportDataPath()).isDirectory()) {
 			return;
 		}
 		Map<String, Element> oClasses = new LinkedHashMap<String, Element>();
