@@ -20,9 +20,12 @@ import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.dialogs.FilteredTree;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -42,6 +45,8 @@ import org.tn.qa.automation.log.Level;
 import org.tn.qa.automation.log.LogInfo;
 import org.tn.qa.automation.log.Logger;
 import org.tn.qa.automation.param.Reference;
+import org.tn.qa.automation.plugin.Activator;
+import org.tn.qa.automation.plugin.dialogs.BrowserJarDialog;
 import org.tn.qa.automation.plugin.tests.TestProjects;
 
 import jxl.Sheet;
@@ -149,6 +154,26 @@ class RunActionsTest {
 
 	static TestSuite suiteS() throws Exception {
 		return ProjectRunner.createRunSuite(project.getLocation().toOSString() + "/").getTestSuites().get(0);
+	}
+
+	/** KeywordDialog's "Browser..." lists the project's keyword jars with javap: jar, classes, methods. */
+	@Test
+	void browsingTheKeywordJarsListsTheirPublicMethods() {
+		BrowserJarDialog dialog = new BrowserJarDialog(Activator.getShell(), "Browser");
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		TreeViewer viewer = NewWizardActionsTest.find(dialog.getShell(), FilteredTree.class).get(0).getViewer();
+		viewer.expandAll();
+		TreeItem jar = viewer.getTree().getItem(0);
+		TreeItem type = jar.getItem(0);
+		List<String> methods = new ArrayList<>();
+		for (TreeItem method : type.getItems()) {
+			methods.add(method.getText());
+		}
+		String names = jar.getText() + " " + type.getText();
+		dialog.close();
+		assertEquals("kw.jar kw.K", names);
+		assertEquals(List.of("echo(Parameter)", "fail(Parameter)", "sleep(Parameter)"), methods);
 	}
 
 	@Test

@@ -24,12 +24,15 @@ public class KeywordPool
 	/** Keywords looked up by id (null for none), per manager, kept by findKeywordById. */
 	private static final WeakHashMap<KeywordManager, HashMap<String, Keyword>> moCache = new WeakHashMap<KeywordManager, HashMap<String, Keyword>>();
 
-	public static void refresh()
+	/** Synchronized with the look-ups, since the views refresh on the UI thread while a run looks keywords up. */
+	public static synchronized void refresh()
 	{
+		KeywordManager oCommon = load("通用关键字", Path.getAppLibPath() + "keyword/");
+		KeywordManager oBusiness = load("业务关键字", ProjectRunner.getProjectPath().isEmpty() ? null : Path.getUserKeywordXMLFolderPath());
 		cleanCache();
 		moKeywordInfo.clear();
-		moKeywordInfo.add(load("通用关键字", Path.getAppLibPath() + "keyword/"));
-		moKeywordInfo.add(load("业务关键字", ProjectRunner.getProjectPath().isEmpty() ? null : Path.getUserKeywordXMLFolderPath()));
+		moKeywordInfo.add(oCommon);
+		moKeywordInfo.add(oBusiness);
 	}
 
 	/** A manager with one root group per *.xml file of the folder; unreadable files are skipped. */
@@ -55,19 +58,19 @@ public class KeywordPool
 	}
 
 	/** Forgets the keywords looked up by id, after the trees were edited in memory. */
-	public static void cleanCache()
+	public static synchronized void cleanCache()
 	{
 		moCache.clear();
 	}
 
-	public static ArrayList<KeywordManager> getKeywordInfo()
+	public static synchronized ArrayList<KeywordManager> getKeywordInfo()
 	{
 		if (moKeywordInfo.isEmpty())
 			refresh();
 		return moKeywordInfo;
 	}
 
-	public static KeywordManager getKeywordManager(String name)
+	public static synchronized KeywordManager getKeywordManager(String name)
 	{
 		for (KeywordManager oManager : getKeywordInfo())
 			if (oManager.getName().equals(name))
@@ -76,7 +79,7 @@ public class KeywordPool
 	}
 
 	/** The keyword with this id in any tree of the manager, null if none (or no manager). */
-	public static Keyword findKeywordById(KeywordManager manager, String id)
+	public static synchronized Keyword findKeywordById(KeywordManager manager, String id)
 	{
 		if (manager == null)
 			return null;

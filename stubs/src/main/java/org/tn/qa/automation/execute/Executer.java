@@ -23,7 +23,6 @@ import org.tn.qa.automation.data.io.MapFile;
 import org.tn.qa.automation.data.io.TestVerbsFile;
 import org.tn.qa.automation.data.keyword.Group;
 import org.tn.qa.automation.data.keyword.Keyword;
-import org.tn.qa.automation.data.keyword.KeywordManager;
 import org.tn.qa.automation.data.map.ElementInfo;
 import org.tn.qa.automation.data.map.LocatorType;
 import org.tn.qa.automation.data.map.MatchProperty;
@@ -31,6 +30,7 @@ import org.tn.qa.automation.data.testcase.IStep;
 import org.tn.qa.automation.data.testcase.TestCase;
 import org.tn.qa.automation.data.testcase.TestParam;
 import org.tn.qa.automation.data.testcase.TestShell;
+import org.tn.qa.automation.data.testcase.TestStep;
 import org.tn.qa.automation.data.testcase.TestStepSet;
 import org.tn.qa.automation.data.testcase.TestSuite;
 import org.tn.qa.automation.data.testcase.TestVerbs;
@@ -269,13 +269,7 @@ public class Executer {
 		if (step instanceof TestVerbs) {
 			return KeywordPool.findKeywordById(UserDefineKeyword.instance().getKeywordManager(), step.getId());
 		}
-		for (KeywordManager oManager : KeywordPool.getKeywordInfo()) {
-			Keyword oKeyword = KeywordPool.findKeywordById(oManager, step.getId());
-			if (oKeyword != null) {
-				return oKeyword;
-			}
-		}
-		return null;
+		return step instanceof TestStep ? ((TestStep) step).getRelatedKeyword() : null;
 	}
 
 	/** VALUE with #{id} from LOCALS and ${name} from the data config (Reference), then map::path::element as the
