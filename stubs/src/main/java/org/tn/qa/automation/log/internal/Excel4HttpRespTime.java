@@ -13,8 +13,8 @@ import jxl.write.WritableWorkbook;
 import org.tn.qa.automation.config.Path;
 
 /**
- * The HTTP response times that keywords add during a run; after the run they go to
- * httpRespTime.xls in the report folder (nothing is written when none were added).
+ * The HTTP response times of a run (URL, milliseconds), written after the run to httpRespTime.xls
+ * in the report folder; nothing is written when the run recorded none.
  */
 public class Excel4HttpRespTime {
 
@@ -24,11 +24,6 @@ public class Excel4HttpRespTime {
 
 	public static Excel4HttpRespTime getInstance() {
 		return INSTANCE;
-	}
-
-	/** For keywords: one request's URL and its response time in milliseconds. */
-	public synchronized void add(String psUrl, long plMillis) {
-		moList.add(new String[] { psUrl, String.valueOf(plMillis) });
 	}
 
 	public synchronized void clearList() {
