@@ -3,7 +3,6 @@ package org.tn.qa.automation.plugin.actions;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import jxl.Workbook;
@@ -14,7 +13,6 @@ import jxl.write.WritableWorkbook;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -56,7 +54,7 @@ class ImportTestCaseActionTest {
 			public void run() {
 				for (Shell shell : display.getShells())
 					if (shell.isVisible() && "导入测试用例".equals(shell.getText())) {
-						List<Control> controls = all(shell);
+						List<Control> controls = TestProjects.all(shell);
 						String[] values = { xls.getPath(), "2", "1", "2", "2", "7", target.getPath() };
 						int i = 0;
 						for (Control control : controls)
@@ -64,7 +62,7 @@ class ImportTestCaseActionTest {
 								((Text) control).setText(values[i++]);
 						TestProjects.answer("提示", "OK");
 						press(controls, "OK");
-						press(all(shell), "Cancel");
+						press(TestProjects.all(shell), "Cancel");
 						return;
 					}
 				display.timerExec(300, this);
@@ -85,13 +83,4 @@ class ImportTestCaseActionTest {
 			}
 	}
 
-	static List<Control> all(Composite parent) {
-		List<Control> controls = new ArrayList<>();
-		for (Control child : parent.getChildren()) {
-			controls.add(child);
-			if (child instanceof Composite)
-				controls.addAll(all((Composite) child));
-		}
-		return controls;
-	}
 }

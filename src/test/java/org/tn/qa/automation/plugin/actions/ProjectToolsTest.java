@@ -47,13 +47,13 @@ class ProjectToolsTest {
 		dialog.setBlockOnOpen(false);
 		dialog.open();
 		try {
-			for (Control control : StandIns.all(dialog.getShell())) {
+			for (Control control : TestProjects.all(dialog.getShell())) {
 				if (control instanceof Button && ((Button) control).getText().equals("check for updates")) {
 					control.notifyListeners(SWT.MouseDown, null);
 				}
 			}
 			String sText = "";
-			for (Control control : StandIns.all(dialog.getShell())) {
+			for (Control control : TestProjects.all(dialog.getShell())) {
 				if (control instanceof Label && ((Label) control).getText().startsWith("文件更新个数")) {
 					sText = ((Label) control).getText();
 				}
@@ -79,7 +79,7 @@ class ProjectToolsTest {
 			String[] paths = { project.getFolder("testcases").getLocation().toOSString(),
 					new File(Platform.getInstallLocation().getURL().getPath()).getAbsolutePath() };
 			int i = 0;
-			for (Control control : StandIns.all(dialog.getShell())) {
+			for (Control control : TestProjects.all(dialog.getShell())) {
 				if (control instanceof Link && i < paths.length) {
 					control.notifyListeners(SWT.Selection, null);
 					assertEquals("explorer.exe /n, " + paths[i++], StandIns.ran("explorer.exe"));

@@ -7,7 +7,6 @@ import java.io.File;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -60,12 +59,12 @@ class ReportActionsTest {
 				for (Shell shell : display.getShells()) {
 					if (shell.isVisible() && title.equals(shell.getText())) {
 						int i = 0;
-						for (Control control : all(shell)) {
+						for (Control control : TestProjects.all(shell)) {
 							if (control instanceof Text) {
 								((Text) control).setText(texts[i++]);
 							}
 						}
-						for (Control control : all(shell)) {
+						for (Control control : TestProjects.all(shell)) {
 							if (control instanceof Button && "OK".equals(((Button) control).getText())) {
 								((Button) control).notifyListeners(SWT.Selection, null);
 							}
@@ -78,16 +77,6 @@ class ReportActionsTest {
 		});
 	}
 
-	static java.util.List<Control> all(Composite parent) {
-		java.util.List<Control> controls = new java.util.ArrayList<>();
-		for (Control child : parent.getChildren()) {
-			controls.add(child);
-			if (child instanceof Composite) {
-				controls.addAll(all((Composite) child));
-			}
-		}
-		return controls;
-	}
 
 	static Sheet sheet(String folder, int index) throws Exception {
 		return Workbook.getWorkbook(new File(folder, "report.xls")).getSheet(index);

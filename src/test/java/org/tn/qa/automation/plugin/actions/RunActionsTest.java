@@ -181,7 +181,7 @@ class RunActionsTest {
 		TestPlan.INSTANCE().setRunTimes(2);
 		new RunTestSuiteAction("Run Local").run();
 		TestProjects.answer("确认", "&Yes");
-		for (Control control : ReportActionsTest.all(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell())) {
+		for (Control control : TestProjects.all(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell())) {
 			if (control instanceof Button && ((Button) control).getText().trim().equals("执行")) {
 				((Button) control).notifyListeners(SWT.Selection, null);
 			}

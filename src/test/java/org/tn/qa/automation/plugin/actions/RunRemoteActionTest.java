@@ -45,7 +45,7 @@ public class RunRemoteActionTest {
 	}
 
 	private static Control find(Class<?> type, String text) {
-		for (Control control : StandIns.all(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell())) {
+		for (Control control : TestProjects.all(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell())) {
 			if (type.isInstance(control) && (text == null || control instanceof Button && ((Button) control).getText().equals(text))) {
 				return control;
 			}
@@ -75,7 +75,7 @@ public class RunRemoteActionTest {
 
 		find(Button.class, "加入队列").notifyListeners(SWT.Selection, new Event());
 		StandIns.answer("选择浏览器", "OK", shell -> {
-			for (Control control : StandIns.all(shell)) {
+			for (Control control : TestProjects.all(shell)) {
 				if (control instanceof org.eclipse.swt.widgets.Tree) {
 					for (TreeItem item : ((org.eclipse.swt.widgets.Tree) control).getItem(0).getItems()) {
 						item.setChecked(item.getText().equals("Firefox") || item.getText().equals("Chrome"));
@@ -96,7 +96,7 @@ public class RunRemoteActionTest {
 		assertTrue(run.stringPropertyNames().stream().anyMatch(k -> k.matches("case\\.[-0-9a-f]{36}/testcases/a\\.tc")), run.toString());
 		assertEquals(java.util.Set.of("Firefox", "Chrome"), TestPlan.INSTANCE().getRemoteResult().keySet());
 		Table results = null;
-		for (Control control : StandIns.all(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell())) {
+		for (Control control : TestProjects.all(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell())) {
 			if (control instanceof Table && ((Table) control).getColumnCount() == 2 && ((Table) control).getColumn(1).getText().equals("链接")) {
 				results = (Table) control;
 			}

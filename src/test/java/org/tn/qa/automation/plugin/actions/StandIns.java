@@ -11,7 +11,6 @@ import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
@@ -81,7 +80,7 @@ public final class StandIns {
 	/** Puts TEXTS into the text fields of SHELL, in order. */
 	public static void fill(Shell shell, String... texts) {
 		int i = 0;
-		for (Control control : all(shell)) {
+		for (Control control : TestProjects.all(shell)) {
 			if (control instanceof Text && i < texts.length) {
 				((Text) control).setText(texts[i++]);
 			}
@@ -89,7 +88,7 @@ public final class StandIns {
 	}
 
 	public static void press(Shell shell, String button) {
-		for (Control control : all(shell)) {
+		for (Control control : TestProjects.all(shell)) {
 			if (control instanceof Button && button.equals(((Button) control).getText())) {
 				control.notifyListeners(SWT.Selection, null);
 				return;
@@ -97,16 +96,6 @@ public final class StandIns {
 		}
 	}
 
-	public static List<Control> all(Composite parent) {
-		List<Control> controls = new java.util.ArrayList<>();
-		for (Control child : parent.getChildren()) {
-			controls.add(child);
-			if (child instanceof Composite) {
-				controls.addAll(all((Composite) child));
-			}
-		}
-		return controls;
-	}
 
 	/** Chooses ITEM in the menu MENU of the window's menu bar. */
 	public static void choose(String menu, String item) {

@@ -32,7 +32,7 @@ class TimerTaskDialogTest {
 		dialog.setBlockOnOpen(false);
 		dialog.open();
 		try {
-			Table table = (Table) StandIns.all(dialog.getShell()).stream().filter(c -> c instanceof Table).findFirst().get();
+			Table table = (Table) TestProjects.all(dialog.getShell()).stream().filter(c -> c instanceof Table).findFirst().get();
 			assertEquals(2, table.getItemCount());
 			assertEquals("202501010000 night", table.getItem(0).getText(1));
 			table.setSelection(0);

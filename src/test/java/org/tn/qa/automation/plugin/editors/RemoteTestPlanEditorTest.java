@@ -53,7 +53,7 @@ class RemoteTestPlanEditorTest {
 		StandIns.answer("重新执行", "OK", "1");
 		StandIns.answer("确认", "&Yes");
 		StandIns.answer("确定", "&Yes");
-		for (Control control : StandIns.all(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell())) {
+		for (Control control : TestProjects.all(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell())) {
 			if (control instanceof Button && ((Button) control).getText().equals("重新执行")) {
 				control.notifyListeners(SWT.Selection, new Event());
 			}
@@ -65,7 +65,7 @@ class RemoteTestPlanEditorTest {
 	@Test
 	void runStatePageCountsEachGroupOfTheUsersRunsAndOpensItsReport() throws Exception {
 		Table table = null;
-		for (Control control : StandIns.all(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell())) {
+		for (Control control : TestProjects.all(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell())) {
 			if (control instanceof Table && ((Table) control).getColumnCount() == 13) {
 				table = (Table) control;
 			}

@@ -97,7 +97,8 @@ public final class TestProjects {
 		});
 	}
 
-	private static List<Control> all(Composite parent) {
+	/** Every control below PARENT, depth first. */
+	public static List<Control> all(Composite parent) {
 		List<Control> controls = new ArrayList<>();
 		for (Control child : parent.getChildren()) {
 			controls.add(child);

@@ -8,7 +8,6 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -18,22 +17,13 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
+import org.tn.qa.automation.plugin.tests.TestProjects;
 import org.tn.qa.automation.log.Level;
 import org.tn.qa.automation.log.LogInfo;
 
 /** A double-click on a log row opens its detail dialog. */
 class LogInfoDialogTest {
 
-	static List<Control> all(Composite parent) {
-		List<Control> controls = new ArrayList<>();
-		for (Control child : parent.getChildren()) {
-			controls.add(child);
-			if (child instanceof Composite) {
-				controls.addAll(all((Composite) child));
-			}
-		}
-		return controls;
-	}
 
 	@Test
 	void detailOfTheRowShownInTheFilteredTable() throws Exception {
@@ -43,7 +33,7 @@ class LogInfoDialogTest {
 		view.getAllLogData().add(LogInfo.text(Level.INFO, "a.tc", "打开"));
 		view.getAllLogData().add(LogInfo.text(Level.ERROR, "b.tc", "失败"));
 		Table table = view.getLogTableViewer().getTable();
-		Combo combo = (Combo) all(table.getParent()).stream().filter(c -> c instanceof Combo).findFirst().get();
+		Combo combo = (Combo) TestProjects.all(table.getParent()).stream().filter(c -> c instanceof Combo).findFirst().get();
 		combo.select(5);
 		combo.notifyListeners(SWT.Selection, new Event());
 
@@ -53,7 +43,7 @@ class LogInfoDialogTest {
 			public void run() {
 				for (Shell shell : display.getShells()) {
 					if (shell.isVisible() && "日志详细信息".equals(shell.getText())) {
-						for (Control control : all(shell)) {
+						for (Control control : TestProjects.all(shell)) {
 							if (control instanceof Text) {
 								shown.add(((Text) control).getText());
 							}

@@ -15,7 +15,6 @@ import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -126,16 +125,6 @@ class TestStepPageTest {
 		target.getDropListeners()[0].drop(dropEvent);
 	}
 
-	static List<Control> all(Composite parent) {
-		List<Control> controls = new ArrayList<>();
-		for (Control child : parent.getChildren()) {
-			controls.add(child);
-			if (child instanceof Composite) {
-				controls.addAll(all((Composite) child));
-			}
-		}
-		return controls;
-	}
 
 	/** In the next dialog titled TITLE: types VALUE into row 0's value cell (if not null), then presses OK. */
 	static void editDialog(String title, String value) {
@@ -144,7 +133,7 @@ class TestStepPageTest {
 			public void run() {
 				for (Shell shell : display.getShells()) {
 					if (shell.isVisible() && title.equals(shell.getText())) {
-						for (Control control : all(shell)) {
+						for (Control control : TestProjects.all(shell)) {
 							if (control instanceof Table && value != null) {
 								Table table = (Table) control;
 								table.setSelection(0);
@@ -166,7 +155,7 @@ class TestStepPageTest {
 								((Text) control).setText("新描述");
 							}
 						}
-						for (Control control : all(shell)) {
+						for (Control control : TestProjects.all(shell)) {
 							if (control instanceof Button && "OK".equals(((Button) control).getText())) {
 								((Button) control).notifyListeners(SWT.Selection, null);
 								return;
