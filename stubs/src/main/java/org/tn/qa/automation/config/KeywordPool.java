@@ -21,7 +21,7 @@ import org.tn.qa.automation.execute.ProjectRunner;
 public class KeywordPool
 {
 	private static final ArrayList<KeywordManager> moKeywordInfo = new ArrayList<KeywordManager>();
-	/** Keywords looked up by id (null for none), per manager, kept by findKeywordById. */
+	/** The keywords found by id, per manager, kept by findKeywordById. */
 	private static final WeakHashMap<KeywordManager, HashMap<String, Keyword>> moCache = new WeakHashMap<KeywordManager, HashMap<String, Keyword>>();
 
 	public static void refresh()
@@ -81,14 +81,13 @@ public class KeywordPool
 		if (manager == null)
 			return null;
 		HashMap<String, Keyword> oIndex = moCache.computeIfAbsent(manager, m -> new HashMap<String, Keyword>());
-		if (!oIndex.containsKey(id)) {
-			Keyword oFound = null;
-			for (Object oItem : manager.getAllItems())
-				if (oFound == null)
-					oFound = oItem instanceof Group ? find((Group) oItem, id) : ((Keyword) oItem).getId().equals(id) ? (Keyword) oItem : null;
+		Keyword oFound = oIndex.get(id);
+		for (Object oItem : manager.getAllItems())
+			if (oFound == null)
+				oFound = oItem instanceof Group ? find((Group) oItem, id) : ((Keyword) oItem).getId().equals(id) ? (Keyword) oItem : null;
+		if (oFound != null)
 			oIndex.put(id, oFound);
-		}
-		return oIndex.get(id);
+		return oFound;
 	}
 
 	/** The keyword with this id under the group, searched without the cache; null if none. */
