@@ -38,6 +38,7 @@ import org.tn.qa.automation.data.keyword.Group;
 import org.tn.qa.automation.data.keyword.KeyParam;
 import org.tn.qa.automation.data.keyword.Keyword;
 import org.tn.qa.automation.plugin.dialogs.AddKeywordGroupDialog;
+import org.tn.qa.automation.plugin.dialogs.KeywordDialog;
 import org.tn.qa.automation.plugin.tests.TestProjects;
 
 /** The keyword library in KeywordView: common and business keywords, and editing business keyword files. */
@@ -113,6 +114,24 @@ public class KeywordViewTest {
 		((Action) field(view, "moDeleteNodeAction")).run();
 		assertFalse(new File(project.getLocation() + "/config/Portal.xml").exists());
 		assertEquals(0, KeywordPool.getKeywordManager("业务关键字").getAllItems().length);
+	}
+
+	@Test
+	void addsAKeywordThroughKeywordDialog() throws Exception {
+		Group login = (Group) viewer().getTree().getItem(1).getItem(0).getData();
+		KeywordDialog dialog = new KeywordDialog(Display.getCurrent().getActiveShell(), "新增关键字", 1);
+		dialog.setEditable(true);
+		dialog.setCurrentSelectNode(login);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		Object block = field(dialog, "mdBlock");
+		((Text) field(block, "moKeywordId")).setText("logout");
+		((Text) field(block, "moKeywordName")).setText("退出");
+		((Text) field(block, "moKeywordImplement")).setText("a.B:logout");
+		press(dialog.getShell(), "OK");
+		assertTrue(read("config/Login.xml").contains("<keyword id=\"logout\" name=\"退出\" implement=\"a.B:logout\""), read("config/Login.xml"));
+		KeywordPool.cleanCache();
+		assertSame(login, KeywordPool.findKeywordById(KeywordPool.getKeywordManager("业务关键字"), "logout").getParent());
 	}
 
 	@Test
