@@ -155,12 +155,14 @@ class TestStepPageTest {
 								down.y = bounds.y + 2;
 								down.button = 1;
 								table.notifyListeners(SWT.MouseDown, down);
-								for (Control editor : table.getChildren()) {
-									if (editor instanceof Text && editor.isVisible()) {
-										((Text) editor).setText(value);
-										editor.notifyListeners(SWT.DefaultSelection, new Event());
-									}
+								Control editor = table.getChildren().length == 0 ? null : table.getChildren()[0];
+								if (!(editor instanceof Text) || !editor.isVisible()) {
+									// not laid out yet: try again
+									display.timerExec(300, this);
+									return;
 								}
+								((Text) editor).setText(value);
+								editor.notifyListeners(SWT.DefaultSelection, new Event());
 							}
 							if (control instanceof Text && value == null && ((Text) control).getEditable()) {
 								((Text) control).setText("新描述");
