@@ -36,11 +36,11 @@ public class KeywordNewWizard extends BasicNewResourceWizard {
 	}
 
 	public boolean performFinish() {
-		// The file's top group is named after the file.
-		String sName = page.getResourceName().trim();
-		sName = sName.substring(0, sName.length() - ".xml".length());
+		// The file's top group is named after the file; the page refuses < > and ", not &.
+		page.getMoFileText().setText(page.getMoFileText().getText().trim());
+		String sName = page.getResourceName().replace("&", "&amp;");
 		IFile file = TestCaseNewWizard.create(page, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-				+ "<root ver=\"1.0\"><group name=\"" + sName + "\"/></root>\n");
+				+ "<root ver=\"1.0\"><group name=\"" + sName.substring(0, sName.length() - ".xml".length()) + "\"/></root>\n");
 		if (file == null) {
 			return false;
 		}

@@ -56,8 +56,8 @@ public class PrjNewWizard extends BasicNewResourceWizard {
 			}
 			oProject.getFile("testcases/testcases.ts").create(
 					new ByteArrayInputStream(TestSuiteNewWizard.NEW_TESTSUITE.getBytes(StandardCharsets.UTF_8)), true, null);
-			// A null content stream creates an empty file.
-			oProject.getFile("config/DataConfig.properties").create(null, true, null);
+			// An empty stream, not null: a null content stream leaves the file without local content.
+			oProject.getFile("config/DataConfig.properties").create(new ByteArrayInputStream(new byte[0]), true, null);
 		} catch (CoreException e) {
 			mainPage.setErrorMessage(e.getMessage());
 			return false;

@@ -64,7 +64,9 @@ class NewWizardActionsTest {
 			assertTrue(project.getFolder(folder).exists(), folder);
 		}
 		assertNotNull(new TestSuiteFile(project.getFile("testcases/testcases.ts").getLocation().toOSString()).read());
-		assertNotNull(new PropertiesFile(project.getFile("config/DataConfig.properties").getLocation().toOSString()));
+		File config = project.getFile("config/DataConfig.properties").getLocation().toFile();
+		assertTrue(config.isFile());
+		assertNotNull(new PropertiesFile(config.getPath()));
 	}
 
 	@Test
