@@ -6,24 +6,16 @@ public class TestCase
 {
 	private String msName;
 	private String msDesc = "";
-	private TestShell moBeforeShell = newShell(TestShell.SHELL_TYPE.BEFORE_TESTSTEP);
-	private TestShell moCaseShell = newShell(TestShell.SHELL_TYPE.CASE_TESTSTEP);
-	private TestShell moAfterShell = newShell(TestShell.SHELL_TYPE.AFTER_TESTSTEP);
-	private TestShell moFaultShell = newShell(TestShell.SHELL_TYPE.FAULT_TESTSTEP);
+	private TestShell moBeforeShell = TestShell.newShell(this, TestShell.SHELL_TYPE.BEFORE_TESTSTEP);
+	private TestShell moCaseShell = TestShell.newShell(this, TestShell.SHELL_TYPE.CASE_TESTSTEP);
+	private TestShell moAfterShell = TestShell.newShell(this, TestShell.SHELL_TYPE.AFTER_TESTSTEP);
+	private TestShell moFaultShell = TestShell.newShell(this, TestShell.SHELL_TYPE.FAULT_TESTSTEP);
 	private TestSuite moParent;
 	private String msTestCaseFilePath;
 
 	public TestCase(String name)
 	{
 		msName = name;
-	}
-
-	private TestShell newShell(TestShell.SHELL_TYPE poType)
-	{
-		TestShell oShell = new TestShell();
-		oShell.setShellType(poType);
-		oShell.setParent(this);
-		return oShell;
 	}
 
 	public TestShell getBeforeShell()

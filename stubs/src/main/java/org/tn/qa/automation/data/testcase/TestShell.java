@@ -16,6 +16,15 @@ public class TestShell
 	private String msParentCasePath;
 	private Object moParent;
 
+	/** A shell of that type whose parent is the case or suite given. */
+	static TestShell newShell(Object poParent, SHELL_TYPE poType)
+	{
+		TestShell oShell = new TestShell();
+		oShell.setShellType(poType);
+		oShell.setParent(poParent);
+		return oShell;
+	}
+
 	public SHELL_TYPE getShellType()
 	{
 		return moShellType;

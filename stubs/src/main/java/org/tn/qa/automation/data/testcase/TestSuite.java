@@ -8,9 +8,9 @@ import java.util.List;
 public class TestSuite
 {
 	private String msName;
-	private TestShell moBeforeShell = newShell(TestShell.SHELL_TYPE.BEFORE_TESTSTEP);
-	private TestShell moAfterShell = newShell(TestShell.SHELL_TYPE.AFTER_TESTSTEP);
-	private TestShell moFaultShell = newShell(TestShell.SHELL_TYPE.FAULT_TESTSTEP);
+	private TestShell moBeforeShell = TestShell.newShell(this, TestShell.SHELL_TYPE.BEFORE_TESTSTEP);
+	private TestShell moAfterShell = TestShell.newShell(this, TestShell.SHELL_TYPE.AFTER_TESTSTEP);
+	private TestShell moFaultShell = TestShell.newShell(this, TestShell.SHELL_TYPE.FAULT_TESTSTEP);
 	private TestSuite moParent;
 	private List<TestCase> moTestCases = new ArrayList<TestCase>();
 	private List<TestSuite> moTestSuites = new ArrayList<TestSuite>();
@@ -21,14 +21,6 @@ public class TestSuite
 	public TestSuite(String name)
 	{
 		msName = name;
-	}
-
-	private TestShell newShell(TestShell.SHELL_TYPE poType)
-	{
-		TestShell oShell = new TestShell();
-		oShell.setShellType(poType);
-		oShell.setParent(this);
-		return oShell;
 	}
 
 	public TestShell getBeforeShell()
