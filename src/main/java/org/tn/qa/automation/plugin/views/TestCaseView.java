@@ -190,7 +190,7 @@ public class TestCaseView extends ViewPart implements
 		loadProject();
 		// The main flow path is built from ProjectRunner.getProjectPath(), so this must come after
 		// loadProject(), which sets that path.
-		mainFlowFile = new File(new Path(ProjectRunner.getProjectPath() + "testcases\\mainFlow.seq").toOSString());
+		mainFlowFile = new File(new Path(ProjectRunner.getProjectPath() + "testcases/mainFlow.seq").toOSString());
 		readMainFlowFile();
 		// Refreshing lets the label provider paint the loaded main flow entries in mainFlowColor.
 		if(mainFlowPaths.size()>0)moTestCaseTreeViewer.refresh();
@@ -308,6 +308,8 @@ public class TestCaseView extends ViewPart implements
 				// resetContext, which reads it.
 				String sKeywordPath = ProjectUtil.getProject().getLocation().toOSString();
 				ProjectRunner.setProjectPath(sKeywordPath);
+				mainFlowFile = new File(new Path(ProjectRunner.getProjectPath() + "testcases/mainFlow.seq").toOSString());
+				readMainFlowFile();
 				moTestCaseTreeViewer.setInput(oPrj);
 				moTestCaseTreeViewer.getTree().setEnabled(true);
 				moCurrentPrj=oPrj;
