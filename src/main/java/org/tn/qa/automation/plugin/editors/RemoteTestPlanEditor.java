@@ -102,6 +102,7 @@ import org.tn.qa.automation.conn.dispatcher.PreChecker;
 import org.tn.qa.automation.conn.dispatcher.TestCaseDispatcher;
 import org.tn.qa.automation.conn.exception.ProjectSyncException;
 import org.tn.qa.automation.conn.report.Analyze;
+import org.tn.qa.automation.conn.shining.AutoTestPlanWSClient;
 import org.tn.qa.automation.data.config.BrowserCompatTest;
 import org.tn.qa.automation.data.testcase.TestCase;
 import org.tn.qa.automation.data.testcase.TestShell;
@@ -2188,8 +2189,25 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 		oTestJobData.setTestCaseMap(this.pathesMap);
 		
 		TestCaseDispatcher oRemoteDispatcher = new TestCaseDispatcher();
+		// A non-empty time submits a timed job. The time field is cleared afterwards
+		// whether or not the user confirmed.
+		if ( !moRunDateTime.getText().trim().equals("")){
+			if ( MessageDialog.openQuestion(Activator.getShell(), "确认", 
+					"定时时间为:"+moRunDateTime.getText().trim()+",确定要远程定时执行吗?" )){
+				TestPlan.INSTANCE().setRemoteDateRun(formatDate(moRunDateTime));
+				if ( AutoTestPlanWSClient.addJob(oTestJobData, TestPlan.INSTANCE().getRemoteDateRun()) ) {
+					MessageDialog.openInformation(Activator.getShell(), "提示", "远程定时执行提交成功,执行时间为:"
+							+moRunDateTime.getText().trim());
+					new TimerTaskDialog(Activator.getShell(), "定时任务列表").open();
+				} else {
+					MessageDialog.openError(Activator.getShell(), "错误", "远程定时执行提交失败,执行时间为:"
+							+moRunDateTime.getText().trim());
+				}
+			}
+			moRunDateTime.setText("");
+			moRunDateTime.setMessage("默认立即执行,可不设置");
 		// Nothing is sent unless the user confirms.
-		if(MessageDialog.openQuestion(Activator.getShell(), 
+		} else if(MessageDialog.openQuestion(Activator.getShell(), 
 									  "确认", 
 									  "确定要提交当前队列至MQ执行?")){
 			runRemoteNow(oRemoteDispatcher,oTestJobData);
