@@ -4,7 +4,8 @@
   <install>/plugins/                 the platform's jars, the plug-in unpacked as org.tn.qa.automation.plugin_2.0.0/
   <install>/configuration/config.ini
   <install>/autodependency/lib/application/selenium-java-2.44.0.jar, <install>/autodependency/lib/keyword/
-  <install>/jre/bin/javap.exe, <install>/help/AutomationHelp.html   the stand-ins in stubs/jre and stubs/help
+  <install>/jre/bin/javap.exe, <install>/help/AutomationHelp.html, <install>/autopack.bat
+                                     the stand-ins in stubs/jre, stubs/help and stubs/
 
 Usage: layout.py INSTALL_DIR [--test]   (--test adds the test fragment and JUnit)
 Jars without a usable OSGi manifest are wrapped into bundles that hold them on their Bundle-ClassPath.
@@ -78,6 +79,7 @@ def main():
 
     for sub in ("jre", "help"):
         shutil.copytree(os.path.join(ROOT, "stubs", sub), os.path.join(install, sub), dirs_exist_ok=True)
+    shutil.copy(os.path.join(ROOT, "stubs", "autopack.bat"), install)
 
     jars = [os.path.join(TARGET, "platform", j) for j in sorted(os.listdir(os.path.join(TARGET, "platform")))]
     jars.append(os.path.join(TARGET, "subclipse.jar"))
