@@ -4,6 +4,8 @@ import java.util.ArrayList;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.ShellAdapter;
 import org.eclipse.swt.events.ShellEvent;
 import org.eclipse.swt.graphics.Point;
@@ -259,7 +261,20 @@ public class KeywordPreviewerDialog extends Dialog {
 		lblComment.setText("Comment:");
 		final Text moTxtParamComment = new Text(gParam,SWT.BORDER|SWT.MULTI|SWT.WRAP|SWT.V_SCROLL); 
 		moTxtParamComment.setLayoutData(commnentData);
-				
+
+		// 选择参数时显示其各项内容
+		moCmbParam.addSelectionListener(new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent e) {
+				KeyParam oParam = moKeyword.getParams().get(moCmbParam.getSelectionIndex());
+				moTxtParamId.setText(oParam.getId());
+				moTxtParamName.setText(oParam.getName());
+				moTxtParamDefault.setText(oParam.getDefaultValue());
+				moTxtParamValues.setText(oParam.getValuePool().replace("\\r\\n", "、"));
+				moTxtParamRequired.setText(oParam.isRequired() ? "是" : "否");
+				moTxtParamDatapool.setText(oParam.getDataPool());
+				moTxtParamComment.setText(oParam.getComment());
+			}
+		});
 		return parent;
 	}
 
