@@ -73,12 +73,21 @@ public class ImportProjectPage extends WizardPage {
 		if (!new File(oDir, "testcases").isDirectory()) {
 			setErrorMessage(moDirText.getText().trim().length() == 0 ? null : "The folder holds no automation project.");
 			setPageComplete(false);
-		} else if (ResourcesPlugin.getWorkspace().getRoot().getProject(oDir.getName()).exists()) {
-			setErrorMessage("Project " + oDir.getName() + " is already exist.");
+		} else if (ResourcesPlugin.getWorkspace().getRoot().getProject(getProjectName(oDir)).exists()) {
+			setErrorMessage("Project " + getProjectName(oDir) + " is already exist.");
 			setPageComplete(false);
 		} else {
 			setErrorMessage(null);
 			setPageComplete(true);
+		}
+	}
+
+	/** The name createProjects gives the project: the one in the folder's .project, else the folder's. */
+	private String getProjectName(File poDir) {
+		try {
+			return ResourcesPlugin.getWorkspace().loadProjectDescription(new Path(poDir.getPath()).append(".project")).getName();
+		} catch (CoreException e) {
+			return poDir.getName();
 		}
 	}
 
