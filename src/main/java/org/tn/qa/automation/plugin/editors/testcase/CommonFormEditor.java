@@ -2,7 +2,10 @@ package org.tn.qa.automation.plugin.editors.testcase;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.forms.editor.FormEditor;
 
 /**
@@ -12,6 +15,12 @@ import org.eclipse.ui.forms.editor.FormEditor;
 public abstract class CommonFormEditor extends FormEditor {
 
 	private boolean mbDirty = false;
+
+	/** The tab is named after the file, as MapEditor's and DataConfigEditor's are. */
+	public void init(IEditorSite site, IEditorInput input) throws PartInitException {
+		super.init(site, input);
+		setPartName(input.getName());
+	}
 
 	/**
 	 * Adds a blank page, so that an editor whose file could not be read still has one.
