@@ -12,7 +12,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -23,6 +28,7 @@ import org.tn.qa.automation.data.io.MapFile;
 import org.tn.qa.automation.data.io.TestVerbsFile;
 import org.tn.qa.automation.data.keyword.Group;
 import org.tn.qa.automation.data.keyword.Keyword;
+import org.tn.qa.automation.data.map.ComplexLocatorX;
 import org.tn.qa.automation.data.map.ElementInfo;
 import org.tn.qa.automation.data.map.LocatorType;
 import org.tn.qa.automation.data.map.MatchProperty;
@@ -39,6 +45,7 @@ import org.tn.qa.automation.log.Logger;
 import org.tn.qa.automation.log.internal.ErrorClassify;
 import org.tn.qa.automation.log.internal.ReportToExcel;
 import org.tn.qa.automation.param.Reference;
+import org.tn.qa.automation.param.RuntimeProperty;
 
 /**
  * Runs suites, cases and shells step by step. A step's keyword (a business or common keyword of
@@ -250,17 +257,32 @@ public class Executer {
 			initializeKeywordClassLoader();
 		}
 		String[] sClassMethod = sImplement.split(":");
-		Class<?> oClass = moKeywordClassLoader.loadClass(sClassMethod[0]);
-		Method oMethod = oClass.getMethod(sClassMethod[1], Parameter.class);
-		try {
-			oMethod.invoke(oClass.getDeclaredConstructor().newInstance(), oParameter);
-		} catch (InvocationTargetException e) {
-			if (e.getCause() instanceof InterruptedException) {
-				// Kept set, so that the cases still to come stop too.
-				Thread.currentThread().interrupt();
-				throw new CancellationException("Interrupt this job by user");
+		final Class<?> oClass = moKeywordClassLoader.loadClass(sClassMethod[0]);
+		final Method oMethod = oClass.getMethod(sClassMethod[1], Parameter.class);
+		final Parameter oArgument = oParameter;
+		// The keyword runs in a thread of its own, so that one running longer than MaxExecuteTime
+		// can be stopped; KeywordSleepTime passes before each keyword.
+		FutureTask<Object> oTask = new FutureTask<Object>(new Callable<Object>() {
+			public Object call() throws Exception {
+				return oMethod.invoke(oClass.getDeclaredConstructor().newInstance(), oArgument);
 			}
-			throw e;
+		});
+		Thread oThread = new Thread(oTask, "keyword " + step.getId());
+		int iMaxExecuteTime = RuntimeProperty.getInstance().getVALUE_MaxExecuteTime();
+		try {
+			Thread.sleep(RuntimeProperty.getInstance().getVALUE_KeywordSleepTime());
+			oThread.start();
+			oTask.get(iMaxExecuteTime, TimeUnit.MILLISECONDS);
+		} catch (TimeoutException e) {
+			throw new TimeoutException("关键字 " + step.getId() + " 执行超过 MaxExecuteTime " + iMaxExecuteTime + " ms");
+		} catch (InterruptedException e) {
+			// Kept set, so that the cases still to come stop too.
+			Thread.currentThread().interrupt();
+			throw new CancellationException("Interrupt this job by user");
+		} catch (ExecutionException e) {
+			throw (Exception) e.getCause();
+		} finally {
+			oThread.interrupt();
 		}
 	}
 
@@ -295,7 +317,7 @@ public class Executer {
 			case XPATH:
 				return "xpath::" + oElement.getXpathLocator().getValue();
 			default:
-				var oLocator = oElement.getType() == LocatorType.AND ? oElement.getAndLocator() : oElement.getOrLocator();
+				ComplexLocatorX oLocator = oElement.getType() == LocatorType.AND ? oElement.getAndLocator() : oElement.getOrLocator();
 				String sLocator = oElement.getType().name().toLowerCase() + "::" + oLocator.getTag();
 				for (MatchProperty oProperty : oLocator.getProperties()) {
 					sLocator += "::" + oProperty.getName() + "=" + oProperty.getValue();
