@@ -9,6 +9,11 @@ import java.util.Set;
 public class TestJobData {
 
 	private String msProjectName;
+	private String msProjectPath;
+	private boolean mbSingleQueue;
+	private int miPriority;
+	private String msCharSet;
+	private String msDataConfig;
 	private Set<BrowserTypeEnum> moBrowsers;
 	private String msDesc;
 	private String msUserCode;
@@ -22,16 +27,36 @@ public class TestJobData {
 		msProjectName = value;
 	}
 
+	public String getMsProjectPath() {
+		return msProjectPath;
+	}
+
 	public void setMsProjectPath(String value) {
+		msProjectPath = value;
+	}
+
+	public boolean isSingleQueue() {
+		return mbSingleQueue;
 	}
 
 	public void setSingleQueue(boolean value) {
+		mbSingleQueue = value;
+	}
+
+	public int getPriority() {
+		return miPriority;
 	}
 
 	public void setPriority(int value) {
+		miPriority = value;
+	}
+
+	public String getCharSet() {
+		return msCharSet;
 	}
 
 	public void setCharSet(String value) {
+		msCharSet = value;
 	}
 
 	public Set<BrowserTypeEnum> getBrowsers() {
@@ -58,7 +83,12 @@ public class TestJobData {
 		msUserCode = value;
 	}
 
+	public String getDataConfig() {
+		return msDataConfig;
+	}
+
 	public void setDataConfig(String value) {
+		msDataConfig = value;
 	}
 
 	public Map<String, List<String>> getTestCaseMap() {

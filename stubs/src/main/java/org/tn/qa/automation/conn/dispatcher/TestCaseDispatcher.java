@@ -24,6 +24,12 @@ public class TestCaseDispatcher {
 			Properties oRun = new Properties();
 			oRun.setProperty("user", data.getUserCode());
 			oRun.setProperty("description", data.getMsDesc());
+			oRun.setProperty("project", data.getMsProjectName());
+			oRun.setProperty("projectPath", data.getMsProjectPath());
+			oRun.setProperty("singleQueue", String.valueOf(data.isSingleQueue()));
+			oRun.setProperty("priority", String.valueOf(data.getPriority()));
+			oRun.setProperty("charSet", data.getCharSet());
+			oRun.setProperty("dataConfig", data.getDataConfig());
 			if (oBrowser != null) {
 				// the run log spells IE 9-11 as the editors' browser names do: InterExplorer9
 				oRun.setProperty("browser", oBrowser.name().replace("Internet", "Inter"));

@@ -1,6 +1,7 @@
 // Stand-in for the maker's core library (not served anywhere): the run-log database and the report
 // server are the runs/ folder of the stand-in server, one <runId>.properties per run:
-// user, description, browser (absent: default), startTime (ms) and "case.<group>/<case path>=<status>".
+// user, description, browser (absent: default), startTime (ms), the job's project, projectPath,
+// singleQueue, priority, charSet and dataConfig, and "case.<group>/<case path>=<status>".
 package org.tn.qa.automation.conn.report;
 
 import java.io.File;
