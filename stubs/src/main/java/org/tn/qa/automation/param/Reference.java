@@ -21,7 +21,10 @@ public class Reference
 	private static String msCurrentDataConfigPath;
 	private static Properties moVariables = new Properties();
 
-	/** The path last set, else config/ plus the name in config/DefaultDataConfig.conf (default DataConfig.properties). */
+	/**
+	 * The path last set, else config/ plus the name in config/DefaultDataConfig.conf
+	 * (DataConfig.properties when none is named there or the named file is gone).
+	 */
 	public static String getCurrentDataConfigPath()
 	{
 		if (msCurrentDataConfigPath != null)
@@ -29,7 +32,7 @@ public class Reference
 		String sName = "DataConfig.properties";
 		try {
 			String sFirst = Files.readAllLines(Paths.get(ProjectRunner.getProjectPath() + "config/DefaultDataConfig.conf"), StandardCharsets.UTF_8).get(0);
-			if (!sFirst.trim().isEmpty())
+			if (!sFirst.trim().isEmpty() && Files.exists(Paths.get(ProjectRunner.getProjectPath() + "config/" + sFirst.trim())))
 				sName = sFirst.trim();
 		} catch (IOException | IndexOutOfBoundsException e) {
 		}
