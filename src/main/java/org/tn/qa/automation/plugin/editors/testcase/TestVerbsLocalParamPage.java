@@ -485,8 +485,8 @@ public class TestVerbsLocalParamPage extends FormPage {
 				int itemCount = treeviewer.getTree().getItemCount();
 				if (itemCount > 0) {
 					// Selecting the new last item and firing Selection makes treeSelect load it
-					// into the detail section, because select alone sends no event.
-					treeviewer.getTree().select(treeviewer.getTree().getItem(itemCount - 1));
+					// into the detail section, because setSelection alone sends no event.
+					treeviewer.getTree().setSelection(treeviewer.getTree().getItem(itemCount - 1));
 					treeviewer.getTree().notifyListeners(SWT.Selection, new Event());
 				}
 				
@@ -524,7 +524,7 @@ public class TestVerbsLocalParamPage extends FormPage {
 				
 				int itemCount = treeviewer.getTree().getItemCount();
 				if (itemCount > 0) {
-					treeviewer.getTree().select(treeviewer.getTree().getItem(itemCount - 1));
+					treeviewer.getTree().setSelection(treeviewer.getTree().getItem(itemCount - 1));
 					treeviewer.getTree().notifyListeners(SWT.Selection, new Event());
 				}
 				
@@ -568,7 +568,7 @@ public class TestVerbsLocalParamPage extends FormPage {
 					// removed. Example: with 5 params, deleting index 2 selects the new index 2,
 					// and deleting index 4 selects index 0. The indexMax > 0 check avoids a
 					// modulus by zero when the only param was deleted.
-					treeviewer.getTree().select(treeviewer.getTree().getItem(indexSelect % indexMax));
+					treeviewer.getTree().setSelection(treeviewer.getTree().getItem(indexSelect % indexMax));
 					treeviewer.getTree().notifyListeners(SWT.Selection, new Event());
 				} else {
 					refreshInfoSection(null);
@@ -1124,7 +1124,7 @@ public class TestVerbsLocalParamPage extends FormPage {
 			
 			int itemCount = treeviewer.getTree().getItemCount();
 			if (itemCount > 0) {
-				treeviewer.getTree().select(treeviewer.getTree().getItem(itemCount - 1));
+				treeviewer.getTree().setSelection(treeviewer.getTree().getItem(itemCount - 1));
 				treeviewer.getTree().notifyListeners(SWT.Selection, new Event());
 			}
 			
