@@ -10,16 +10,11 @@ import java.util.Deque;
 import java.util.List;
 
 import org.jdom.JDOMException;
-import org.tn.qa.automation.config.Path;
 import org.tn.qa.automation.data.io.TestCaseFile;
 import org.tn.qa.automation.data.io.TestSuiteFile;
 import org.tn.qa.automation.data.testcase.TestCase;
 import org.tn.qa.automation.data.testcase.TestSuite;
 import org.tn.qa.automation.exception.MapFormatException;
-import org.tn.qa.automation.log.ILogPrinter;
-import org.tn.qa.automation.log.Logger;
-import org.tn.qa.automation.log.ReportPrinter;
-import org.tn.qa.automation.log.internal.ReportToExcel;
 
 /**
  * The project's paths and its run suites. testcases/testcases.seq lists the checked cases: a line
@@ -116,17 +111,5 @@ public class ProjectRunner {
 			}
 		}
 		return oSuite;
-	}
-
-	/**
-	 * Runs the checked cases of the project in automation.prj.path with the report printer, then
-	 * writes the report: the entry point of a run in its own JVM.
-	 */
-	public static void main(String[] args) throws Throwable {
-		setProjectPath(System.getProperty("automation.prj.path"));
-		Path.createNewReportFolder();
-		((Logger) Logger.getLogger()).setPrinter(new ILogPrinter[] { new ReportPrinter() });
-		Executer.execute(createRunSuite(getProjectPath()));
-		new ReportToExcel(Path.getReportDataPath()).createExcelReport();
 	}
 }

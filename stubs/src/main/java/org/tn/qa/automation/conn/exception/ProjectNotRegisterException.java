@@ -5,19 +5,7 @@ public class ProjectNotRegisterException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public ProjectNotRegisterException() {
-		super();
-	}
-
 	public ProjectNotRegisterException(String message) {
 		super(message);
-	}
-
-	public ProjectNotRegisterException(String message, Throwable cause) {
-		super(message, cause);
-	}
-
-	public ProjectNotRegisterException(Throwable cause) {
-		super(cause);
 	}
 }

@@ -5,19 +5,7 @@ public class ProjectSyncException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public ProjectSyncException() {
-		super();
-	}
-
 	public ProjectSyncException(String message) {
 		super(message);
-	}
-
-	public ProjectSyncException(String message, Throwable cause) {
-		super(message, cause);
-	}
-
-	public ProjectSyncException(Throwable cause) {
-		super(cause);
 	}
 }

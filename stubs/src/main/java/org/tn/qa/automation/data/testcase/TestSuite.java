@@ -15,7 +15,6 @@ public class TestSuite
 	private List<TestCase> moTestCases = new ArrayList<TestCase>();
 	private List<TestSuite> moTestSuites = new ArrayList<TestSuite>();
 	private int miRunTimes = 1;
-	private int miCurrentTimes = 1;
 	private String msTestSuiteFilePath;
 
 	public TestSuite(String name)
@@ -90,15 +89,9 @@ public class TestSuite
 		miRunTimes = runTimes;
 	}
 
-	/** The current run (1-based) of getRunTimes(). */
-	public int getCurrentTimes()
-	{
-		return miCurrentTimes;
-	}
-
+	/** The current run (1-based) of getRunTimes(); nothing here reads it. */
 	public void setCurrentTimes(int currentTimes)
 	{
-		miCurrentTimes = currentTimes;
 	}
 
 	public String getTestSuiteFilePath()
