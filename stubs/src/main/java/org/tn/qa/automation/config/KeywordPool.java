@@ -83,7 +83,11 @@ public class KeywordPool
 	{
 		if (manager == null)
 			return null;
-		HashMap<String, Keyword> oIndex = moCache.computeIfAbsent(manager, m -> new HashMap<String, Keyword>());
+		HashMap<String, Keyword> oIndex = moCache.get(manager);
+		if (oIndex == null) {
+			oIndex = new HashMap<String, Keyword>();
+			moCache.put(manager, oIndex);
+		}
 		Keyword oFound = oIndex.get(id);
 		for (Object oItem : manager.getAllItems())
 			if (oFound == null)

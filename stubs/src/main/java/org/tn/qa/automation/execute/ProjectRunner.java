@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class ProjectRunner {
 	/** The lines of testcases.seq under PRJPATH (a folder path, "/D:/.." accepted); none when missing. */
 	private static List<String> readSeq(String prjPath) throws IOException {
 		File oSeq = new File(prjPath.replaceFirst("^/([A-Za-z]:)", "$1"), "testcases/testcases.seq");
-		return oSeq.exists() ? Files.readAllLines(oSeq.toPath(), StandardCharsets.UTF_8) : List.of();
+		return oSeq.exists() ? Files.readAllLines(oSeq.toPath(), StandardCharsets.UTF_8) : new ArrayList<String>();
 	}
 
 	/** False when no file is checked in testcases/testcases.seq. */

@@ -34,7 +34,8 @@ public class Common {
 	public static HashMap<REMOTE_CASE_INFO, Integer> getRemoteCaseInfo(Map<String, String> caseStatus) {
 		HashMap<REMOTE_CASE_INFO, Integer> oInfo = new HashMap<REMOTE_CASE_INFO, Integer>();
 		for (String sStatus : caseStatus.values()) {
-			oInfo.merge(REMOTE_CASE_INFO.valueOf(sStatus.toUpperCase()), 1, Integer::sum);
+			REMOTE_CASE_INFO oStatus = REMOTE_CASE_INFO.valueOf(sStatus.toUpperCase());
+			oInfo.put(oStatus, oInfo.containsKey(oStatus) ? oInfo.get(oStatus) + 1 : 1);
 		}
 		return oInfo;
 	}

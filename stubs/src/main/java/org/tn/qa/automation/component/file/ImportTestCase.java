@@ -33,7 +33,7 @@ public class ImportTestCase
 				if (sCaseNo.isEmpty())
 					continue;
 				File oFile = new File(targetFolder, sCaseNo + ".tc");
-				Files.writeString(oFile.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root ver=\"1.0\"><desc></desc><before/><case/><after/><fault/></root>\n", StandardCharsets.UTF_8);
+				Files.write(oFile.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root ver=\"1.0\"><desc></desc><before/><case/><after/><fault/></root>\n".getBytes(StandardCharsets.UTF_8));
 				TestCaseFile oCaseFile = new TestCaseFile(oFile.getPath());
 				TestCase oCase = oCaseFile.read();
 				oCase.setDesc(oSheet.getCell(caseNameColumn - 1, iRow).getContents());

@@ -2,6 +2,7 @@
 package org.tn.qa.automation.data.testcase;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** A suite (folder X holding X/X.ts): before, after and fault shells, its cases and sub-suites. */
@@ -118,9 +119,9 @@ public class TestSuite
 
 	private ArrayList<IStep> find(ArrayList<IStep> poFound, String psWhat, boolean pbUDK)
 	{
-		ArrayList<TestShell> oShells = new ArrayList<TestShell>(List.of(moBeforeShell, moAfterShell, moFaultShell));
+		ArrayList<TestShell> oShells = new ArrayList<TestShell>(Arrays.asList(moBeforeShell, moAfterShell, moFaultShell));
 		for (TestCase oCase : moTestCases)
-			oShells.addAll(List.of(oCase.getBeforeShell(), oCase.getCaseShell(), oCase.getAfterShell(), oCase.getFaultShell()));
+			oShells.addAll(Arrays.asList(oCase.getBeforeShell(), oCase.getCaseShell(), oCase.getAfterShell(), oCase.getFaultShell()));
 		for (TestShell oShell : oShells)
 			for (IStep oStep : oShell.getSteps()) {
 				if (pbUDK) {
@@ -131,7 +132,7 @@ public class TestSuite
 				if (oStep instanceof TestStepSet)
 					continue;
 				for (TestParam oParam : oStep.getParams())
-					if (List.of(oParam.getValue().split("\\|\\|")).contains(psWhat)) {
+					if (Arrays.asList(oParam.getValue().split("\\|\\|")).contains(psWhat)) {
 						poFound.add(oStep);
 						break;
 					}
