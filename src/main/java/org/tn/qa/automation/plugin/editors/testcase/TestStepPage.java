@@ -247,10 +247,6 @@ public class TestStepPage extends FormPage {
 		boolean bHasSet = false;
 		for (IStep oStep : poSteps) {
 			bHasSet |= oStep instanceof TestStepSet;
-			// 组合关键字中不能再使用组合关键字
-			if (miPageType == SAT.TEST_VERBS && oStep instanceof TestVerbs) {
-				return;
-			}
 		}
 		Object oParent = moShell;
 		int iIndex = -1;

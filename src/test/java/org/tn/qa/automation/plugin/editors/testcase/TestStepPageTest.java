@@ -230,8 +230,6 @@ class TestStepPageTest {
 		TestStepPage page = open("keyword/g/login.ks", "<root ver=\"1.0\"><id>login</id><steps><step id=\"Click\"/></steps></root>", "组合关键字");
 		assertEquals("组合关键字", page.getTitle());
 		drop(page, new TestStep[] { new TestStep("OpenUrl") }, null);
-		// a combined keyword does not take a combined keyword
-		drop(page, new TestVerbs[] { new TestVerbs("login") }, null);
 		assertEquals(List.of("点击", "打开网址"), names(page.getTableViewer().getTree().getItems()));
 		((CommonFormEditor) page.getEditor()).doSave(null);
 		TestVerbs saved = new TestVerbsFile(project.getFile("keyword/g/login.ks").getLocation().toOSString()).read();
