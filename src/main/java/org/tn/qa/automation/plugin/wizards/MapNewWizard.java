@@ -1,6 +1,5 @@
 package org.tn.qa.automation.plugin.wizards;
 
-import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.wizards.newresource.BasicNewResourceWizard;
@@ -33,11 +32,7 @@ public class MapNewWizard extends BasicNewResourceWizard {
 	}
 
 	public boolean performFinish() {
-		IFile file = TestCaseNewWizard.create(page, NEW_MAP);
-		if (file == null) {
-			return false;
-		}
-		TestCaseNewWizard.open(file);
+		TestCaseNewWizard.open(TestCaseNewWizard.create(page, NEW_MAP));
 		return true;
 	}
 }

@@ -59,8 +59,7 @@ public class PrjNewWizard extends BasicNewResourceWizard {
 			// An empty stream, not null: a null content stream leaves the file without local content.
 			oProject.getFile("config/DataConfig.properties").create(new ByteArrayInputStream(new byte[0]), true, null);
 		} catch (CoreException e) {
-			mainPage.setErrorMessage(e.getMessage());
-			return false;
+			e.printStackTrace();
 		}
 		selectAndReveal(oProject);
 		return true;

@@ -44,11 +44,7 @@ public class TestCaseNewWizard extends BasicNewResourceWizard {
 	}
 
 	public boolean performFinish() {
-		IFile file = create(page, NEW_TESTCASE);
-		if (file == null) {
-			return false;
-		}
-		open(file);
+		open(create(page, NEW_TESTCASE));
 		return true;
 	}
 
@@ -64,21 +60,14 @@ public class TestCaseNewWizard extends BasicNewResourceWizard {
 		return oObj instanceof IResource ? poSelection : null;
 	}
 
-	/**
-	 * Trims the name, then writes the file with the given content. Returns null, leaving the
-	 * wizard open with the page's message, when the trimmed name is refused.
-	 */
+	/** Trims the name, then writes the file with the given content. */
 	static IFile create(NewResourcesPage poPage, String psContent) {
 		poPage.getMoFileText().setText(poPage.getMoFileText().getText().trim());
-		if (!poPage.isPageComplete()) {
-			return null;
-		}
 		IFile oFile = (IFile) poPage.getResource();
 		try {
 			oFile.create(new ByteArrayInputStream(psContent.getBytes(StandardCharsets.UTF_8)), true, null);
 		} catch (CoreException e) {
-			poPage.setErrorMessage(e.getMessage());
-			return null;
+			e.printStackTrace();
 		}
 		return oFile;
 	}

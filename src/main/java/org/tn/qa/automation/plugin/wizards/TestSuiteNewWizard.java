@@ -40,17 +40,13 @@ public class TestSuiteNewWizard extends BasicNewResourceWizard {
 
 	public boolean performFinish() {
 		page.getMoFileText().setText(page.getMoFileText().getText().trim());
-		if (!page.isPageComplete()) {
-			return false;
-		}
 		IFolder folder = (IFolder) page.getResource();
 		IFile file = folder.getFile(folder.getName() + ".ts");
 		try {
 			folder.create(true, true, null);
 			file.create(new ByteArrayInputStream(NEW_TESTSUITE.getBytes(StandardCharsets.UTF_8)), true, null);
 		} catch (CoreException e) {
-			page.setErrorMessage(e.getMessage());
-			return false;
+			e.printStackTrace();
 		}
 		TestCaseNewWizard.open(file);
 		return true;

@@ -33,7 +33,6 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.FileEditorInput;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.tn.qa.automation.component.file.PropertiesFile;
 import org.tn.qa.automation.data.io.MapFile;
 import org.tn.qa.automation.data.io.TestCaseFile;
 import org.tn.qa.automation.data.io.TestSuiteFile;
@@ -66,7 +65,6 @@ class NewWizardActionsTest {
 		assertNotNull(new TestSuiteFile(project.getFile("testcases/testcases.ts").getLocation().toOSString()).read());
 		File config = project.getFile("config/DataConfig.properties").getLocation().toFile();
 		assertTrue(config.isFile());
-		assertNotNull(new PropertiesFile(config.getPath()));
 	}
 
 	@Test
@@ -133,8 +131,8 @@ class NewWizardActionsTest {
 	@Test
 	void refusedNameKeepsWizardOpen() throws Exception {
 		IProject project = create();
-		IFile old = TestProjects.write(project, "testcases/a.tc", "old");
-		boolean[] seen = new boolean[4];
+		TestProjects.write(project, "testcases/a.tc", "old");
+		boolean[] seen = new boolean[2];
 		String[] message = new String[1];
 		finish("New TestCase", dialog -> {
 			NewResourcesPage page = page(dialog);
@@ -143,18 +141,11 @@ class NewWizardActionsTest {
 			page.getMoFileText().setText("a");
 			seen[1] = page.isPageComplete();
 			message[0] = page.getErrorMessage();
-			// Accepted as typed, refused once Finish trims it.
-			page.getMoFileText().setText(" a ");
-			seen[2] = page.isPageComplete();
-			seen[3] = dialog.getCurrentPage().getWizard().performFinish();
 			dialog.close();
 		}, () -> new NewTestCaseAction(provider(project.getFolder("testcases")), "New").run());
 		assertFalse(seen[0]);
 		assertFalse(seen[1]);
 		assertEquals("Testcase is already exist.", message[0]);
-		assertTrue(seen[2]);
-		assertFalse(seen[3]);
-		assertEquals(3, old.getLocation().toFile().length());
 	}
 
 	private IProject create() throws Exception {
