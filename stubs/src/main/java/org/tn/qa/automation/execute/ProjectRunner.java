@@ -6,20 +6,16 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
 import org.jdom.JDOMException;
-import org.tn.qa.automation.config.Path;
 import org.tn.qa.automation.data.io.TestCaseFile;
 import org.tn.qa.automation.data.io.TestSuiteFile;
 import org.tn.qa.automation.data.testcase.TestCase;
 import org.tn.qa.automation.data.testcase.TestSuite;
 import org.tn.qa.automation.exception.MapFormatException;
-import org.tn.qa.automation.log.ILogPrinter;
-import org.tn.qa.automation.log.Logger;
-import org.tn.qa.automation.log.ReportPrinter;
-import org.tn.qa.automation.log.internal.ReportToExcel;
 
 /**
  * The project's paths and its run suites. testcases/testcases.seq lists the checked cases: a line
@@ -44,7 +40,7 @@ public class ProjectRunner {
 	/** The lines of testcases.seq under PRJPATH (a folder path, "/D:/.." accepted); none when missing. */
 	private static List<String> readSeq(String prjPath) throws IOException {
 		File oSeq = new File(prjPath.replaceFirst("^/([A-Za-z]:)", "$1"), "testcases/testcases.seq");
-		return oSeq.exists() ? Files.readAllLines(oSeq.toPath(), StandardCharsets.UTF_8) : List.of();
+		return oSeq.exists() ? Files.readAllLines(oSeq.toPath(), StandardCharsets.UTF_8) : new ArrayList<String>();
 	}
 
 	/** False when no file is checked in testcases/testcases.seq. */
@@ -116,17 +112,5 @@ public class ProjectRunner {
 			}
 		}
 		return oSuite;
-	}
-
-	/**
-	 * Runs the checked cases of the project in automation.prj.path with the report printer, then
-	 * writes the report: the entry point of a run in its own JVM.
-	 */
-	public static void main(String[] args) throws Throwable {
-		setProjectPath(System.getProperty("automation.prj.path"));
-		Path.createNewReportFolder();
-		((Logger) Logger.getLogger()).setPrinter(new ILogPrinter[] { new ReportPrinter() });
-		Executer.execute(createRunSuite(getProjectPath()));
-		new ReportToExcel(Path.getReportDataPath()).createExcelReport();
 	}
 }
