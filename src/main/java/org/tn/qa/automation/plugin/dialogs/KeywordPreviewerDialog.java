@@ -35,6 +35,7 @@ public class KeywordPreviewerDialog extends Dialog {
 	private int width = 560, height = 420;
 	public Shell moParent;
 	private Keyword moKeyword;
+	private Combo moCmbParam;
 
 	/**
 	 * 构造函数
@@ -63,10 +64,13 @@ public class KeywordPreviewerDialog extends Dialog {
 		dialogArea = createDialogArea(composite);
 		
 
-		// Deactivation closes the popup, so clicking anywhere else dismisses it.
+		// Deactivation closes the popup, so clicking anywhere else dismisses it. Opening the Param
+		// combo's own list deactivates it too on some platforms: that keeps it open.
 		getShell().addShellListener(new ShellAdapter() {
 			public void shellDeactivated(final ShellEvent e) {
-				close();
+				if (!moCmbParam.getListVisible()) {
+					close();
+				}
 			}
 		});
 
@@ -174,7 +178,7 @@ public class KeywordPreviewerDialog extends Dialog {
 
 		// Param 下拉框
 		oFormToolKit.createLabel(cmpMainContainer, "Param:");
-		final Combo moCmbParam = new Combo(cmpMainContainer, SWT.READ_ONLY); // 读取关键字的参数
+		moCmbParam = new Combo(cmpMainContainer, SWT.READ_ONLY); // 读取关键字的参数
 		ArrayList<KeyParam> oKeyParams = this.moKeyword.getParams();
 		// The combo lists parameter ids, not names.
 		String[] sNames = new String[oKeyParams.size()];
