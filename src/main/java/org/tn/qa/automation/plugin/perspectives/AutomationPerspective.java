@@ -12,8 +12,8 @@ import org.tn.qa.automation.plugin.views.TestCaseView;
 import org.tn.qa.automation.plugin.views.UserDefinedKeywordView;
 
 /**
- * The one perspective of the tool: test cases, maps and data configs on the left, keywords on the
- * right, the log and search results below the editors.
+ * The one perspective of the tool: test cases, and below them maps and data configs, on the left;
+ * keywords on the right; the log and search results below the editors.
  */
 public class AutomationPerspective implements IPerspectiveFactory {
 
@@ -23,10 +23,13 @@ public class AutomationPerspective implements IPerspectiveFactory {
 		String sEditorArea = layout.getEditorArea();
 		layout.setEditorAreaVisible(true);
 
+		// The test-case view, which loads the project (ProjectRunner's path) that the other views
+		// read, stands alone above the maps and data configs, so that it is shown at every start.
 		IFolderLayout oLeft = layout.createFolder("left", IPageLayout.LEFT, 0.25f, sEditorArea);
 		oLeft.addView(TestCaseView.ID);
-		oLeft.addView(MapView.ID);
-		oLeft.addView(DataConfigView.ID);
+		IFolderLayout oLeftBottom = layout.createFolder("leftBottom", IPageLayout.BOTTOM, 0.6f, "left");
+		oLeftBottom.addView(MapView.ID);
+		oLeftBottom.addView(DataConfigView.ID);
 
 		IFolderLayout oRight = layout.createFolder("right", IPageLayout.RIGHT, 0.75f, sEditorArea);
 		oRight.addView(KeywordView.ID);
