@@ -24,7 +24,7 @@ import org.tn.qa.automation.exception.MapFormatException;
 
 /**
  * A .tc file: &lt;root ver="1.0"&gt;&lt;desc/&gt;&lt;before/&gt;&lt;case/&gt;&lt;after/&gt;&lt;fault/&gt;&lt;/root&gt;, each shell
- * holding step, verbs and stepset elements (see FORMATS.md). The helpers serve the .ts and .ks files too.
+ * holding step, verbs and stepset elements. The helpers serve the .ts and .ks files too.
  */
 public class TestCaseFile
 {
