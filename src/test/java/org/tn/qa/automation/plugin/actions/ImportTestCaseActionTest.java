@@ -3,7 +3,6 @@ package org.tn.qa.automation.plugin.actions;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
-import java.util.List;
 
 import jxl.Workbook;
 import jxl.write.Label;
@@ -11,12 +10,6 @@ import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.tn.qa.automation.data.io.TestCaseFile;
@@ -49,24 +42,11 @@ class ImportTestCaseActionTest {
 
 		// Fills the dialog (path, sheet 2, columns 1 and 2, rows 2..7, target) and presses OK, then
 		// Cancel once the success message was answered.
-		Display display = Display.getCurrent();
-		display.timerExec(300, new Runnable() {
-			public void run() {
-				for (Shell shell : display.getShells())
-					if (shell.isVisible() && "导入测试用例".equals(shell.getText())) {
-						List<Control> controls = TestProjects.all(shell);
-						String[] values = { xls.getPath(), "2", "1", "2", "2", "7", target.getPath() };
-						int i = 0;
-						for (Control control : controls)
-							if (control instanceof Text)
-								((Text) control).setText(values[i++]);
-						TestProjects.answer("提示", "OK");
-						press(controls, "OK");
-						press(TestProjects.all(shell), "Cancel");
-						return;
-					}
-				display.timerExec(300, this);
-			}
+		TestProjects.answer("导入测试用例", shell -> {
+			TestProjects.fill(shell, xls.getPath(), "2", "1", "2", "2", "7", target.getPath());
+			TestProjects.answer("提示", "OK");
+			TestProjects.press(shell, "OK");
+			TestProjects.press(shell, "Cancel");
 		});
 		new ImportTestCaseAction("导入测试用例").run();
 
@@ -74,13 +54,4 @@ class ImportTestCaseActionTest {
 		assertEquals("退出", new TestCaseFile(new File(target, "TC003.tc").getPath()).read().getDesc());
 		assertEquals(2, target.list().length);
 	}
-
-	static void press(List<Control> controls, String label) {
-		for (Control control : controls)
-			if (control instanceof Button && label.equals(((Button) control).getText())) {
-				control.notifyListeners(SWT.Selection, null);
-				return;
-			}
-	}
-
 }

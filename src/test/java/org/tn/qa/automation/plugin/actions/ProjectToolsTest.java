@@ -9,16 +9,14 @@ import java.nio.file.Files;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.ContainerCheckedTreeViewer;
 import org.junit.jupiter.api.Test;
 import org.tn.qa.automation.config.Path;
+import org.tn.qa.automation.plugin.tests.StandIns;
 import org.tn.qa.automation.plugin.tests.TestProjects;
 
 /** Project > SVN Repository, Help > Automaiton Update and the links of a case's Properties. */
@@ -27,7 +25,7 @@ class ProjectToolsTest {
 	@Test
 	void svnRepositoryOpensTheRepositoriesView() {
 		new SVNAction("SVN Repository").run();
-		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		IWorkbenchPage page = TestProjects.page();
 		assertNotNull(page.findView("org.tigris.subversion.subclipse.ui.repository.RepositoriesView"));
 		page.resetPerspective();
 	}
@@ -43,19 +41,15 @@ class ProjectToolsTest {
 		Files.writeString(new File(tmp, "wc/autopack.bat").toPath(), "rem\n");
 		StandIns.run("svn", "add", "-q", tmp + "/wc/autopack.bat");
 		StandIns.run("svn", "commit", "-q", "-m", "update", tmp + "/wc");
-		ToolUpdateDialog dialog = new ToolUpdateDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+		ToolUpdateDialog dialog = new ToolUpdateDialog(TestProjects.shell());
 		dialog.setBlockOnOpen(false);
 		dialog.open();
 		try {
-			for (Control control : TestProjects.all(dialog.getShell())) {
-				if (control instanceof Button && ((Button) control).getText().equals("check for updates")) {
-					control.notifyListeners(SWT.MouseDown, null);
-				}
-			}
+			TestProjects.button(dialog.getShell(), "check for updates").notifyListeners(SWT.MouseDown, null);
 			String sText = "";
-			for (Control control : TestProjects.all(dialog.getShell())) {
-				if (control instanceof Label && ((Label) control).getText().startsWith("文件更新个数")) {
-					sText = ((Label) control).getText();
+			for (Label label : TestProjects.all(dialog.getShell(), Label.class)) {
+				if (label.getText().startsWith("文件更新个数")) {
+					sText = label.getText();
 				}
 			}
 			assertEquals("文件更新个数为 1 ，请点击获取更新", sText);
@@ -79,8 +73,8 @@ class ProjectToolsTest {
 			String[] paths = { project.getFolder("testcases").getLocation().toOSString(),
 					new File(Platform.getInstallLocation().getURL().getPath()).getAbsolutePath() };
 			int i = 0;
-			for (Control control : TestProjects.all(dialog.getShell())) {
-				if (control instanceof Link && i < paths.length) {
+			for (Link control : TestProjects.all(dialog.getShell(), Link.class)) {
+				if (i < paths.length) {
 					control.notifyListeners(SWT.Selection, null);
 					assertEquals("explorer.exe /n, " + paths[i++], StandIns.ran("explorer.exe"));
 				}

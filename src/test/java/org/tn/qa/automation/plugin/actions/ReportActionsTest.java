@@ -5,12 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.File;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -51,33 +45,6 @@ class ReportActionsTest {
 		return folder;
 	}
 
-	/** Fills the Texts of the dialog titled TITLE with TEXTS, then presses OK. */
-	static void fill(String title, String... texts) {
-		Display display = Display.getCurrent();
-		display.timerExec(200, new Runnable() {
-			public void run() {
-				for (Shell shell : display.getShells()) {
-					if (shell.isVisible() && title.equals(shell.getText())) {
-						int i = 0;
-						for (Control control : TestProjects.all(shell)) {
-							if (control instanceof Text) {
-								((Text) control).setText(texts[i++]);
-							}
-						}
-						for (Control control : TestProjects.all(shell)) {
-							if (control instanceof Button && "OK".equals(((Button) control).getText())) {
-								((Button) control).notifyListeners(SWT.Selection, null);
-							}
-						}
-						return;
-					}
-				}
-				display.timerExec(200, this);
-			}
-		});
-	}
-
-
 	static Sheet sheet(String folder, int index) throws Exception {
 		return Workbook.getWorkbook(new File(folder, "report.xls")).getSheet(index);
 	}
@@ -85,7 +52,7 @@ class ReportActionsTest {
 	@Test
 	void createReportWritesTheExcelOfAReportFolder() throws Exception {
 		String folder = report("FAIL");
-		fill("创建报告", folder);
+		TestProjects.answer("创建报告", "OK", folder);
 		TestProjects.answer("提示", "OK");
 		new CreateReportAction("创建报告").run();
 		assertEquals("FAIL", sheet(folder, 0).getCell(2, 1).getContents());
@@ -97,7 +64,7 @@ class ReportActionsTest {
 	void mergeReportAddsTheSecondReportsCases() throws Exception {
 		String base = report("PASS");
 		String other = report("SKIP");
-		fill("新增组合关键字", base, other);
+		TestProjects.answer("新增组合关键字", "OK", base, other);
 		new MergeReportAction("合并报告").run();
 		Sheet cases = sheet(base, 0);
 		assertEquals("PASS", cases.getCell(2, 1).getContents());

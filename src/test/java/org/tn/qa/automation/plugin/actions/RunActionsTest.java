@@ -11,22 +11,13 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CancellationException;
-import java.util.function.BooleanSupplier;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.jface.viewers.ISelectionChangedListener;
-import org.eclipse.jface.viewers.ISelectionProvider;
-import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.dialogs.FilteredTree;
-import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -94,7 +85,7 @@ class RunActionsTest {
 
 	@AfterAll
 	static void tearDown() throws Exception {
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+		TestProjects.page().closeAllEditors(false);
 		TestProjects.delete(project);
 	}
 
@@ -132,14 +123,6 @@ class RunActionsTest {
 		return Files.readString(out.toPath());
 	}
 
-	static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-			TestProjects.pump();
-			Thread.sleep(50);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	/** The entries logged while RUN runs. */
 	static List<LogInfo> logged(ThrowingRunnable run) throws Throwable {
 		List<LogInfo> entries = new ArrayList<>();
@@ -162,7 +145,7 @@ class RunActionsTest {
 		BrowserJarDialog dialog = new BrowserJarDialog(Activator.getShell(), "Browser");
 		dialog.setBlockOnOpen(false);
 		dialog.open();
-		TreeViewer viewer = NewWizardActionsTest.find(dialog.getShell(), FilteredTree.class).get(0).getViewer();
+		TreeViewer viewer = TestProjects.all(dialog.getShell(), FilteredTree.class).get(0).getViewer();
 		viewer.expandAll();
 		TreeItem jar = viewer.getTree().getItem(0);
 		TreeItem type = jar.getItem(0);
@@ -181,12 +164,8 @@ class RunActionsTest {
 		TestPlan.INSTANCE().setRunTimes(2);
 		new RunTestSuiteAction("Run Local").run();
 		TestProjects.answer("确认", "&Yes");
-		for (Control control : TestProjects.all(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell())) {
-			if (control instanceof Button && ((Button) control).getText().trim().equals("执行")) {
-				((Button) control).notifyListeners(SWT.Selection, null);
-			}
-		}
-		waitFor(() -> new File(TestPlan.INSTANCE().getLocalResultLink(), "report.xls").exists());
+		TestProjects.press(TestProjects.shell(), "执行");
+		TestProjects.waitFor(() -> new File(TestPlan.INSTANCE().getLocalResultLink(), "report.xls").exists());
 		assertEquals("hello\nhello-x\nb\nfault\nhello\nhello-x\nb\nfault\n", out());
 		Sheet cases = Workbook.getWorkbook(new File(TestPlan.INSTANCE().getLocalResultLink(), "report.xls")).getSheet(0);
 		assertEquals("PASS FAIL PASS FAIL", cases.getCell(2, 1).getContents() + " " + cases.getCell(2, 2).getContents() + " "
@@ -196,19 +175,8 @@ class RunActionsTest {
 
 	@Test
 	void debugTestCaseRunsTheCaseInItsSuites() throws Exception {
-		ISelectionProvider provider = new ISelectionProvider() {
-			public void setSelection(ISelection selection) {
-			}
-			public void removeSelectionChangedListener(ISelectionChangedListener listener) {
-			}
-			public ISelection getSelection() {
-				return new StructuredSelection(project.getFile("testcases/s/a.tc"));
-			}
-			public void addSelectionChangedListener(ISelectionChangedListener listener) {
-			}
-		};
-		new RunTestCaseAction("Debug", provider).run();
-		waitFor(() -> out.length() == 14);
+		new RunTestCaseAction("Debug", TestProjects.provider(project.getFile("testcases/s/a.tc"))).run();
+		TestProjects.waitFor(() -> out.length() == 14);
 		assertEquals("hello\nhello-x\n", out());
 	}
 
@@ -255,7 +223,7 @@ class RunActionsTest {
 			}
 		});
 		run.start();
-		waitFor(() -> Executer.moCurrentExecuter != null && Executer.moCurrentExecuter.getCurretnThread() == run);
+		TestProjects.waitFor(() -> Executer.moCurrentExecuter != null && Executer.moCurrentExecuter.getCurretnThread() == run);
 		Thread.sleep(300);
 		Executer.moCurrentExecuter.getCurretnThread().interrupt();
 		run.join(5000);

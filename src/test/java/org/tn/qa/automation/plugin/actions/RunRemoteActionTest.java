@@ -11,13 +11,10 @@ import java.util.Properties;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.tn.qa.automation.conn.dispatcher.PreChecker;
@@ -27,6 +24,7 @@ import org.tn.qa.automation.execute.TestPlan;
 import org.tn.qa.automation.plugin.common.ProjectUtil;
 import org.tn.qa.automation.plugin.dialogs.RemoteExecuteControlDialog;
 import org.tn.qa.automation.plugin.editors.RemoteTestPlanEditor;
+import org.tn.qa.automation.plugin.tests.StandIns;
 import org.tn.qa.automation.plugin.tests.TestProjects;
 
 /** Run > Run Remote: network check, registration, login, the remote plan editor's queue and submit. */
@@ -44,18 +42,9 @@ public class RunRemoteActionTest {
 		return project;
 	}
 
-	private static Control find(Class<?> type, String text) {
-		for (Control control : TestProjects.all(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell())) {
-			if (type.isInstance(control) && (text == null || control instanceof Button && ((Button) control).getText().equals(text))) {
-				return control;
-			}
-		}
-		throw new AssertionError(text);
-	}
-
 	@AfterEach
 	void tearDown() throws Exception {
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+		TestProjects.page().closeAllEditors(false);
 		TestProjects.delete(project);
 	}
 
@@ -65,27 +54,23 @@ public class RunRemoteActionTest {
 		project = project("RemotePrj");
 		StandIns.checkIn(project.getLocation().toFile());
 		TestPlan.INSTANCE().setRemoteIsLogin(false);
-		boolean[] login = StandIns.answer("远程认证", "OK", "u1", "pw1");
+		boolean[] login = TestProjects.answer("远程认证", "OK", "u1", "pw1");
 		new RunRemoteAction("Run Remote").run();
 		assertTrue(login[0]);
 		assertEquals("u1", TestPlan.INSTANCE().getRemoteUserName());
-		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-		assertTrue(page.getActiveEditor() instanceof RemoteTestPlanEditor);
+		assertTrue(TestProjects.page().getActiveEditor() instanceof RemoteTestPlanEditor);
 		StandIns.checkIn(project.getLocation().toFile()); // the plan file the action made
 
-		find(Button.class, "加入队列").notifyListeners(SWT.Selection, new Event());
-		StandIns.answer("选择浏览器", "OK", shell -> {
-			for (Control control : TestProjects.all(shell)) {
-				if (control instanceof org.eclipse.swt.widgets.Tree) {
-					for (TreeItem item : ((org.eclipse.swt.widgets.Tree) control).getItem(0).getItems()) {
-						item.setChecked(item.getText().equals("Firefox") || item.getText().equals("Chrome"));
-					}
-				}
+		TestProjects.press(TestProjects.shell(), "加入队列");
+		TestProjects.answer("选择浏览器", shell -> {
+			for (TreeItem item : TestProjects.all(shell, Tree.class).get(0).getItem(0).getItems()) {
+				item.setChecked(item.getText().equals("Firefox") || item.getText().equals("Chrome"));
 			}
+			TestProjects.press(shell, "OK");
 		});
-		find(Button.class, "选择...").notifyListeners(SWT.MouseDown, new Event());
-		boolean[] confirmed = StandIns.answer("确认", "&Yes");
-		find(Button.class, "  执行  ").notifyListeners(SWT.Selection, new Event());
+		TestProjects.button(TestProjects.shell(), "选择...").notifyListeners(SWT.MouseDown, new Event());
+		boolean[] confirmed = TestProjects.answer("确认", "&Yes");
+		TestProjects.press(TestProjects.shell(), "执行");
 		TestProjects.pump();
 		assertTrue(confirmed[0]);
 
@@ -96,9 +81,9 @@ public class RunRemoteActionTest {
 		assertTrue(run.stringPropertyNames().stream().anyMatch(k -> k.matches("case\\.[-0-9a-f]{36}/testcases/a\\.tc")), run.toString());
 		assertEquals(java.util.Set.of("Firefox", "Chrome"), TestPlan.INSTANCE().getRemoteResult().keySet());
 		Table results = null;
-		for (Control control : TestProjects.all(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell())) {
-			if (control instanceof Table && ((Table) control).getColumnCount() == 2 && ((Table) control).getColumn(1).getText().equals("链接")) {
-				results = (Table) control;
+		for (Table table : TestProjects.all(TestProjects.shell(), Table.class)) {
+			if (table.getColumnCount() == 2 && table.getColumn(1).getText().equals("链接")) {
+				results = table;
 			}
 		}
 		assertEquals(2, results.getItemCount());
@@ -110,10 +95,10 @@ public class RunRemoteActionTest {
 	@Test
 	void aMissingServerFolderIsANetworkError() throws Exception {
 		System.setProperty("automation.server.dir", Files.createTempDirectory("gone").resolve("server").toString());
-		boolean[] warned = StandIns.answer("警告提示", "OK");
+		boolean[] warned = TestProjects.answer("警告提示", "OK");
 		new RunRemoteAction("Run Remote").run();
 		assertTrue(warned[0]);
-		assertEquals(0, PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getEditorReferences().length);
+		assertEquals(0, TestProjects.page().getEditorReferences().length);
 	}
 
 	@Test
@@ -128,12 +113,12 @@ public class RunRemoteActionTest {
 	@Test
 	void aWrongPasswordRefusesTheLogin() throws Exception {
 		StandIns.server();
-		RemoteExecuteControlDialog dialog = new RemoteExecuteControlDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "远程认证");
+		RemoteExecuteControlDialog dialog = new RemoteExecuteControlDialog(TestProjects.shell(), "远程认证");
 		dialog.setBlockOnOpen(false);
 		dialog.open();
-		StandIns.fill(dialog.getShell(), "u1", "wrong");
-		boolean[] refused = StandIns.answer("登录失败", "OK");
-		StandIns.press(dialog.getShell(), "OK");
+		TestProjects.fill(dialog.getShell(), "u1", "wrong");
+		boolean[] refused = TestProjects.answer("登录失败", "OK");
+		TestProjects.press(dialog.getShell(), "OK");
 		assertTrue(refused[0]);
 		assertFalse(dialog.getIsLoginSuccess());
 		assertTrue(dialog.close());

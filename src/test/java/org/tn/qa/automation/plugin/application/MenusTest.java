@@ -7,22 +7,23 @@ import java.io.File;
 
 import org.junit.jupiter.api.Test;
 import org.tn.qa.automation.config.Path;
-import org.tn.qa.automation.plugin.actions.StandIns;
+import org.tn.qa.automation.plugin.tests.StandIns;
+import org.tn.qa.automation.plugin.tests.TestProjects;
 
 /** Help > Automation Help and Tools > SAP2Java. */
 class MenusTest {
 
 	@Test
 	void helpOpensTheHelpDocument() throws Exception {
-		StandIns.choose("&Help", "Automation Help");
+		TestProjects.choose("&Help", "Automation Help");
 		assertTrue(new File(Path.getSATHelpDocPath()).isFile());
 		assertEquals("cmd.exe /c start " + Path.getSATHelpDocPath(), StandIns.ran("cmd.exe"));
 	}
 
 	@Test
 	void toolsMenuOpensTheSapConverter() {
-		boolean[] closed = StandIns.answer("SAP脚本转换", "关闭");
-		StandIns.choose("&Tools", "SAP2Java");
+		boolean[] closed = TestProjects.answer("SAP脚本转换", "关闭");
+		TestProjects.choose("&Tools", "SAP2Java");
 		assertTrue(closed[0]);
 	}
 }

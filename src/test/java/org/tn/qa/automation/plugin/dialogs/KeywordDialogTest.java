@@ -6,8 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -16,22 +14,10 @@ import org.junit.jupiter.api.Test;
 import org.tn.qa.automation.data.keyword.KeyParam;
 import org.tn.qa.automation.data.keyword.Keyword;
 import org.tn.qa.automation.plugin.Activator;
+import org.tn.qa.automation.plugin.tests.TestProjects;
 
 /** The keyword dialog lists a keyword's parameters and the value pool of the selected one. */
 class KeywordDialogTest {
-
-	static <T> T find(Composite parent, Class<T> type) {
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child)) {
-				return type.cast(child);
-			}
-			T found = child instanceof Composite ? find((Composite) child, type) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
 
 	@Test
 	void parametersAndValuePoolAreShown() {
@@ -44,7 +30,7 @@ class KeywordDialogTest {
 		dialog.setBlockOnOpen(false);
 		dialog.open();
 		try {
-			Tree tree = find(dialog.getShell(), Tree.class);
+			Tree tree = TestProjects.all(dialog.getShell(), Tree.class).get(0);
 			assertEquals(1, tree.getItemCount());
 			assertEquals("浏览器", tree.getItem(0).getText());
 			tree.setSelection(tree.getItem(0));
@@ -52,7 +38,7 @@ class KeywordDialogTest {
 			event.item = tree.getItem(0);
 			tree.notifyListeners(SWT.Selection, event);
 			List<String> rows = new ArrayList<>();
-			for (TableItem item : find(dialog.getShell(), Table.class).getItems()) {
+			for (TableItem item : TestProjects.all(dialog.getShell(), Table.class).get(0).getItems()) {
 				rows.add(item.getText(0) + " " + item.getText(1) + " " + item.getText(2));
 			}
 			assertEquals(List.of("1 Firefox ", "2 IE 此为默认值"), rows);

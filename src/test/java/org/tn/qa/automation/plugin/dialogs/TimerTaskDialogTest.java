@@ -4,15 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 import org.tn.qa.automation.conn.common.TestJobData;
 import org.tn.qa.automation.conn.shining.AutoTestPlanWSClient;
 import org.tn.qa.automation.conn.shining.UserLoginWSClient;
-import org.tn.qa.automation.plugin.actions.StandIns;
+import org.tn.qa.automation.plugin.tests.StandIns;
 import org.tn.qa.automation.plugin.tests.TestProjects;
 
 /** The list of the user's scheduled remote jobs, and cancelling one. */
@@ -28,20 +25,17 @@ class TimerTaskDialogTest {
 			data.setMsDesc(job[1]);
 			AutoTestPlanWSClient.addJob(data, "202501010000");
 		}
-		TimerTaskDialog dialog = new TimerTaskDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "定时任务列表");
+		TimerTaskDialog dialog = new TimerTaskDialog(TestProjects.shell(), "定时任务列表");
 		dialog.setBlockOnOpen(false);
 		dialog.open();
 		try {
-			Table table = (Table) TestProjects.all(dialog.getShell()).stream().filter(c -> c instanceof Table).findFirst().get();
+			Table table = TestProjects.all(dialog.getShell(), Table.class).get(0);
 			assertEquals(2, table.getItemCount());
 			assertEquals("202501010000 night", table.getItem(0).getText(1));
 			table.setSelection(0);
 			table.notifyListeners(SWT.Selection, new Event());
-			Menu menu = table.getMenu();
-			menu.notifyListeners(SWT.Show, null);
-			MenuItem cancel = menu.getItem(0);
-			boolean[] confirmed = StandIns.answer("确认", "OK");
-			cancel.notifyListeners(SWT.Selection, null);
+			boolean[] confirmed = TestProjects.answer("确认", "OK");
+			TestProjects.choose(table.getMenu(), "取消");
 			TestProjects.pump();
 			assertEquals(true, confirmed[0]);
 			assertEquals(1, table.getItemCount());

@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -16,8 +14,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -29,7 +25,6 @@ import org.tn.qa.automation.data.map.MapInfo;
 import org.tn.qa.automation.data.map.MatchProperty;
 import org.tn.qa.automation.exception.MapFormatException;
 import org.tn.qa.automation.plugin.tests.TestProjects;
-import org.tn.qa.automation.plugin.views.KeywordViewTest;
 
 /** Element maps edited in MapEditor (NavigatorPanel, DetailPanel) and kept in .map files. */
 class MapEditorTest {
@@ -44,23 +39,23 @@ class MapEditorTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
-		page().closeAllEditors(false);
+		TestProjects.page().closeAllEditors(false);
 		TestProjects.delete(project);
 	}
 
 	@Test
 	void addsNestedElementsSetsTheirLocatorsAndSaves() throws Exception {
 		IFile file = TestProjects.write(project, "maps/web/home.map", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><map ver=\"1.0\"/>");
-		MapEditor editor = (MapEditor) IDE.openEditor(page(), file, "org.tn.qa.automation.plugin.editors.MapEditor");
+		MapEditor editor = (MapEditor) IDE.openEditor(TestProjects.page(), file, "org.tn.qa.automation.plugin.editors.MapEditor");
 		MapListPage listPage = (MapListPage) editor.findPage(MapListPage.ID);
-		KeywordViewTest.answerText("新建控件", "form", "OK");
-		call(listPage.moNavigatorPanel, "doAdd");
-		KeywordViewTest.answerText("新建控件", "btnOk", "OK");
-		call(listPage.moNavigatorPanel, "doAddChild");
-		Combo type = (Combo) field(listPage.moDetailPanel, "mcmbType");
+		TestProjects.answer("新建控件", "OK", "form");
+		TestProjects.call(listPage.moNavigatorPanel, "doAdd");
+		TestProjects.answer("新建控件", "OK", "btnOk");
+		TestProjects.call(listPage.moNavigatorPanel, "doAddChild");
+		Combo type = (Combo) TestProjects.field(listPage.moDetailPanel, "mcmbType");
 		type.select(4);
 		type.notifyListeners(SWT.Modify, new Event());
-		((Text) field(listPage.moDetailPanel, "mtxtComplexTag")).setText("button");
+		((Text) TestProjects.field(listPage.moDetailPanel, "mtxtComplexTag")).setText("button");
 		assertTrue(editor.isDirty());
 		editor.doSave(null);
 		assertFalse(editor.isDirty());
@@ -109,21 +104,5 @@ class MapEditorTest {
 		assertThrows(MapFormatException.class, () -> new MapFile(project.getLocation() + "/maps/bad.map").read());
 		TestProjects.write(project, "maps/bad.map", "<root/>");
 		assertThrows(MapFormatException.class, () -> new MapFile(project.getLocation() + "/maps/bad.map").read());
-	}
-
-	private static IWorkbenchPage page() {
-		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-	}
-
-	private static Object field(Object object, String name) throws Exception {
-		Field field = object.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(object);
-	}
-
-	private static void call(Object object, String name) throws Exception {
-		Method method = object.getClass().getDeclaredMethod(name);
-		method.setAccessible(true);
-		method.invoke(object);
 	}
 }

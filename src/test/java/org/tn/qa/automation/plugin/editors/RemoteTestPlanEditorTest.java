@@ -1,7 +1,6 @@
 package org.tn.qa.automation.plugin.editors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -9,11 +8,8 @@ import java.util.Map;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -21,7 +17,7 @@ import org.tn.qa.automation.conn.report.Analyze;
 import org.tn.qa.automation.conn.shining.UserLoginWSClient;
 import org.tn.qa.automation.plugin.actions.RunRemoteAction;
 import org.tn.qa.automation.plugin.actions.RunRemoteActionTest;
-import org.tn.qa.automation.plugin.actions.StandIns;
+import org.tn.qa.automation.plugin.tests.StandIns;
 import org.tn.qa.automation.plugin.tests.TestProjects;
 
 /** The remote plan editor's re-run of failed cases and its run-state page, over runs the agents recorded. */
@@ -44,20 +40,16 @@ class RemoteTestPlanEditorTest {
 
 	@AfterAll
 	static void tearDown() throws Exception {
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+		TestProjects.page().closeAllEditors(false);
 		TestProjects.delete(project);
 	}
 
 	@Test
 	void rerunRecordsTheCasesOfARunThatDidNotPassAndOpensItsReport() throws Exception {
-		StandIns.answer("重新执行", "OK", "1");
-		StandIns.answer("确认", "&Yes");
-		StandIns.answer("确定", "&Yes");
-		for (Control control : TestProjects.all(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell())) {
-			if (control instanceof Button && ((Button) control).getText().equals("重新执行")) {
-				control.notifyListeners(SWT.Selection, new Event());
-			}
-		}
+		TestProjects.answer("重新执行", "OK", "1");
+		TestProjects.answer("确认", "&Yes");
+		TestProjects.answer("确定", "&Yes");
+		TestProjects.press(TestProjects.shell(), "重新执行");
 		assertEquals(Map.of("testcases/b.tc", "NORUN", "testcases/c.tc", "NORUN"), Analyze.getTestCaseExecutionStatus(2));
 		assertEquals("rundll32 url.dll,FileProtocolHandler " + server.toURI() + "runs/2.properties", StandIns.ran("rundll32"));
 	}
@@ -65,9 +57,9 @@ class RemoteTestPlanEditorTest {
 	@Test
 	void runStatePageCountsEachGroupOfTheUsersRunsAndOpensItsReport() throws Exception {
 		Table table = null;
-		for (Control control : TestProjects.all(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell())) {
-			if (control instanceof Table && ((Table) control).getColumnCount() == 13) {
-				table = (Table) control;
+		for (Table control : TestProjects.all(TestProjects.shell(), Table.class)) {
+			if (control.getColumnCount() == 13) {
+				table = control;
 			}
 		}
 		// the page shows what it read when it was made: run 1, groups g1 and g2

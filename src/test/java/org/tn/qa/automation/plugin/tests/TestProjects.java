@@ -1,25 +1,46 @@
 package org.tn.qa.automation.plugin.tests;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
 import org.tn.qa.automation.execute.ProjectRunner;
 import org.tn.qa.automation.plugin.builder.AutomationNature;
 
-/** Helpers for the tests: an automation project in the workspace, files in it, the UI's event loop. */
+/**
+ * Helpers for the tests: an automation project in the workspace, files in it, the UI's event loop,
+ * the controls and dialogs the user works with.
+ */
 public final class TestProjects {
 
 	private TestProjects() {
@@ -73,39 +94,171 @@ public final class TestProjects {
 		}
 	}
 
+	/** Runs the UI's events until DONE holds (30 s at most), and asserts it. */
+	public static void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+			pump();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	public static IWorkbenchPage page() {
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	}
+
+	/** The workbench window's shell. */
+	public static Shell shell() {
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+	}
+
+	/** The field NAME of OBJECT, private or not. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object object, String name) throws Exception {
+		Field field = object.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(object);
+	}
+
+	/** Calls the method NAME, without parameters, of OBJECT, private or not. */
+	public static void call(Object object, String name) throws Exception {
+		Method method = object.getClass().getDeclaredMethod(name);
+		method.setAccessible(true);
+		method.invoke(object);
+	}
+
+	/** The selection a view gives an action: SELECTED. */
+	public static ISelectionProvider provider(Object selected) {
+		return new ISelectionProvider() {
+			public void addSelectionChangedListener(ISelectionChangedListener listener) {
+			}
+
+			public ISelection getSelection() {
+				return new StructuredSelection(selected);
+			}
+
+			public void removeSelectionChangedListener(ISelectionChangedListener listener) {
+			}
+
+			public void setSelection(ISelection selection) {
+			}
+		};
+	}
+
+	/** Every control below PARENT, depth first. */
+	public static List<Control> all(Composite parent) {
+		return all(parent, Control.class);
+	}
+
+	/** Every control of TYPE below PARENT, depth first. */
+	public static <T> List<T> all(Composite parent, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Composite) {
+				found.addAll(all((Composite) child, type));
+			}
+		}
+		return found;
+	}
+
+	/** The first button below PARENT labelled LABEL (blanks around the label aside). */
+	public static Button button(Composite parent, String label) {
+		for (Button button : all(parent, Button.class)) {
+			if (button.getText().trim().equals(label)) {
+				return button;
+			}
+		}
+		return fail("no button " + label);
+	}
+
+	/** Presses the button below PARENT labelled LABEL. */
+	public static void press(Composite parent, String label) {
+		button(parent, label).notifyListeners(SWT.Selection, null);
+	}
+
+	/** Puts TEXTS into the text fields below PARENT, in order. */
+	public static void fill(Composite parent, String... texts) {
+		List<Text> fields = all(parent, Text.class);
+		for (int i = 0; i < texts.length; i++) {
+			fields.get(i).setText(texts[i]);
+		}
+	}
+
 	/**
-	 * Presses the button labelled BUTTON in the next shell titled TITLE that opens, so that a modal
-	 * dialog opened by the code under test does not block the test.
+	 * Passes the next shell titled TITLE that shows to ANSWER, so that a modal dialog opened by the
+	 * code under test does not block the test; the flag tells it was done.
 	 */
-	public static void answer(String title, String button) {
+	public static boolean[] answer(String title, Consumer<Shell> answer) {
+		boolean[] done = { false };
 		Display display = Display.getCurrent();
 		display.timerExec(200, new Runnable() {
 			public void run() {
 				for (Shell shell : display.getShells()) {
 					if (shell.isVisible() && title.equals(shell.getText())) {
-						for (Control control : all(shell)) {
-							if (control instanceof Button
-									&& button.equals(((Button) control).getText())) {
-								((Button) control).notifyListeners(SWT.Selection, null);
-								return;
-							}
-						}
+						done[0] = true;
+						answer.accept(shell);
+						return;
 					}
 				}
 				display.timerExec(200, this);
 			}
 		});
+		return done;
 	}
 
-	/** Every control below PARENT, depth first. */
-	public static List<Control> all(Composite parent) {
-		List<Control> controls = new ArrayList<>();
-		for (Control child : parent.getChildren()) {
-			controls.add(child);
-			if (child instanceof Composite) {
-				controls.addAll(all((Composite) child));
+	/** Puts TEXTS into the text fields of the next shell titled TITLE, in order, and presses BUTTON. */
+	public static boolean[] answer(String title, String button, String... texts) {
+		return answer(title, shell -> {
+			fill(shell, texts);
+			press(shell, button);
+		});
+	}
+
+	/**
+	 * Runs ACTION, which opens a modal wizard dialog titled TITLE; once it shows, FILL drives it and
+	 * Finish is pressed. A dialog still open after that is closed, so the test never hangs.
+	 */
+	public static void finish(String title, Consumer<WizardDialog> fill, Runnable action) {
+		answer(title, shell -> {
+			WizardDialog dialog = (WizardDialog) shell.getData();
+			fill.accept(dialog);
+			if (!shell.isDisposed() && button(shell, IDialogConstants.FINISH_LABEL).isEnabled()) {
+				press(shell, IDialogConstants.FINISH_LABEL);
+			}
+			if (!shell.isDisposed()) {
+				dialog.close();
+			}
+		});
+		action.run();
+	}
+
+	/** Shows MENU as a click does (filled for the current selection) and chooses its ITEM. */
+	public static void choose(Menu menu, String item) {
+		menu.notifyListeners(SWT.Show, null);
+		for (MenuItem entry : menu.getItems()) {
+			if (entry.getText().startsWith(item)) {
+				entry.notifyListeners(SWT.Selection, null);
+				return;
 			}
 		}
-		return controls;
+		fail("no menu item " + item);
+	}
+
+	/** Chooses ITEM in the menu MENU of the window's menu bar. */
+	public static void choose(String menu, String item) {
+		for (MenuItem top : shell().getMenuBar().getItems()) {
+			if (top.getText().equals(menu)) {
+				choose(top.getMenu(), item);
+				return;
+			}
+		}
+		fail("no menu " + menu);
 	}
 }

@@ -3,7 +3,6 @@ package org.tn.qa.automation.plugin.views;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -14,7 +13,6 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -28,20 +26,13 @@ import org.tn.qa.automation.plugin.tests.TestProjects;
 class DataConfigViewTest {
 
 	private IProject project;
-	private IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	private IWorkbenchPage page = TestProjects.page();
 
 	@AfterEach
 	void tearDown() throws Exception {
 		page.closeAllEditors(false);
 		TestProjects.delete(project);
 		Reference.setCurrentDataConfigPath(null);
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return (T) field.get(owner);
 	}
 
 	static String rows(ArrayList<PropertiesElement> elements) {
@@ -62,8 +53,8 @@ class DataConfigViewTest {
 		DataConfigView view = (DataConfigView) page.showView(DataConfigView.ID);
 		TestProjects.pump();
 
-		((TreeViewer) field(view, "moDataConfigTreeViewer")).setSelection(new StructuredSelection(b));
-		((Action) field(view, "moDefault")).run();
+		((TreeViewer) TestProjects.field(view, "moDataConfigTreeViewer")).setSelection(new StructuredSelection(b));
+		((Action) TestProjects.field(view, "moDefault")).run();
 
 		assertEquals("b.properties", Files.readString(project.getFile("config/DefaultDataConfig.conf").getLocation().toFile().toPath()));
 		assertTrue(Reference.getCurrentDataConfigPath().endsWith("config/b.properties"));
@@ -77,7 +68,7 @@ class DataConfigViewTest {
 		project = TestProjects.create("DataConfigTest");
 		IFile file = TestProjects.write(project, "config/c.properties", "zeta=1\nuser=李四\nalpha=a:b\n");
 		DataConfigEditor editor = (DataConfigEditor) IDE.openEditor(page, file);
-		ArrayList<PropertiesElement> elements = field(editor, "oAllElement");
+		ArrayList<PropertiesElement> elements = TestProjects.field(editor, "oAllElement");
 		assertEquals("0:zeta=1;1:user=李四;2:alpha=a:b;", rows(elements));
 
 		elements.get(1).setValue("王五");

@@ -8,7 +8,6 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
-import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -25,7 +24,7 @@ class KeywordFileWizardTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+		TestProjects.page().closeAllEditors(false);
 		TestProjects.delete(project);
 	}
 
@@ -45,8 +44,7 @@ class KeywordFileWizardTest {
 		IFile file = project.getFile("config/biz.xml");
 		assertTrue(file.exists());
 		TestProjects.pump();
-		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-		assertNull(page.getActiveEditor());
+		assertNull(TestProjects.page().getActiveEditor());
 
 		KeywordPool.refresh();
 		String fileName = null;

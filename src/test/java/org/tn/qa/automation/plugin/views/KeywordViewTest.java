@@ -5,29 +5,24 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.tn.qa.automation.plugin.tests.TestProjects.answer;
+import static org.tn.qa.automation.plugin.tests.TestProjects.call;
+import static org.tn.qa.automation.plugin.tests.TestProjects.field;
+import static org.tn.qa.automation.plugin.tests.TestProjects.fill;
+import static org.tn.qa.automation.plugin.tests.TestProjects.page;
+import static org.tn.qa.automation.plugin.tests.TestProjects.press;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -59,7 +54,7 @@ public class KeywordViewTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+		page().closeAllEditors(false);
 		common.delete();
 		TestProjects.delete(project);
 		KeywordPool.refresh();
@@ -94,23 +89,23 @@ public class KeywordViewTest {
 		dialog.setData(login);
 		dialog.setBlockOnOpen(false);
 		dialog.open();
-		controls(dialog.getShell(), Text.class).get(0).setText("New");
+		fill(dialog.getShell(), "New");
 		press(dialog.getShell(), "OK");
 		assertTrue(read("config/Login.xml").contains("<group name=\"New\""));
 
 		viewer.setSelection(new StructuredSelection(login));
-		answerText("修改GroupFile名", "Portal", "OK");
+		answer("修改GroupFile名", "OK", "Portal");
 		call(view, "doOpen");
 		assertFalse(new File(project.getLocation() + "/config/Login.xml").exists());
 		assertTrue(read("config/Portal.xml").contains("<group name=\"Portal\""));
 
 		viewer.setSelection(new StructuredSelection(login.getSubKeyword().get(0)));
-		TestProjects.answer("删除提示", "&Yes");
+		answer("删除提示", "&Yes");
 		((Action) field(view, "moDeleteNodeAction")).run();
 		assertFalse(read("config/Portal.xml").contains("login"));
 
 		viewer.setSelection(new StructuredSelection(login));
-		TestProjects.answer("删除提示", "&Yes");
+		answer("删除提示", "&Yes");
 		((Action) field(view, "moDeleteNodeAction")).run();
 		assertFalse(new File(project.getLocation() + "/config/Portal.xml").exists());
 		assertEquals(0, KeywordPool.getKeywordManager("业务关键字").getAllItems().length);
@@ -171,60 +166,5 @@ public class KeywordViewTest {
 
 	private String read(String path) throws Exception {
 		return new String(Files.readAllBytes(new File(project.getLocation() + "/" + path).toPath()), StandardCharsets.UTF_8);
-	}
-
-	static IWorkbenchPage page() {
-		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-	}
-
-	static Object field(Object object, String name) throws Exception {
-		Field field = object.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(object);
-	}
-
-	static void call(Object object, String name) throws Exception {
-		Method method = object.getClass().getDeclaredMethod(name);
-		method.setAccessible(true);
-		method.invoke(object);
-	}
-
-	static <T> List<T> controls(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Composite) {
-				found.addAll(controls((Composite) child, type));
-			}
-		}
-		return found;
-	}
-
-	static void press(Shell shell, String label) {
-		for (Button button : controls(shell, Button.class)) {
-			if (label.equals(button.getText())) {
-				button.notifyListeners(SWT.Selection, null);
-				return;
-			}
-		}
-	}
-
-	/** Types TEXT into the first text field of the next shell titled TITLE that opens, then presses BUTTON. */
-	public static void answerText(String title, String text, String button) {
-		Display display = Display.getCurrent();
-		display.timerExec(200, new Runnable() {
-			public void run() {
-				for (Shell shell : display.getShells()) {
-					if (shell.isVisible() && title.equals(shell.getText())) {
-						controls(shell, Text.class).get(0).setText(text);
-						press(shell, button);
-						return;
-					}
-				}
-				display.timerExec(200, this);
-			}
-		});
 	}
 }

@@ -6,16 +6,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 import org.tn.qa.automation.plugin.tests.TestProjects;
 import org.tn.qa.automation.log.Level;
@@ -27,35 +22,22 @@ class LogInfoDialogTest {
 
 	@Test
 	void detailOfTheRowShownInTheFilteredTable() throws Exception {
-		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		IWorkbenchPage page = TestProjects.page();
 		LogView view = (LogView) page.showView(LogView.ID);
 		view.getAllLogData().clear();
 		view.getAllLogData().add(LogInfo.text(Level.INFO, "a.tc", "打开"));
 		view.getAllLogData().add(LogInfo.text(Level.ERROR, "b.tc", "失败"));
 		Table table = view.getLogTableViewer().getTable();
-		Combo combo = (Combo) TestProjects.all(table.getParent()).stream().filter(c -> c instanceof Combo).findFirst().get();
+		Combo combo = TestProjects.all(table.getParent(), Combo.class).get(0);
 		combo.select(5);
 		combo.notifyListeners(SWT.Selection, new Event());
 
 		List<String> shown = new ArrayList<>();
-		Display display = Display.getCurrent();
-		display.timerExec(300, new Runnable() {
-			public void run() {
-				for (Shell shell : display.getShells()) {
-					if (shell.isVisible() && "日志详细信息".equals(shell.getText())) {
-						for (Control control : TestProjects.all(shell)) {
-							if (control instanceof Text) {
-								shown.add(((Text) control).getText());
-							}
-							if (control instanceof Button && "OK".equals(((Button) control).getText())) {
-								control.notifyListeners(SWT.Selection, null);
-							}
-						}
-						return;
-					}
-				}
-				display.timerExec(300, this);
+		TestProjects.answer("日志详细信息", shell -> {
+			for (Text text : TestProjects.all(shell, Text.class)) {
+				shown.add(text.getText());
 			}
+			TestProjects.press(shell, "OK");
 		});
 		table.setSelection(0);
 		table.notifyListeners(SWT.DefaultSelection, new Event());

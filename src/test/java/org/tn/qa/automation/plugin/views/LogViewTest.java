@@ -12,7 +12,6 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.tn.qa.automation.execute.Executer;
@@ -31,7 +30,7 @@ class LogViewTest {
 
 	@AfterAll
 	static void tearDown() throws Exception {
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+		TestProjects.page().closeAllEditors(false);
 		TestProjects.delete(project);
 	}
 
@@ -47,7 +46,7 @@ class LogViewTest {
 		write("testcases/s/s.ts", "<before/><after/><fault/>");
 		write("testcases/s/b.tc", "<before/><case><stepset name=\"set\"/><step id=\"Missing\"/></case><after/><fault/>");
 		TestProjects.write(project, "testcases/testcases.seq", "s <\r\nb.tc\r\n>\r\n");
-		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		IWorkbenchPage page = TestProjects.page();
 		LogView view = (LogView) page.showView(LogView.ID);
 		view.getAllLogData().clear();
 		((Logger) Logger.getLogger()).setPrinter(new ILogPrinter[] { new ConsolePrinter() });

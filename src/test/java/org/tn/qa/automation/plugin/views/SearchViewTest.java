@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.eclipse.swt.SWT;
@@ -52,7 +51,7 @@ class SearchViewTest {
 		TestProjects.write(project, "testcases/sub/sub.ts", "<root ver=\"1.0\"><before/><after/><fault><verbs id=\"myks\"/></fault></root>");
 		TestSuite root = ProjectRunner.getSATProject();
 
-		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		IWorkbenchPage page = TestProjects.page();
 		SearchView view = (SearchView) page.showView("org.tn.qa.automation.plugin.views.SearchView");
 		assertEquals("工程目录,NONE,前置步骤,Click,1;工程目录,a,测试步骤,Click,2;",
 				rows(view, root.findMapReferences("map::login/home.map::btnOk")));

@@ -3,17 +3,16 @@ package org.tn.qa.automation.plugin.views;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.tn.qa.automation.plugin.views.KeywordViewTest.answerText;
-import static org.tn.qa.automation.plugin.views.KeywordViewTest.call;
-import static org.tn.qa.automation.plugin.views.KeywordViewTest.controls;
-import static org.tn.qa.automation.plugin.views.KeywordViewTest.field;
-import static org.tn.qa.automation.plugin.views.KeywordViewTest.page;
-import static org.tn.qa.automation.plugin.views.KeywordViewTest.press;
+import static org.tn.qa.automation.plugin.tests.TestProjects.answer;
+import static org.tn.qa.automation.plugin.tests.TestProjects.call;
+import static org.tn.qa.automation.plugin.tests.TestProjects.field;
+import static org.tn.qa.automation.plugin.tests.TestProjects.fill;
+import static org.tn.qa.automation.plugin.tests.TestProjects.page;
+import static org.tn.qa.automation.plugin.tests.TestProjects.press;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.action.Action;
@@ -21,14 +20,12 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.tn.qa.automation.config.UserDefineKeyword;
 import org.tn.qa.automation.data.io.KeywordFileVo;
-import org.tn.qa.automation.data.keyword.Group;
 import org.tn.qa.automation.data.keyword.Keyword;
 import org.tn.qa.automation.plugin.dialogs.AddUserDefinedKeywordDialog;
 import org.tn.qa.automation.plugin.tests.TestProjects;
@@ -70,9 +67,7 @@ class UserDefinedKeywordViewTest {
 		dialog.setActionType(1);
 		dialog.setBlockOnOpen(false);
 		dialog.open();
-		List<Text> texts = controls(dialog.getShell(), Text.class);
-		texts.get(0).setText("k1");
-		texts.get(1).setText("K");
+		fill(dialog.getShell(), "k1", "K");
 		press(dialog.getShell(), "OK");
 		call(view, "refresh");
 		Keyword k = (Keyword) item("K").getData();
@@ -89,22 +84,22 @@ class UserDefinedKeywordViewTest {
 		assertEquals("Set2", ((Keyword) item("K").getData()).getParent().getName());
 
 		select("K");
-		answerText("重命名", "L", "OK");
+		answer("重命名", "OK", "L");
 		((Action) field(view, "moRenameKeywordAction")).run();
 		assertTrue(project.getFile("keyword/Set2/L.ks").exists());
 		assertTrue(xml().contains("name=\"L\" implement=\"L.ks\""), xml());
 
 		select("L");
-		TestProjects.answer("是否删除", "&Yes");
+		answer("是否删除", "&Yes");
 		((Action) field(view, "moDeleteKeywordAction")).run();
 		assertFalse(project.getFile("keyword/Set2/L.ks").exists());
 		assertFalse(xml().contains("k1"));
 
 		select("Set2");
-		answerText("重命名", "Set3", "OK");
+		answer("重命名", "OK", "Set3");
 		((Action) field(view, "moRenameKeywordSetXMLFile")).run();
 		select("Sub");
-		TestProjects.answer("是否删除", "&Yes");
+		answer("是否删除", "&Yes");
 		((Action) field(view, "moDeleteKeywordSetXMLFile")).run();
 		assertTrue(xml().contains("<group name=\"Set1\" /><group name=\"Set3\" />"), xml());
 	}
@@ -114,7 +109,7 @@ class UserDefinedKeywordViewTest {
 		Dialog dialog = view.new CreateKeywordSetDialog(Display.getCurrent().getActiveShell(), "新建KeywordSet XML文件");
 		dialog.setBlockOnOpen(false);
 		dialog.open();
-		controls(dialog.getShell(), Text.class).get(0).setText(name);
+		fill(dialog.getShell(), name);
 		press(dialog.getShell(), "OK");
 	}
 

@@ -14,19 +14,14 @@ import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.graphics.Rectangle;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.widgets.Section;
 import org.eclipse.ui.ide.IDE;
 import org.junit.jupiter.api.AfterAll;
@@ -72,15 +67,11 @@ class TestStepPageTest {
 
 	@AfterEach
 	void closeEditors() {
-		page().closeAllEditors(false);
-	}
-
-	static IWorkbenchPage page() {
-		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		TestProjects.page().closeAllEditors(false);
 	}
 
 	static TestStepPage open(String path, String text, String title) throws Exception {
-		CommonFormEditor editor = (CommonFormEditor) IDE.openEditor(page(), TestProjects.write(project, path, text));
+		CommonFormEditor editor = (CommonFormEditor) IDE.openEditor(TestProjects.page(), TestProjects.write(project, path, text));
 		return (TestStepPage) editor.setActivePage(title);
 	}
 
@@ -128,45 +119,34 @@ class TestStepPageTest {
 
 	/** In the next dialog titled TITLE: types VALUE into row 0's value cell (if not null), then presses OK. */
 	static void editDialog(String title, String value) {
-		Display display = Display.getCurrent();
-		display.timerExec(300, new Runnable() {
-			public void run() {
-				for (Shell shell : display.getShells()) {
-					if (shell.isVisible() && title.equals(shell.getText())) {
-						for (Control control : TestProjects.all(shell)) {
-							if (control instanceof Table && value != null) {
-								Table table = (Table) control;
-								table.setSelection(0);
-								table.notifyListeners(SWT.Selection, new Event());
-								Rectangle bounds = table.getItem(0).getBounds(1);
-								Event down = new Event();
-								down.x = bounds.x + 2;
-								down.y = bounds.y + 2;
-								down.button = 1;
-								table.notifyListeners(SWT.MouseDown, down);
-								Control editor = table.getChildren().length == 0 ? null : table.getChildren()[0];
-								if (!(editor instanceof Text) || !editor.isVisible()) {
-									// not laid out yet: try again
-									display.timerExec(300, this);
-									return;
-								}
-								((Text) editor).setText(value);
-								editor.notifyListeners(SWT.DefaultSelection, new Event());
-							}
-							if (control instanceof Text && value == null && ((Text) control).getEditable()) {
-								((Text) control).setText("新描述");
-							}
-						}
-						for (Control control : TestProjects.all(shell)) {
-							if (control instanceof Button && "OK".equals(((Button) control).getText())) {
-								((Button) control).notifyListeners(SWT.Selection, null);
-								return;
-							}
-						}
+		TestProjects.answer(title, shell -> {
+			if (value == null) {
+				for (Text text : TestProjects.all(shell, Text.class)) {
+					if (text.getEditable()) {
+						text.setText("新描述");
 					}
 				}
-				display.timerExec(300, this);
+			} else {
+				Table table = TestProjects.all(shell, Table.class).get(0);
+				Text[] editor = new Text[1];
+				// a click on the cell opens its editor once the table is laid out
+				TestProjects.waitFor(() -> {
+					table.setSelection(0);
+					table.notifyListeners(SWT.Selection, new Event());
+					Rectangle bounds = table.getItem(0).getBounds(1);
+					Event down = new Event();
+					down.x = bounds.x + 2;
+					down.y = bounds.y + 2;
+					down.button = 1;
+					table.notifyListeners(SWT.MouseDown, down);
+					Control child = table.getChildren().length == 0 ? null : table.getChildren()[0];
+					editor[0] = child instanceof Text && child.isVisible() ? (Text) child : null;
+					return editor[0] != null;
+				});
+				editor[0].setText(value);
+				editor[0].notifyListeners(SWT.DefaultSelection, new Event());
 			}
+			TestProjects.press(shell, "OK");
 		});
 	}
 

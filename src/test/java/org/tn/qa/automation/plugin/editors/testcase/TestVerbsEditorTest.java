@@ -9,12 +9,7 @@ import java.nio.file.Files;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -42,20 +37,16 @@ class TestVerbsEditorTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
-		page().closeAllEditors(false);
+		TestProjects.page().closeAllEditors(false);
 		TestProjects.delete(project);
 	}
 
 	@Test
 	void savesAnAddedLocalParameterToTheKeywordSet() throws Exception {
 		IFile file = TestProjects.write(project, "keyword/Set1/K.ks", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root ver=\"1.0\"><id>k1</id><steps/></root>");
-		TestVerbsEditor editor = (TestVerbsEditor) IDE.openEditor(page(), file, "org.tn.qa.automation.plugin.editors.keywordsetEditor");
+		TestVerbsEditor editor = (TestVerbsEditor) IDE.openEditor(TestProjects.page(), file, "org.tn.qa.automation.plugin.editors.keywordsetEditor");
 		TestVerbsLocalParamPage paramPage = (TestVerbsLocalParamPage) editor.setActivePage(TestVerbsLocalParamPage.ID);
-		for (Button button : buttons(paramPage.getPartControl())) {
-			if ("新增".equals(button.getText())) {
-				button.notifyListeners(SWT.Selection, null);
-			}
-		}
+		TestProjects.press((Composite) paramPage.getPartControl(), "新增");
 		paramPage.moSaveAction.run();
 
 		String xml = new String(Files.readAllBytes(new File(project.getLocation() + "/keyword/keywordSet.xml").toPath()), StandardCharsets.UTF_8);
@@ -63,22 +54,5 @@ class TestVerbsEditorTest {
 		assertTrue(xml.contains("<valuePool>a\\r\\n</valuePool>"), xml);
 		Keyword keyword = UserDefineKeyword.instance().getKeywordManager().getRootGroup().getSubGroup().get(0).getSubKeyword().get(0);
 		assertEquals("user NewParamId0", keyword.getParams().get(0).getId() + " " + keyword.getParams().get(1).getId());
-	}
-
-	private static IWorkbenchPage page() {
-		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-	}
-
-	private static java.util.List<Button> buttons(Control control) {
-		java.util.List<Button> found = new java.util.ArrayList<>();
-		if (control instanceof Button) {
-			found.add((Button) control);
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				found.addAll(buttons(child));
-			}
-		}
-		return found;
 	}
 }
