@@ -1,40 +1,33 @@
 package org.tn.qa.automation.plugin.actions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CancellationException;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.dialogs.FilteredTree;
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.tn.qa.automation.config.KeywordPool;
 import org.tn.qa.automation.config.Path;
 import org.tn.qa.automation.config.UserDefineKeyword;
-import org.tn.qa.automation.data.io.TestCaseFile;
-import org.tn.qa.automation.data.testcase.TestCase;
-import org.tn.qa.automation.data.testcase.TestSuite;
 import org.tn.qa.automation.execute.Executer;
 import org.tn.qa.automation.execute.ProjectRunner;
 import org.tn.qa.automation.execute.TestPlan;
-import org.tn.qa.automation.log.ILogPrinter;
-import org.tn.qa.automation.log.Level;
-import org.tn.qa.automation.log.LogInfo;
-import org.tn.qa.automation.log.Logger;
 import org.tn.qa.automation.param.Reference;
 import org.tn.qa.automation.plugin.Activator;
 import org.tn.qa.automation.plugin.dialogs.BrowserJarDialog;
@@ -66,7 +59,10 @@ class RunActionsTest {
 		write("testcases/s/b.tc", "<before/><case><step id=\"Echo\"><param id=\"v\">b</param></step><step id=\"Fail\"/></case>"
 				+ "<after/><fault><step id=\"Echo\"><param id=\"v\">fault</param></step></fault>");
 		write("testcases/s/z.tc", "<before/><case><step id=\"Sleep\"/></case><after/><fault/>");
-		TestProjects.write(project, "testcases/testcases.seq", "s <\r\na.tc\r\nb.tc\r\n>\r\n");
+		// suite t's before-shell fails
+		project.getFolder("testcases/t").create(true, true, null);
+		write("testcases/t/t.ts", "<before><step id=\"Fail\"/></before><after/><fault/>");
+		write("testcases/t/c.tc", "<before/><case><step id=\"Echo\"><param id=\"v\">c</param></step></case><after/><fault/>");
 		TestProjects.write(project, "config/DataConfig.properties", "v=hello\n");
 		write("config/Biz.xml", "<group name=\"biz\"><keyword id=\"Echo\" name=\"Echo\" implement=\"kw.K:echo\"/>"
 				+ "<keyword id=\"Fail\" name=\"Fail\" implement=\"kw.K:fail\"/><keyword id=\"Sleep\" name=\"Sleep\" implement=\"kw.K:sleep\"/></group>");
@@ -85,8 +81,12 @@ class RunActionsTest {
 
 	@AfterAll
 	static void tearDown() throws Exception {
-		TestProjects.page().closeAllEditors(false);
 		TestProjects.delete(project);
+	}
+
+	@AfterEach
+	void closeEditors() {
+		TestProjects.page().closeAllEditors(false);
 	}
 
 	@BeforeEach
@@ -123,20 +123,24 @@ class RunActionsTest {
 		return Files.readString(out.toPath());
 	}
 
-	/** The entries logged while RUN runs. */
-	static List<LogInfo> logged(ThrowingRunnable run) throws Throwable {
-		List<LogInfo> entries = new ArrayList<>();
-		((Logger) Logger.getLogger()).setPrinter(new ILogPrinter[] { entries::add });
-		run.run();
-		return entries;
+	/** Run > Run Local on the cases ticked in SEQ (testcases.seq): the plan editor's 执行, confirmed. The run's job. */
+	static Job runLocal(String seq) throws Exception {
+		TestProjects.write(project, "testcases/testcases.seq", seq);
+		new RunTestSuiteAction("Run Local").run();
+		TestProjects.answer("确认", "&Yes");
+		TestProjects.press(TestProjects.shell(), "执行");
+		for (Job job : Job.getJobManager().find(null)) {
+			if (job.getName().equals("本地批量运行")) {
+				return job;
+			}
+		}
+		return fail("no run");
 	}
 
-	interface ThrowingRunnable {
-		void run() throws Throwable;
-	}
-
-	static TestSuite suiteS() throws Exception {
-		return ProjectRunner.createRunSuite(project.getLocation().toOSString() + "/").getTestSuites().get(0);
+	/** Run > Debug TestCase on the case at PATH, until it wrote LENGTH bytes to kw.out. */
+	static void debug(String path, int length) {
+		new RunTestCaseAction("Debug", TestProjects.provider(project.getFile(path))).run();
+		TestProjects.waitFor(() -> out.length() == length);
 	}
 
 	/** KeywordDialog's "Browser..." lists the project's keyword jars with javap: jar, classes, methods. */
@@ -159,24 +163,38 @@ class RunActionsTest {
 		assertEquals(List.of("echo(Parameter)", "fail(Parameter)", "sleep(Parameter)"), methods);
 	}
 
+	/**
+	 * The ticked cases run the given times: a failing step is logged with its place and fails its
+	 * case, whose fault shell runs, and the run goes on; the cases of a suite whose before-shell
+	 * fails are skipped.
+	 */
 	@Test
 	void runLocalRunsTheTickedCasesTheGivenTimesIntoAReport() throws Exception {
 		TestPlan.INSTANCE().setRunTimes(2);
-		new RunTestSuiteAction("Run Local").run();
-		TestProjects.answer("确认", "&Yes");
-		TestProjects.press(TestProjects.shell(), "执行");
-		TestProjects.waitFor(() -> new File(TestPlan.INSTANCE().getLocalResultLink(), "report.xls").exists());
+		Job run = runLocal("s <\r\na.tc\r\nb.tc\r\n>\r\nt <\r\nc.tc\r\n>\r\n");
+		TestProjects.waitFor(() -> run.getState() == Job.NONE);
 		assertEquals("hello\nhello-x\nb\nfault\nhello\nhello-x\nb\nfault\n", out());
-		Sheet cases = Workbook.getWorkbook(new File(TestPlan.INSTANCE().getLocalResultLink(), "report.xls")).getSheet(0);
-		assertEquals("PASS FAIL PASS FAIL", cases.getCell(2, 1).getContents() + " " + cases.getCell(2, 2).getContents() + " "
-				+ cases.getCell(2, 3).getContents() + " " + cases.getCell(2, 4).getContents());
+		Workbook report = Workbook.getWorkbook(new File(TestPlan.INSTANCE().getLocalResultLink(), "report.xls"));
+		String results = "";
+		for (int row = 1; row <= 6; row++) {
+			results += report.getSheet(0).getCell(2, row).getContents() + " ";
+		}
+		assertEquals("PASS FAIL SKIP PASS FAIL SKIP ", results);
+		Sheet log = report.getSheet(1);
+		String error = null;
+		for (int row = log.getRows() - 1; row > 0; row--) {
+			if (log.getCell(1, row).getContents().equals("ERROR")) {
+				error = log.getCell(4, row).getContents();
+			}
+		}
+		String[] lines = error.split("\r\n");
+		assertEquals("b.tc::s::testcases CASE_TESTSTEP 2", lines[1] + " " + lines[2] + " " + lines[3]);
 		assertTrue(new File(TestPlan.INSTANCE().getLocalResultLink(), "errorClassify.xml").exists());
 	}
 
 	@Test
 	void debugTestCaseRunsTheCaseInItsSuites() throws Exception {
-		new RunTestCaseAction("Debug", TestProjects.provider(project.getFile("testcases/s/a.tc"))).run();
-		TestProjects.waitFor(() -> out.length() == 14);
+		debug("testcases/s/a.tc", 14);
 		assertEquals("hello\nhello-x\n", out());
 	}
 
@@ -184,51 +202,23 @@ class RunActionsTest {
 	void cleanReloadsTheKeywordJars() throws Throwable {
 		keywordJar("v2:");
 		new CleanAction("Clean").run();
-		Executer.execute(suiteS().getTestCases().get(0), true);
+		debug("testcases/s/a.tc", 20);
 		assertEquals("v2:hello\nv2:hello-x\n", out());
 		keywordJar("");
 		Executer.initializeKeywordClassLoader();
 	}
 
+	/** Cancelling the run's job interrupts the running case, and the cases after it do not run. */
 	@Test
-	void aFailingStepLogsWhereItIsAndFailsItsCaseButNotTheRun() throws Throwable {
-		TestCase b = suiteS().getTestCases().get(1);
-		List<LogInfo> entries = logged(() -> Executer.execute(b, true));
-		LogInfo error = entries.stream().filter(e -> e.getLevel() == Level.ERROR).findFirst().get();
-		String[] lines = error.getInfo().split("\r\n");
-		assertEquals("b.tc::s::testcases CASE_TESTSTEP 2", lines[1] + " " + lines[2] + " " + lines[3]);
-		assertTrue(entries.get(entries.size() - 1).getInfo().startsWith("用例执行结果:FAIL"));
-		assertEquals("b\nfault\n", out());
-		assertThrows(Exception.class, () -> Executer.execute(b.getCaseShell(), true));
-	}
-
-	@Test
-	void aCaseNotToRunIsReportedAsSkipped() throws Throwable {
-		List<LogInfo> entries = logged(() -> Executer.execute(suiteS().getTestCases().get(0), false));
-		assertTrue(entries.get(entries.size() - 1).getInfo().startsWith("用例执行结果:SKIP"));
-		assertEquals("", out());
-	}
-
-	@Test
-	void anInterruptStopsTheRun() throws Throwable {
-		TestCase sleeping = new TestCaseFile(project.getFile("testcases/s/z.tc").getLocation().toOSString()).read();
-		TestCase echo = suiteS().getTestCases().get(0);
-		Throwable[] thrown = new Throwable[1];
-		Thread run = new Thread(() -> {
-			try {
-				Executer.execute(sleeping, true);
-				Executer.execute(echo, true);
-			} catch (Throwable t) {
-				thrown[0] = t;
-			}
-		});
-		run.start();
-		TestProjects.waitFor(() -> Executer.moCurrentExecuter != null && Executer.moCurrentExecuter.getCurretnThread() == run);
+	void cancellingRunLocalStopsTheRun() throws Exception {
+		TestPlan.INSTANCE().setRunTimes(1);
+		Job run = runLocal("s <\r\nz.tc\r\na.tc\r\n>\r\n");
+		TestProjects.waitFor(() -> Executer.moCurrentExecuter != null && Executer.moCurrentExecuter.getCurretnThread() == run.getThread());
+		File report = new File(TestPlan.INSTANCE().getLocalResultLink(), "report.xls");
 		Thread.sleep(300);
-		Executer.moCurrentExecuter.getCurretnThread().interrupt();
-		run.join(5000);
-		assertFalse(run.isAlive());
-		assertTrue(thrown[0] instanceof CancellationException);
+		run.cancel();
+		// the job counts as done at once; the run ends with its report
+		TestProjects.waitFor(report::exists);
 		assertEquals("", out());
 	}
 }

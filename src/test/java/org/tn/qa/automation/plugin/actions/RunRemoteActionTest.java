@@ -2,7 +2,6 @@ package org.tn.qa.automation.plugin.actions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -12,16 +11,14 @@ import java.util.Properties;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.tn.qa.automation.conn.dispatcher.PreChecker;
-import org.tn.qa.automation.conn.exception.ProjectSyncException;
 import org.tn.qa.automation.conn.report.Analyze;
 import org.tn.qa.automation.execute.TestPlan;
-import org.tn.qa.automation.plugin.common.ProjectUtil;
 import org.tn.qa.automation.plugin.dialogs.RemoteExecuteControlDialog;
 import org.tn.qa.automation.plugin.editors.RemoteTestPlanEditor;
 import org.tn.qa.automation.plugin.tests.StandIns;
@@ -104,10 +101,18 @@ public class RunRemoteActionTest {
 	@Test
 	void aProjectMissingFromTheServersListIsNotRegistered() throws Exception {
 		StandIns.server("Other");
-		project = TestProjects.create("RemotePrj");
-		assertFalse(ProjectUtil.isProjectRegist());
-		StandIns.server("Other", "RemotePrj");
-		assertTrue(ProjectUtil.isProjectRegist());
+		project = project("RemotePrj");
+		TestPlan.INSTANCE().setRemoteIsLogin(true); // signed in: only the registration stops the action
+		String[] message = { "" };
+		TestProjects.answer("警告提示", shell -> {
+			for (Label label : TestProjects.all(shell, Label.class)) {
+				message[0] += label.getText();
+			}
+			TestProjects.press(shell, "OK");
+		});
+		new RunRemoteAction("Run Remote").run();
+		assertTrue(message[0].contains("您选择的工程RemotePrj,没有在远程服务器上注册"), message[0]);
+		assertEquals(0, TestProjects.page().getEditorReferences().length);
 	}
 
 	@Test
@@ -126,10 +131,19 @@ public class RunRemoteActionTest {
 
 	@Test
 	void anUncommittedChangeIsReportedBeforeSubmitting() throws Exception {
+		StandIns.server("RemotePrj");
 		project = project("RemotePrj");
 		StandIns.checkIn(project.getLocation().toFile());
-		PreChecker.checkProjectCheckedIn();
-		TestProjects.write(project, "testcases/a.tc", "<root/>");
-		assertThrows(ProjectSyncException.class, PreChecker::checkProjectCheckedIn);
+		TestPlan.INSTANCE().setRemoteIsLogin(false);
+		TestProjects.answer("远程认证", "OK", "u1", "pw1");
+		new RunRemoteAction("Run Remote").run();
+		StandIns.checkIn(project.getLocation().toFile()); // the plan file the action made
+		TestProjects.write(project, "testcases/a.tc", "<root ver=\"1.0\"><desc>changed</desc><before/><case/><after/><fault/></root>");
+		TestProjects.press(TestProjects.shell(), "加入队列");
+		boolean[] reported = StandIns.answerMessageBox();
+		boolean[] asked = TestProjects.answer("确认", "&No");
+		TestProjects.press(TestProjects.shell(), "执行");
+		assertTrue(reported[0]);
+		assertTrue(asked[0]);
 	}
 }

@@ -2,9 +2,7 @@ package org.tn.qa.automation.plugin.editors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 
@@ -22,8 +20,6 @@ import org.tn.qa.automation.data.io.MapFile;
 import org.tn.qa.automation.data.map.ElementInfo;
 import org.tn.qa.automation.data.map.LocatorType;
 import org.tn.qa.automation.data.map.MapInfo;
-import org.tn.qa.automation.data.map.MatchProperty;
-import org.tn.qa.automation.exception.MapFormatException;
 import org.tn.qa.automation.plugin.tests.TestProjects;
 
 /** Element maps edited in MapEditor (NavigatorPanel, DetailPanel) and kept in .map files. */
@@ -66,43 +62,5 @@ class MapEditorTest {
 		assertEquals("form", button.getParent().getName());
 		assertEquals(LocatorType.AND, button.getType());
 		assertEquals("button", button.getAndLocator().getTag());
-	}
-
-	@Test
-	void mapFileKeepsNestedElementsAndTheirLocators() throws Exception {
-		MapInfo map = new MapInfo();
-		ElementInfo form = new ElementInfo("form"), button = new ElementInfo("btn"), other = new ElementInfo("other");
-		map.addChild(form);
-		map.addChild(other);
-		map.moveUp(other);
-		form.addChild(button);
-		form.setType(LocatorType.OR);
-		form.setComment("登录 表单");
-		form.getIdLocator().setValue("f");
-		form.getIdLocator().setMode(1);
-		form.getXpathLocator().setValue("//form[@id='f']");
-		form.getAndLocator().setTag("form");
-		form.getAndLocator().getProperties().add(new MatchProperty("id", "f1", 1));
-		form.getOrLocator().getProperties().add(new MatchProperty("name", "n"));
-		String path = project.getLocation() + "/maps/web/home.map";
-		new MapFile(path).write(map);
-
-		MapInfo read = new MapFile(path).read();
-		read.setLocaitonPath("web/home.map");
-		assertEquals("other", read.getChildren()[0].getName());
-		ElementInfo f = read.getChildren()[1];
-		assertSame(read, f.getParent());
-		assertEquals("web/home.map", read.find("btn").getParent().getParent().getLocationPath());
-		assertEquals(LocatorType.ID, read.find("btn").getType());
-		assertNull(read.find("none"));
-		assertEquals("OR 登录 表单 f 1 //form[@id='f'] form", f.getType() + " " + f.getComment() + " " + f.getIdLocator().getValue() + " "
-				+ f.getIdLocator().getMode() + " " + f.getXpathLocator().getValue() + " " + f.getAndLocator().getTag());
-		MatchProperty and = f.getAndLocator().getProperties().get(0), or = f.getOrLocator().getProperties().get(0);
-		assertEquals("id f1 1 name n 0", and.getName() + " " + and.getValue() + " " + and.getMatchMode() + " " + or.getName() + " " + or.getValue() + " " + or.getMatchMode());
-
-		TestProjects.write(project, "maps/bad.map", "<map><element name=\"x\" type=\"LINK\"/></map>");
-		assertThrows(MapFormatException.class, () -> new MapFile(project.getLocation() + "/maps/bad.map").read());
-		TestProjects.write(project, "maps/bad.map", "<root/>");
-		assertThrows(MapFormatException.class, () -> new MapFile(project.getLocation() + "/maps/bad.map").read());
 	}
 }

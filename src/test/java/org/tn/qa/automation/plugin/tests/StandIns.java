@@ -58,4 +58,34 @@ public final class StandIns {
 		}
 		return fail(program + " did not run");
 	}
+
+	/**
+	 * Presses Return, from another thread, in the next native message box (SWT's MessageBox, which
+	 * is no shell of the display; untitled here, without a window manager); the flag tells it was.
+	 */
+	public static boolean[] answerMessageBox() {
+		boolean[] done = { false };
+		Thread thread = new Thread(() -> {
+			try {
+				for (int i = 0; i < 300 && !done[0]; i++) {
+					Thread.sleep(100);
+					for (String window : output("xdotool", "search", "--onlyvisible", "--class", "^SWT$").split("\n")) {
+						if (!done[0] && !window.isEmpty() && output("xdotool", "getwindowname", window).trim().isEmpty()) {
+							done[0] = true;
+							run("xdotool", "windowfocus", "--sync", window, "key", "Return");
+						}
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return done;
+	}
+
+	private static String output(String... args) throws IOException {
+		return new String(new ProcessBuilder(args).start().getInputStream().readAllBytes());
+	}
 }

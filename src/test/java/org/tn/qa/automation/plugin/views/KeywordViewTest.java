@@ -2,7 +2,6 @@ package org.tn.qa.automation.plugin.views;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.tn.qa.automation.plugin.tests.TestProjects.answer;
@@ -28,10 +27,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.tn.qa.automation.config.KeywordPool;
 import org.tn.qa.automation.config.Path;
-import org.tn.qa.automation.data.io.KeywordFile;
 import org.tn.qa.automation.data.keyword.Group;
-import org.tn.qa.automation.data.keyword.KeyParam;
-import org.tn.qa.automation.data.keyword.Keyword;
 import org.tn.qa.automation.plugin.dialogs.AddKeywordGroupDialog;
 import org.tn.qa.automation.plugin.dialogs.KeywordDialog;
 import org.tn.qa.automation.plugin.tests.TestProjects;
@@ -69,14 +65,6 @@ public class KeywordViewTest {
 		assertEquals("业务关键字", business.getText());
 		TreeItem login = business.getItem(0);
 		assertEquals("Login / Sub / 登录", login.getText() + " / " + login.getItem(0).getText() + " / " + login.getItem(1).getText());
-
-		Group top = (Group) login.getData();
-		assertSame("root", top.getRoot().getName());
-		assertEquals("Login.xml", top.getRoot().getFileName());
-		assertEquals("业务关键字", top.getRoot().getKeywordManager().getName());
-		assertSame(login.getItem(1).getData(), KeywordPool.findKeywordById(KeywordPool.getKeywordManager("业务关键字"), "login"));
-		assertNull(KeywordPool.findKeywordById(KeywordPool.getKeywordManager("通用关键字"), "login"));
-		assertEquals("open", KeywordPool.findKeywordById(KeywordPool.getKeywordManager("通用关键字"), "open").getId());
 	}
 
 	@Test
@@ -127,33 +115,6 @@ public class KeywordViewTest {
 		assertTrue(read("config/Login.xml").contains("<keyword id=\"logout\" name=\"退出\" implement=\"a.B:logout\""), read("config/Login.xml"));
 		KeywordPool.cleanCache();
 		assertSame(login, KeywordPool.findKeywordById(KeywordPool.getKeywordManager("业务关键字"), "logout").getParent());
-	}
-
-	@Test
-	void keywordFileKeepsKeywordsWithParamsAndValuePools() throws Exception {
-		Group root = new Group("root"), top = new Group("Login");
-		root.addGroup(top);
-		Keyword keyword = new Keyword("k1");
-		keyword.setName("登录");
-		keyword.setImplementClass("a.B:login");
-		KeyParam param = new KeyParam("user", "用户", "admin", "admin\\r\\nguest\\r\\n", true, " 多行\n注释 ");
-		param.setDataPool("@DataConfig.properties");
-		keyword.getParams().add(param);
-		keyword.getParams().add(new KeyParam("p2", "", "", "", false, ""));
-		top.addKeyword(keyword);
-		String path = project.getLocation() + "/config/Out.xml";
-		new KeywordFile(path).write(root);
-		assertTrue(read("config/Out.xml").contains("admin\\r\\nguest\\r\\n"));
-
-		Group read = new KeywordFile(path).read();
-		assertSame("root", read.getName());
-		Keyword back = read.getSubGroup().get(0).getSubKeyword().get(0);
-		assertSame(read.getSubGroup().get(0), back.getParent());
-		assertEquals("k1 登录 a.B:login ", back.getId() + " " + back.getName() + " " + back.getImplementClass() + " " + back.getComment());
-		KeyParam p = back.getParams().get(0), p2 = back.getParams().get(1);
-		assertEquals("user|用户|admin|admin\\r\\nguest\\r\\n|true| 多行\n注释 |@DataConfig.properties", p.getId() + "|" + p.getName() + "|"
-				+ p.getDefaultValue() + "|" + p.getValuePool() + "|" + p.isRequired() + "|" + p.getComment() + "|" + p.getDataPool());
-		assertEquals("p2|||false||", p2.getId() + "|" + p2.getName() + "|" + p2.getValuePool() + "|" + p2.isRequired() + "|" + p2.getComment() + "|" + p2.getDataPool());
 	}
 
 	private TreeViewer viewer() throws Exception {

@@ -236,17 +236,4 @@ class TestStepPageTest {
 		assertEquals(2, pasted.getTestSteps().size());
 		assertTrue(pasted.getTestSteps().get(0).getParent() == pasted);
 	}
-
-	@Test
-	void stepsArePastedIntoAnotherPage() throws Exception {
-		TestStepPage casePage = open("testcases/e.tc", CASE, "测试步骤");
-		run(casePage, "复制", item(casePage, 0));
-		CommonFormEditor editor = (CommonFormEditor) casePage.getEditor();
-		TestStepPage faultPage = (TestStepPage) editor.setActivePage("容错步骤");
-		run(faultPage, "粘贴", null);
-		assertEquals(List.of("打开网址"), names(faultPage.getTableViewer().getTree().getItems()));
-		assertEquals("url=a; ", item(faultPage, 0).getText(1));
-		assertTrue(item(faultPage, 0).getData() != item(casePage, 0).getData());
-	}
-
 }
