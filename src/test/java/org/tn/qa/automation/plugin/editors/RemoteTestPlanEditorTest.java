@@ -1,9 +1,12 @@
 package org.tn.qa.automation.plugin.editors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.eclipse.core.resources.IProject;
@@ -13,14 +16,16 @@ import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.tn.qa.automation.conn.common.TestJobData;
 import org.tn.qa.automation.conn.report.Analyze;
+import org.tn.qa.automation.conn.shining.AutoTestPlanWSClient;
 import org.tn.qa.automation.conn.shining.UserLoginWSClient;
 import org.tn.qa.automation.plugin.actions.RunRemoteAction;
 import org.tn.qa.automation.plugin.actions.RunRemoteActionTest;
 import org.tn.qa.automation.plugin.tests.StandIns;
 import org.tn.qa.automation.plugin.tests.TestProjects;
 
-/** The remote plan editor's re-run of failed cases and its run-state page, over runs the agents recorded. */
+/** The remote plan editor's re-run of failed cases, its run-state page over runs the agents recorded, and its list of scheduled jobs. */
 class RemoteTestPlanEditorTest {
 
 	private static IProject project;
@@ -73,5 +78,32 @@ class RemoteTestPlanEditorTest {
 		event.item = table.getItem(g1);
 		table.notifyListeners(SWT.DefaultSelection, event);
 		assertEquals("rundll32 url.dll,FileProtocolHandler " + server.toURI() + "runs/1.properties#g1", StandIns.ran("rundll32"));
+	}
+
+	/** 列表... lists the user's scheduled jobs; a job is cancelled from the list's menu. */
+	@Test
+	void timerListShowsAndCancelsTheUsersScheduledJobs() throws Exception {
+		for (String[] job : new String[][] { { "u1", "night" }, { "u1", "noon" }, { "u2", "other" } }) {
+			TestJobData data = new TestJobData();
+			data.setUserCode(job[0]);
+			data.setMsDesc(job[1]);
+			AutoTestPlanWSClient.addJob(data, "202501010000");
+		}
+		List<String> shown = new ArrayList<>();
+		boolean[] confirmed = new boolean[1];
+		TestProjects.answer("定时任务列表", shell -> {
+			Table table = TestProjects.all(shell, Table.class).get(0);
+			shown.add(table.getItemCount() + " " + table.getItem(0).getText(1));
+			table.setSelection(0);
+			table.notifyListeners(SWT.Selection, new Event());
+			boolean[] answered = TestProjects.answer("确认", "OK");
+			TestProjects.choose(table.getMenu(), "取消");
+			confirmed[0] = answered[0];
+			shown.add(table.getItemCount() + " " + table.getItem(0).getText(1));
+			TestProjects.press(shell, "OK");
+		});
+		TestProjects.press(TestProjects.shell(), "列表...");
+		assertTrue(confirmed[0]);
+		assertEquals(List.of("2 202501010000 night", "1 202501010000 noon"), shown);
 	}
 }

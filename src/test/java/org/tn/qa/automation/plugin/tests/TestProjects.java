@@ -17,6 +17,9 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.IContributionManager;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -32,6 +35,8 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IActionBars;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.tn.qa.automation.execute.ProjectRunner;
@@ -118,17 +123,25 @@ public final class TestProjects {
 
 	/** The field NAME of OBJECT, private or not. */
 	@SuppressWarnings("unchecked")
-	public static <T> T field(Object object, String name) throws Exception {
-		Field field = object.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return (T) field.get(object);
+	public static <T> T field(Object object, String name) {
+		try {
+			Field field = object.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return (T) field.get(object);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Calls the method NAME, without parameters, of OBJECT, private or not. */
-	public static void call(Object object, String name) throws Exception {
-		Method method = object.getClass().getDeclaredMethod(name);
-		method.setAccessible(true);
-		method.invoke(object);
+	public static void call(Object object, String name) {
+		try {
+			Method method = object.getClass().getDeclaredMethod(name);
+			method.setAccessible(true);
+			method.invoke(object);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The selection a view gives an action: SELECTED. */
@@ -237,6 +250,20 @@ public final class TestProjects {
 			}
 		});
 		action.run();
+	}
+
+	/** Runs the action labelled TEXT of VIEW's tool bar or pull-down menu. */
+	public static void run(IViewPart view, String text) {
+		IActionBars bars = view.getViewSite().getActionBars();
+		for (IContributionManager manager : new IContributionManager[] { bars.getToolBarManager(), bars.getMenuManager() }) {
+			for (IContributionItem item : manager.getItems()) {
+				if (item instanceof ActionContributionItem && text.equals(((ActionContributionItem) item).getAction().getText())) {
+					((ActionContributionItem) item).getAction().run();
+					return;
+				}
+			}
+		}
+		fail("no action " + text);
 	}
 
 	/** Shows MENU as a click does (filled for the current selection) and chooses its ITEM. */

@@ -4,21 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.eclipse.core.resources.IFile;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.wizard.WizardDialog;
-import org.eclipse.ui.PlatformUI;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.tn.qa.automation.config.KeywordPool;
-import org.tn.qa.automation.data.keyword.Group;
-import org.tn.qa.automation.plugin.Activator;
 import org.tn.qa.automation.plugin.tests.TestProjects;
-import org.tn.qa.automation.plugin.wizards.KeywordNewWizard;
 import org.tn.qa.automation.plugin.wizards.NewResourcesPage;
 
-/** KeywordView's "New Keyword File": a business-keyword file in config/, not opened. */
+/** KeywordView's "New Keyword File": a business-keyword file in config/, not opened, shown in the view. */
 class KeywordFileWizardTest {
 	private IProject project;
 
@@ -29,30 +27,20 @@ class KeywordFileWizardTest {
 	}
 
 	@Test
-	void newKeywordFileIsReadAndNotOpened() throws Exception {
+	void newKeywordFileIsShownAndNotOpened() throws Exception {
 		project = TestProjects.create("wizKw");
-		KeywordNewWizard wizard = new KeywordNewWizard();
-		wizard.setIsOpenResource(false);
-		// The view's pull-down menu with nothing selected in its tree.
-		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
-		WizardDialog dialog = new WizardDialog(Activator.getShell(), wizard);
-		dialog.setBlockOnOpen(false);
-		dialog.open();
-		((NewResourcesPage) dialog.getCurrentPage()).getMoFileText().setText("biz");
-		assertTrue(wizard.performFinish());
-		dialog.close();
-		IFile file = project.getFile("config/biz.xml");
-		assertTrue(file.exists());
+		KeywordView view = (KeywordView) TestProjects.page().showView(KeywordView.class.getName());
+		TreeViewer viewer = TestProjects.field(view, "moKeywordTreeViewer");
+		viewer.setSelection(StructuredSelection.EMPTY);
+		TestProjects.finish("New Keyword File", dialog -> ((NewResourcesPage) dialog.getCurrentPage()).getMoFileText().setText("biz"),
+				() -> TestProjects.run(view, "New Keyword File"));
+		assertTrue(project.getFile("config/biz.xml").exists());
 		TestProjects.pump();
 		assertNull(TestProjects.page().getActiveEditor());
-
-		KeywordPool.refresh();
-		String fileName = null;
-		for (Object item : KeywordPool.getKeywordManager("业务关键字").getAllItems()) {
-			if (item instanceof Group && ((Group) item).getName().equals("biz")) {
-				fileName = ((Group) item).getRoot().getFileName();
-			}
+		List<String> groups = new ArrayList<>();
+		for (TreeItem item : viewer.getTree().getItem(1).getItems()) {
+			groups.add(item.getText());
 		}
-		assertEquals("biz.xml", fileName, "the pool reads the new file's group");
+		assertEquals(List.of("biz"), groups, "the view shows the new file's group under 业务关键字");
 	}
 }

@@ -2,24 +2,25 @@ package org.tn.qa.automation.plugin.views;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.tn.qa.automation.plugin.tests.TestProjects.answer;
-import static org.tn.qa.automation.plugin.tests.TestProjects.call;
+import static org.tn.qa.automation.plugin.tests.TestProjects.choose;
 import static org.tn.qa.automation.plugin.tests.TestProjects.field;
-import static org.tn.qa.automation.plugin.tests.TestProjects.fill;
 import static org.tn.qa.automation.plugin.tests.TestProjects.page;
 import static org.tn.qa.automation.plugin.tests.TestProjects.press;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
-import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
@@ -28,8 +29,6 @@ import org.junit.jupiter.api.Test;
 import org.tn.qa.automation.config.KeywordPool;
 import org.tn.qa.automation.config.Path;
 import org.tn.qa.automation.data.keyword.Group;
-import org.tn.qa.automation.plugin.dialogs.AddKeywordGroupDialog;
-import org.tn.qa.automation.plugin.dialogs.KeywordDialog;
 import org.tn.qa.automation.plugin.tests.TestProjects;
 
 /** The keyword library in KeywordView: common and business keywords, and editing business keyword files. */
@@ -69,52 +68,57 @@ public class KeywordViewTest {
 
 	@Test
 	void addsRenamesAndDeletesGroupsFilesAndKeywords() throws Exception {
-		KeywordView view = (KeywordView) page().showView(KeywordView.class.getName());
 		TreeViewer viewer = viewer();
+		Menu menu = viewer.getControl().getMenu();
 		Group login = (Group) viewer.getTree().getItem(1).getItem(0).getData();
 
-		AddKeywordGroupDialog dialog = new AddKeywordGroupDialog(Display.getCurrent().getActiveShell(), "Add Group");
-		dialog.setData(login);
-		dialog.setBlockOnOpen(false);
-		dialog.open();
-		fill(dialog.getShell(), "New");
-		press(dialog.getShell(), "OK");
+		viewer.setSelection(new StructuredSelection(login));
+		answer("Add Group", "OK", "New");
+		choose(menu, "AddGroup");
 		assertTrue(read("config/Login.xml").contains("<group name=\"New\""));
 
+		// a double-click on a file's group renames the file
+		TestProjects.pump();
 		viewer.setSelection(new StructuredSelection(login));
 		answer("修改GroupFile名", "OK", "Portal");
-		call(view, "doOpen");
+		Event open = new Event();
+		open.item = viewer.getTree().getItem(1).getItem(0);
+		viewer.getTree().notifyListeners(SWT.DefaultSelection, open);
 		assertFalse(new File(project.getLocation() + "/config/Login.xml").exists());
 		assertTrue(read("config/Portal.xml").contains("<group name=\"Portal\""));
 
 		viewer.setSelection(new StructuredSelection(login.getSubKeyword().get(0)));
 		answer("删除提示", "&Yes");
-		((Action) field(view, "moDeleteNodeAction")).run();
+		choose(menu, "Delete");
 		assertFalse(read("config/Portal.xml").contains("login"));
 
 		viewer.setSelection(new StructuredSelection(login));
 		answer("删除提示", "&Yes");
-		((Action) field(view, "moDeleteNodeAction")).run();
+		choose(menu, "Delete");
 		assertFalse(new File(project.getLocation() + "/config/Portal.xml").exists());
-		assertEquals(0, KeywordPool.getKeywordManager("业务关键字").getAllItems().length);
+		TestProjects.pump();
+		assertEquals(0, viewer.getTree().getItem(1).getItemCount());
 	}
 
 	@Test
 	void addsAKeywordThroughKeywordDialog() throws Exception {
-		Group login = (Group) viewer().getTree().getItem(1).getItem(0).getData();
-		KeywordDialog dialog = new KeywordDialog(Display.getCurrent().getActiveShell(), "新增关键字", 1);
-		dialog.setEditable(true);
-		dialog.setCurrentSelectNode(login);
-		dialog.setBlockOnOpen(false);
-		dialog.open();
-		Object block = field(dialog, "mdBlock");
-		((Text) field(block, "moKeywordId")).setText("logout");
-		((Text) field(block, "moKeywordName")).setText("退出");
-		((Text) field(block, "moKeywordImplement")).setText("a.B:logout");
-		press(dialog.getShell(), "OK");
+		TreeViewer viewer = viewer();
+		viewer.setSelection(new StructuredSelection(viewer.getTree().getItem(1).getItem(0).getData()));
+		answer("新增关键字", shell -> {
+			Object block = field(shell.getData(), "mdBlock");
+			((Text) field(block, "moKeywordId")).setText("logout");
+			((Text) field(block, "moKeywordName")).setText("退出");
+			((Text) field(block, "moKeywordImplement")).setText("a.B:logout");
+			press(shell, "OK");
+		});
+		choose(viewer.getControl().getMenu(), "Add Keyword");
 		assertTrue(read("config/Login.xml").contains("<keyword id=\"logout\" name=\"退出\" implement=\"a.B:logout\""), read("config/Login.xml"));
-		KeywordPool.cleanCache();
-		assertSame(login, KeywordPool.findKeywordById(KeywordPool.getKeywordManager("业务关键字"), "logout").getParent());
+		TestProjects.pump();
+		List<String> shown = new ArrayList<>();
+		for (TreeItem item : viewer.getTree().getItem(1).getItem(0).getItems()) {
+			shown.add(item.getText());
+		}
+		assertTrue(shown.contains("退出"), shown.toString());
 	}
 
 	private TreeViewer viewer() throws Exception {

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.jface.action.ActionContributionItem;
-import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
@@ -66,11 +64,7 @@ class LogViewTest {
 		assertTrue(view.getAllLogData().size() > 1);
 
 		view.getLogTableViewer().setSelection(new StructuredSelection(error));
-		for (IContributionItem item : view.getViewSite().getActionBars().getToolBarManager().getItems()) {
-			if (item instanceof ActionContributionItem && "Skip To Step".equals(((ActionContributionItem) item).getAction().getText())) {
-				((ActionContributionItem) item).getAction().run();
-			}
-		}
+		TestProjects.run(view, "Skip To Step");
 		TestCaseEditor editor = (TestCaseEditor) page.getActiveEditor();
 		assertEquals("b.tc", editor.getEditorInput().getName());
 		assertEquals(editor.getPages().get(1), editor.getActivePageInstance());

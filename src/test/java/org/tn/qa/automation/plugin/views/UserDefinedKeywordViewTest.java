@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.tn.qa.automation.plugin.tests.TestProjects.answer;
-import static org.tn.qa.automation.plugin.tests.TestProjects.call;
+import static org.tn.qa.automation.plugin.tests.TestProjects.choose;
 import static org.tn.qa.automation.plugin.tests.TestProjects.field;
 import static org.tn.qa.automation.plugin.tests.TestProjects.fill;
 import static org.tn.qa.automation.plugin.tests.TestProjects.page;
@@ -16,18 +16,17 @@ import java.nio.file.Files;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.action.Action;
-import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
-import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.tn.qa.automation.config.UserDefineKeyword;
-import org.tn.qa.automation.data.io.KeywordFileVo;
 import org.tn.qa.automation.data.keyword.Keyword;
-import org.tn.qa.automation.plugin.dialogs.AddUserDefinedKeywordDialog;
 import org.tn.qa.automation.plugin.tests.TestProjects;
 
 /** Combined keywords and their sets in UserDefinedKeywordView, kept in keyword/keywordSet.xml and .ks files. */
@@ -58,24 +57,20 @@ class UserDefinedKeywordViewTest {
 		assertEquals("Set1 Set2", item("Set1").getText() + " " + item("Set2").getText());
 		assertTrue(xml().contains("<group name=\"Set1\"><group name=\"Sub\" /></group><group name=\"Set2\" />"), xml());
 
-		KeywordFileVo path = new KeywordFileVo();
-		path.setTreeDirectory(0, "Set1");
-		path.setgroupflag(0, true);
-		AddUserDefinedKeywordDialog dialog = new AddUserDefinedKeywordDialog(Display.getCurrent().getActiveShell(), "新增组合关键字");
-		dialog.setData(new Keyword(""));
-		dialog.setgroupname(path);
-		dialog.setActionType(1);
-		dialog.setBlockOnOpen(false);
-		dialog.open();
-		fill(dialog.getShell(), "k1", "K");
-		press(dialog.getShell(), "OK");
-		call(view, "refresh");
+		select("Set1");
+		answer("新增组合关键字", shell -> {
+			fill(shell, "k1", "K");
+			// the Id is checked as it loses the focus, as a click on OK makes it
+			TestProjects.all(shell, Text.class).get(0).notifyListeners(SWT.FocusOut, new Event());
+			press(shell, "OK");
+		});
+		choose(viewer.getControl().getMenu(), "添加");
 		Keyword k = (Keyword) item("K").getData();
 		assertEquals("Set1 k1 K.ks", k.getParent().getName() + " " + k.getId() + " " + k.getImplementClass());
 		assertFalse(UserDefineKeyword.instance().isValid("k1"));
+		assertTrue(project.getFile("keyword/Set1/K.ks").exists());
+		page().closeAllEditors(false);
 
-		project.getFolder("keyword/Set1").create(true, true, null);
-		TestProjects.write(project, "keyword/Set1/K.ks", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root ver=\"1.0\"><id>k1</id><steps/></root>");
 		select("K");
 		((Action) field(view, "moCopyAciton")).run();
 		select("Set2");
@@ -106,11 +101,8 @@ class UserDefinedKeywordViewTest {
 
 	private void createSet(String parent, String name) throws Exception {
 		viewer.setSelection(parent == null ? StructuredSelection.EMPTY : new StructuredSelection(item(parent).getData()));
-		Dialog dialog = view.new CreateKeywordSetDialog(Display.getCurrent().getActiveShell(), "新建KeywordSet XML文件");
-		dialog.setBlockOnOpen(false);
-		dialog.open();
-		fill(dialog.getShell(), name);
-		press(dialog.getShell(), "OK");
+		answer("新建KeywordSet XML文件", "OK", name);
+		choose(viewer.getControl().getMenu(), "新建");
 	}
 
 	private void select(String name) {
