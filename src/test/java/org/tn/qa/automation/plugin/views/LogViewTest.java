@@ -4,15 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.jface.action.ActionContributionItem;
-import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.tn.qa.automation.execute.Executer;
@@ -31,7 +28,7 @@ class LogViewTest {
 
 	@AfterAll
 	static void tearDown() throws Exception {
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+		TestProjects.page().closeAllEditors(false);
 		TestProjects.delete(project);
 	}
 
@@ -47,7 +44,7 @@ class LogViewTest {
 		write("testcases/s/s.ts", "<before/><after/><fault/>");
 		write("testcases/s/b.tc", "<before/><case><stepset name=\"set\"/><step id=\"Missing\"/></case><after/><fault/>");
 		TestProjects.write(project, "testcases/testcases.seq", "s <\r\nb.tc\r\n>\r\n");
-		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		IWorkbenchPage page = TestProjects.page();
 		LogView view = (LogView) page.showView(LogView.ID);
 		view.getAllLogData().clear();
 		((Logger) Logger.getLogger()).setPrinter(new ILogPrinter[] { new ConsolePrinter() });
@@ -67,11 +64,7 @@ class LogViewTest {
 		assertTrue(view.getAllLogData().size() > 1);
 
 		view.getLogTableViewer().setSelection(new StructuredSelection(error));
-		for (IContributionItem item : view.getViewSite().getActionBars().getToolBarManager().getItems()) {
-			if (item instanceof ActionContributionItem && "Skip To Step".equals(((ActionContributionItem) item).getAction().getText())) {
-				((ActionContributionItem) item).getAction().run();
-			}
-		}
+		TestProjects.run(view, "Skip To Step");
 		TestCaseEditor editor = (TestCaseEditor) page.getActiveEditor();
 		assertEquals("b.tc", editor.getEditorInput().getName());
 		assertEquals(editor.getPages().get(1), editor.getActivePageInstance());
