@@ -5,22 +5,31 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.Properties;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.tn.qa.automation.conn.report.Analyze;
+import org.tn.qa.automation.conn.shining.AutoTestPlanWSClient;
 import org.tn.qa.automation.conn.shining.UserLoginWSClient;
+import org.tn.qa.automation.execute.TestPlan;
 import org.tn.qa.automation.plugin.actions.RunRemoteAction;
 import org.tn.qa.automation.plugin.actions.RunRemoteActionTest;
 import org.tn.qa.automation.plugin.tests.StandIns;
 import org.tn.qa.automation.plugin.tests.TestProjects;
 
-/** The remote plan editor's re-run of failed cases and its run-state page, over runs the agents recorded. */
+/**
+ * The remote plan editor's 执行 (scheduled, or submitted at once), its re-run of failed cases and its
+ * run-state page, over runs the agents recorded.
+ */
 class RemoteTestPlanEditorTest {
 
 	private static IProject project;
@@ -35,6 +44,7 @@ class RemoteTestPlanEditorTest {
 				+ "case.g1/testcases/a.tc=PASS\ncase.g1/testcases/b.tc=FAIL\ncase.g2/testcases/c.tc=NORUN\n");
 		UserLoginWSClient.login("u1", "pw1");
 		project = RunRemoteActionTest.project("RemotePrj");
+		TestProjects.write(project, "config/Other.properties", "");
 		new RunRemoteAction("Run Remote").run();
 	}
 
@@ -73,5 +83,49 @@ class RemoteTestPlanEditorTest {
 		event.item = table.getItem(g1);
 		table.notifyListeners(SWT.DefaultSelection, event);
 		assertEquals("rundll32 url.dll,FileProtocolHandler " + server.toURI() + "runs/1.properties#g1", StandIns.ran("rundll32"));
+	}
+
+	@Test
+	void aTimeSchedulesTheJobAndNoTimeSubmitsItAtOnceWithTheChosenDataConfig() throws Exception {
+		RemoteTestPlanEditor editor = (RemoteTestPlanEditor) TestProjects.page().getActiveEditor();
+		StandIns.checkIn(project.getLocation().toFile());
+		long lastRun = Analyze.getLastRunId();
+		TestProjects.press(TestProjects.shell(), "加入队列");
+		Combo dataConfig = TestProjects.field(editor, "moCboRemoteDataConfigValue");
+		dataConfig.select(dataConfig.indexOf("Other.properties"));
+		Text time = TestProjects.field(editor, "moRunDateTime");
+		time.setText("2030/01/02 03:04");
+		String[] seen = new String[3];
+		TestProjects.answer("确认", shell -> {
+			for (Label label : TestProjects.all(shell, Label.class)) {
+				seen[0] = label.getText().contains("执行") ? label.getText() : seen[0];
+			}
+			if (seen[0].contains("定时")) { // then the success message and the list of jobs
+				TestProjects.answer("提示", "OK");
+				TestProjects.answer("定时任务列表", list -> {
+					Table table = TestProjects.all(list, Table.class).get(0);
+					seen[1] = table.getItem(0).getText(1);
+					table.setSelection(0);
+					TestProjects.answer("确认", "OK");
+					TestProjects.choose(table.getMenu(), "取消");
+					seen[2] = String.valueOf(AutoTestPlanWSClient.getJobs("u1"));
+					list.close();
+				});
+			}
+			TestProjects.press(shell, "&Yes");
+		});
+		TestProjects.press(TestProjects.shell(), "执行");
+		assertEquals("定时时间为:2030/01/02 03:04,确定要远程定时执行吗?", seen[0]);
+		assertEquals("203001020304 " + TestPlan.INSTANCE().getTestDesc(), seen[1]);
+		assertEquals("[]", seen[2]);
+		assertEquals(lastRun, Analyze.getLastRunId());
+
+		// with the field empty (as the scheduling left it) the run is submitted at once
+		TestProjects.answer("确认", "&Yes");
+		TestProjects.press(TestProjects.shell(), "执行");
+		Properties run = Analyze.loadRun(lastRun + 1);
+		Analyze.getRunFile(lastRun + 1).delete(); // the re-run test's own run is to be number 2
+		assertEquals("Other.properties|RemotePrj|" + project.getLocation().toOSString() + "/|true|0|UTF8", String.join("|", run.getProperty("dataConfig"),
+				run.getProperty("project"), run.getProperty("projectPath"), run.getProperty("singleQueue"), run.getProperty("priority"), run.getProperty("charSet")));
 	}
 }
