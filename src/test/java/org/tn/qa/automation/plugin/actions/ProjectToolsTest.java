@@ -2,6 +2,7 @@ package org.tn.qa.automation.plugin.actions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,32 +32,41 @@ class ProjectToolsTest {
 	}
 
 	@Test
-	void toolUpdateCountsTheFilesCommittedSinceTheInstallFolderWasUpdated() throws Exception {
+	void toolUpdateCountsTheFilesCommittedSinceTheInstallFolderWasUpdatedAndFetchesThem() throws Exception {
 		File install = new File(Path.getAppLibPath()).getParentFile().getParentFile();
 		File tmp = Files.createTempDirectory("svn").toFile();
 		String repo = new File(tmp, "repo").toURI().toString().replace("file:/", "file:///");
 		StandIns.run("svnadmin", "create", tmp + "/repo");
 		StandIns.run("svn", "checkout", "-q", "--force", repo, install.getPath());
 		StandIns.run("svn", "checkout", "-q", repo, tmp + "/wc");
-		Files.writeString(new File(tmp, "wc/autopack.bat").toPath(), "rem\n");
-		StandIns.run("svn", "add", "-q", tmp + "/wc/autopack.bat");
+		Files.writeString(new File(tmp, "wc/new.txt").toPath(), "new\n");
+		StandIns.run("svn", "add", "-q", tmp + "/wc/new.txt");
 		StandIns.run("svn", "commit", "-q", "-m", "update", tmp + "/wc");
 		ToolUpdateDialog dialog = new ToolUpdateDialog(TestProjects.shell());
 		dialog.setBlockOnOpen(false);
 		dialog.open();
 		try {
-			TestProjects.button(dialog.getShell(), "check for updates").notifyListeners(SWT.MouseDown, null);
-			String sText = "";
-			for (Label label : TestProjects.all(dialog.getShell(), Label.class)) {
-				if (label.getText().startsWith("文件更新个数")) {
-					sText = label.getText();
-				}
-			}
-			assertEquals("文件更新个数为 1 ，请点击获取更新", sText);
+			assertEquals("文件更新个数为 1 ，请点击获取更新", check(dialog));
+			TestProjects.button(dialog.getShell(), "获取更新").notifyListeners(SWT.MouseDown, null);
+			assertTrue(StandIns.ran("cmd.exe").startsWith("cmd.exe /c start " + install + "/\\autopack.bat "));
+			TestProjects.waitFor(() -> new File(install, "new.txt").isFile());
+			assertEquals("文件更新个数为 0 ，不需要更新工具", check(dialog));
 		} finally {
 			dialog.close();
-			StandIns.run("rm", "-rf", install + "/.svn", tmp.getPath());
+			StandIns.run("rm", "-rf", install + "/.svn", install + "/new.txt", tmp.getPath());
 		}
+	}
+
+	/** Presses the update dialog's check and returns the count it shows. */
+	private static String check(ToolUpdateDialog dialog) {
+		TestProjects.button(dialog.getShell(), "check for updates").notifyListeners(SWT.MouseDown, null);
+		String sText = "";
+		for (Label label : TestProjects.all(dialog.getShell(), Label.class)) {
+			if (label.getText().startsWith("文件更新个数")) {
+				sText = label.getText();
+			}
+		}
+		return sText;
 	}
 
 	@Test
