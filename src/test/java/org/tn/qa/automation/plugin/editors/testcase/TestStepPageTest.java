@@ -10,10 +10,13 @@ import java.util.List;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
@@ -52,7 +55,9 @@ class TestStepPageTest {
 	static void setUp() throws Exception {
 		project = TestProjects.create("StepPageTest");
 		TestProjects.write(project, "config/Web.xml", "<root ver=\"1.0\"><group name=\"Web\"><keyword id=\"OpenUrl\" name=\"打开网址\">"
-				+ "<param id=\"url\" name=\"网址\" dataPool=\"\"/></keyword><keyword id=\"Click\" name=\"点击\"/></group></root>");
+				+ "<param id=\"url\" name=\"网址\" dataPool=\"\"/></keyword><keyword id=\"Click\" name=\"点击\"/><keyword id=\"Type\" name=\"输入\">"
+				+ "<param id=\"field\" name=\"栏\" required=\"true\" dataPool=\"@Null\"><default>q</default><valuePool>q\\r\\nr\\r\\n</valuePool>"
+				+ "<comment>哪栏</comment></param><param id=\"text\" name=\"字\"/></keyword></group></root>");
 		TestProjects.write(project, "keyword/keywordSet.xml", "<root ver=\"1.0\"><group name=\"g\"><keyword id=\"login\" name=\"登录\">"
 				+ "<param id=\"user\" name=\"用户\"/></keyword></group></root>");
 		UserDefineKeyword.instance().setUserDefKeywordFilePath(ProjectRunner.getProjectPath() + "keyword");
@@ -167,6 +172,19 @@ class TestStepPageTest {
 	}
 
 	@Test
+	void twoCasesTabsAreNamedAfterTheirFiles() throws Exception {
+		open("testcases/g.tc", CASE, "测试步骤");
+		open("testcases/h.tc", CASE, "测试步骤");
+		List<String> tabs = new ArrayList<>();
+		for (CTabFolder folder : TestProjects.all(TestProjects.shell(), CTabFolder.class)) {
+			for (CTabItem tab : folder.getItems()) {
+				tabs.add(tab.getText());
+			}
+		}
+		assertTrue(tabs.containsAll(List.of("g.tc", "h.tc")), tabs.toString());
+	}
+
+	@Test
 	void stepsAreDroppedEditedMovedCopiedPastedDeletedAndSaved() throws Exception {
 		TestStepPage page = open("testcases/b.tc", CASE, "测试步骤");
 		CommonFormEditor editor = (CommonFormEditor) page.getEditor();
@@ -247,4 +265,37 @@ class TestStepPageTest {
 		assertTrue(item(faultPage, 0).getData() != item(casePage, 0).getData());
 	}
 
+	@Test
+	void previewShowsEachParameterChosenAndClosesWhenAnotherWindowIsActivated() throws Exception {
+		TestStepPage page = open("testcases/f.tc", "<root ver=\"1.0\"><desc/><before/><case><step id=\"Type\"/></case><after/><fault/></root>", "测试步骤");
+		page.getTableViewer().getTree().setSelection(item(page, 0));
+		List<String> seen = new ArrayList<>();
+		boolean[] shown = TestProjects.answer("", shell -> {
+			Combo param = TestProjects.all(shell, Combo.class).get(0);
+			for (int i = 0; i < 2; i++) {
+				// the open list takes the focus from the popup; the test sends the event, as focus on
+				// an X server without a window manager comes and goes unpredictably
+				param.setListVisible(true);
+				shell.notifyListeners(SWT.Deactivate, new Event());
+				param.select(i);
+				param.notifyListeners(SWT.Selection, new Event());
+				param.setListVisible(false);
+				String fields = "";
+				for (Text text : TestProjects.all(shell, Text.class).subList(5, 12)) {
+					fields += text.getText() + "|";
+				}
+				seen.add(fields);
+			}
+			shell.notifyListeners(SWT.Deactivate, new Event()); // another window is activated
+			if (!shell.isDisposed()) {
+				seen.add("still open");
+				shell.close();
+			}
+		});
+		// without a window manager the popup may lose the focus as it maps, and close: it is opened again
+		for (int i = 0; i < 5 && !shown[0]; i++) {
+			TestProjects.choose(page.getTableViewer().getTree().getMenu(), "关键字预览");
+		}
+		assertEquals(List.of("field|栏|q|q、r、|是|@Null|哪栏|", "text|字|||否|||"), seen);
+	}
 }
