@@ -13,7 +13,9 @@ import java.util.List;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.part.FileEditorInput;
@@ -65,6 +67,23 @@ class NewWizardActionsTest {
 		assertEquals(dir.getName(), project.getName());
 		assertEquals(dir.getPath(), project.getLocation().toOSString());
 		assertTrue(project.getFolder("testcases").exists());
+	}
+
+	@Test
+	void importOfAFolderWhoseProjectFileNamesAnExistingProjectIsRefused() throws Exception {
+		create();
+		File dir = Files.createTempDirectory("wizImp").toFile();
+		new File(dir, "testcases").mkdir();
+		Files.writeString(new File(dir, ".project").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><projectDescription><name>wizFiles</name>"
+				+ "<comment></comment><projects></projects><buildSpec></buildSpec><natures></natures></projectDescription>");
+		String[] seen = new String[2];
+		TestProjects.finish("Import", dialog -> {
+			TestProjects.all(dialog.getShell(), Text.class).get(0).setText(dir.getPath());
+			seen[0] = ((WizardPage) dialog.getCurrentPage()).getErrorMessage();
+			seen[1] = String.valueOf(TestProjects.button(dialog.getShell(), IDialogConstants.FINISH_LABEL).isEnabled());
+		}, () -> new OpenProjectAction("Open").run());
+		assertEquals("Project wizFiles is already exist.", seen[0]);
+		assertEquals("false", seen[1]);
 	}
 
 	@Test
