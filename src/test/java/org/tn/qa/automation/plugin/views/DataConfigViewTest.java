@@ -1,6 +1,7 @@
 package org.tn.qa.automation.plugin.views;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -47,20 +48,47 @@ class DataConfigViewTest {
 		project = TestProjects.create("DataConfigTest");
 		TestProjects.write(project, "config/DataConfig.properties", "url=http://a\n");
 		IFile b = TestProjects.write(project, "config/b.properties", "url=http://b\nuser=李四\n");
-		IViewPart old = page.findView(DataConfigView.ID);
-		if (old != null)
-			page.hideView(old);
-		DataConfigView view = (DataConfigView) page.showView(DataConfigView.ID);
-		TestProjects.pump();
-
-		((TreeViewer) TestProjects.field(view, "moDataConfigTreeViewer")).setSelection(new StructuredSelection(b));
-		((Action) TestProjects.field(view, "moDefault")).run();
+		DataConfigView view = showView();
+		run(view, "moDefault", b);
 
 		assertEquals("b.properties", Files.readString(project.getFile("config/DefaultDataConfig.conf").getLocation().toFile().toPath()));
 		assertTrue(Reference.getCurrentDataConfigPath().endsWith("config/b.properties"));
 		Reference.refresh();
 		assertEquals("http://b 李四", Reference.getValue("${url} ${user}"));
 		page.hideView(view);
+	}
+
+	@Test
+	void deletingTheDefaultConfigLeavesDataConfigPropertiesCurrentAfterARestart() throws Exception {
+		project = TestProjects.create("DataConfigTest");
+		TestProjects.write(project, "config/DataConfig.properties", "url=http://a\n");
+		IFile b = TestProjects.write(project, "config/b.properties", "url=http://b\n");
+		DataConfigView view = showView();
+		run(view, "moDefault", b);
+		TestProjects.answer("delete", "&Yes");
+		run(view, "moDelete", b);
+		assertFalse(b.exists());
+
+		Reference.setCurrentDataConfigPath(null); // as after a restart
+		assertTrue(Reference.getCurrentDataConfigPath().endsWith("config/DataConfig.properties"));
+		Reference.refresh();
+		assertEquals("http://a", Reference.getValue("${url}"));
+		page.hideView(view);
+	}
+
+	private DataConfigView showView() throws Exception {
+		IViewPart old = page.findView(DataConfigView.ID);
+		if (old != null)
+			page.hideView(old);
+		DataConfigView view = (DataConfigView) page.showView(DataConfigView.ID);
+		TestProjects.pump();
+		return view;
+	}
+
+	/** Runs the view's action ACTION (a field's name) with FILE selected in its tree. */
+	private static void run(DataConfigView view, String action, IFile file) throws Exception {
+		((TreeViewer) TestProjects.field(view, "moDataConfigTreeViewer")).setSelection(new StructuredSelection(file));
+		((Action) TestProjects.field(view, action)).run();
 	}
 
 	@Test
