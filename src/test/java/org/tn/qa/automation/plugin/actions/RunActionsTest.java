@@ -15,6 +15,7 @@ import java.util.zip.ZipEntry;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.dialogs.FilteredTree;
 import org.junit.jupiter.api.AfterAll;
@@ -29,6 +30,7 @@ import org.tn.qa.automation.execute.Executer;
 import org.tn.qa.automation.execute.ProjectRunner;
 import org.tn.qa.automation.execute.TestPlan;
 import org.tn.qa.automation.param.Reference;
+import org.tn.qa.automation.param.RuntimeProperty;
 import org.tn.qa.automation.plugin.Activator;
 import org.tn.qa.automation.plugin.dialogs.BrowserJarDialog;
 import org.tn.qa.automation.plugin.tests.TestProjects;
@@ -174,22 +176,60 @@ class RunActionsTest {
 		Job run = runLocal("s <\r\na.tc\r\nb.tc\r\n>\r\nt <\r\nc.tc\r\n>\r\n");
 		TestProjects.waitFor(() -> run.getState() == Job.NONE);
 		assertEquals("hello\nhello-x\nb\nfault\nhello\nhello-x\nb\nfault\n", out());
+		assertEquals("PASS FAIL SKIP PASS FAIL SKIP ", results(6));
+		String[] lines = error().split("\r\n");
+		assertEquals("b.tc::s::testcases CASE_TESTSTEP 2", lines[1] + " " + lines[2] + " " + lines[3]);
+		assertTrue(new File(TestPlan.INSTANCE().getLocalResultLink(), "errorClassify.xml").exists());
+	}
+
+	/** The results of the last run's first ROWS cases, from its report. */
+	static String results(int rows) throws Exception {
 		Workbook report = Workbook.getWorkbook(new File(TestPlan.INSTANCE().getLocalResultLink(), "report.xls"));
 		String results = "";
-		for (int row = 1; row <= 6; row++) {
+		for (int row = 1; row <= rows; row++) {
 			results += report.getSheet(0).getCell(2, row).getContents() + " ";
 		}
-		assertEquals("PASS FAIL SKIP PASS FAIL SKIP ", results);
-		Sheet log = report.getSheet(1);
+		return results;
+	}
+
+	/** The first ERROR entry of the last run's report. */
+	static String error() throws Exception {
+		Sheet log = Workbook.getWorkbook(new File(TestPlan.INSTANCE().getLocalResultLink(), "report.xls")).getSheet(1);
 		String error = null;
 		for (int row = log.getRows() - 1; row > 0; row--) {
 			if (log.getCell(1, row).getContents().equals("ERROR")) {
 				error = log.getCell(4, row).getContents();
 			}
 		}
-		String[] lines = error.split("\r\n");
-		assertEquals("b.tc::s::testcases CASE_TESTSTEP 2", lines[1] + " " + lines[2] + " " + lines[3]);
-		assertTrue(new File(TestPlan.INSTANCE().getLocalResultLink(), "errorClassify.xml").exists());
+		return error;
+	}
+
+	/**
+	 * Run > RuntimeSettings: a keyword running longer than MaxExecuteTime fails its case, and
+	 * KeywordSleepTime passes before each keyword.
+	 */
+	@Test
+	void runtimeSettingsBoundAndSpaceTheKeywords() throws Exception {
+		TestProjects.answer("RuntimeSettings", shell -> {
+			// MaxExecuteTime and KeywordSleepTime; the fields take digits as typed, in order
+			TestProjects.all(shell, Text.class).get(3).setText("2345");
+			TestProjects.all(shell, Text.class).get(4).setText("789");
+			TestProjects.press(shell, "OK");
+		});
+		TestProjects.choose("&Run", "RuntimeSettings");
+		try {
+			TestPlan.INSTANCE().setRunTimes(1);
+			long start = System.currentTimeMillis();
+			Job run = runLocal("s <\r\nz.tc\r\na.tc\r\n>\r\n");
+			TestProjects.waitFor(() -> run.getState() == Job.NONE);
+			// z's 20 s sleep is cut at 2.345 s; 0.789 s passes before each of the three keywords
+			assertTrue(System.currentTimeMillis() - start >= 2345 + 3 * 789);
+			assertEquals("FAIL PASS ", results(2));
+			assertTrue(error().contains("关键字 Sleep 执行超过 MaxExecuteTime 2345 ms"), error());
+		} finally {
+			RuntimeProperty.getInstance().setVALUE_MaxExecuteTime(180000);
+			RuntimeProperty.getInstance().setVALUE_KeywordSleepTime(0);
+		}
 	}
 
 	@Test
