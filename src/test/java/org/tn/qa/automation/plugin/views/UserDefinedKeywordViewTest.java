@@ -69,14 +69,17 @@ class UserDefinedKeywordViewTest {
 		assertEquals("Set1 k1 K.ks", k.getParent().getName() + " " + k.getId() + " " + k.getImplementClass());
 		assertFalse(UserDefineKeyword.instance().isValid("k1"));
 		assertTrue(project.getFile("keyword/Set1/K.ks").exists());
-		page().closeAllEditors(false);
+		assertEquals("K.ks", page().getActiveEditor().getTitle());
 
+		// cut and pasted into another set, or deleted: the keyword's editor (its tab named after
+		// the file) is closed
 		select("K");
 		((Action) field(view, "moCopyAciton")).run();
 		select("Set2");
 		((Action) field(view, "moPasteAction")).run();
 		assertTrue(project.getFile("keyword/Set2/K.ks").exists());
 		assertEquals("Set2", ((Keyword) item("K").getData()).getParent().getName());
+		assertEquals(0, page().getEditorReferences().length);
 
 		select("K");
 		answer("重命名", "OK", "L");
@@ -85,9 +88,11 @@ class UserDefinedKeywordViewTest {
 		assertTrue(xml().contains("name=\"L\" implement=\"L.ks\""), xml());
 
 		select("L");
+		choose(viewer.getControl().getMenu(), "打开");
 		answer("是否删除", "&Yes");
 		((Action) field(view, "moDeleteKeywordAction")).run();
 		assertFalse(project.getFile("keyword/Set2/L.ks").exists());
+		assertEquals(0, page().getEditorReferences().length);
 		assertFalse(xml().contains("k1"));
 
 		select("Set2");
