@@ -22,6 +22,7 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -32,6 +33,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.tn.qa.automation.execute.ProjectRunner;
@@ -260,5 +262,46 @@ public final class TestProjects {
 			}
 		}
 		fail("no menu " + menu);
+	}
+
+	/** VIEWER's items, all expanded, as "label[child, child]", top items joined by ", ". */
+	public static String tree(TreeViewer viewer) {
+		pump();
+		viewer.expandAll();
+		return labels(viewer.getTree().getItems());
+	}
+
+	private static String labels(TreeItem[] items) {
+		List<String> texts = new ArrayList<>();
+		for (TreeItem item : items) {
+			texts.add(item.getText() + (item.getItemCount() > 0 ? "[" + labels(item.getItems()) + "]" : ""));
+		}
+		return String.join(", ", texts);
+	}
+
+	/** The item of VIEWER labelled TEXT, all items expanded. */
+	public static TreeItem item(TreeViewer viewer, String text) {
+		tree(viewer);
+		TreeItem found = find(viewer.getTree().getItems(), text);
+		return found != null ? found : fail("no item " + text);
+	}
+
+	private static TreeItem find(TreeItem[] items, String text) {
+		for (TreeItem item : items) {
+			TreeItem found = text.equals(item.getText()) ? item : find(item.getItems(), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Selects the items of VIEWER labelled TEXTS, as a click (with Ctrl) does. */
+	public static void select(TreeViewer viewer, String... texts) {
+		List<Object> data = new ArrayList<>();
+		for (String text : texts) {
+			data.add(item(viewer, text).getData());
+		}
+		viewer.setSelection(new StructuredSelection(data));
 	}
 }
