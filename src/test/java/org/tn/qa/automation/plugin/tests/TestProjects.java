@@ -1,5 +1,6 @@
 package org.tn.qa.automation.plugin.tests;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -277,6 +278,15 @@ public final class TestProjects {
 			texts.add(item.getText() + (item.getItemCount() > 0 ? "[" + labels(item.getItems()) + "]" : ""));
 		}
 		return String.join(", ", texts);
+	}
+
+	/** Waits for VIEWER to show EXPECTED, as tree() writes it, and asserts it. */
+	public static void shows(TreeViewer viewer, String expected) {
+		try {
+			waitFor(() -> expected.equals(tree(viewer)));
+		} catch (AssertionError e) {
+			assertEquals(expected, tree(viewer));
+		}
 	}
 
 	/** The item of VIEWER labelled TEXT, all items expanded. */

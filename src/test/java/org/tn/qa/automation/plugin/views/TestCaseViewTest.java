@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.tn.qa.automation.plugin.tests.TestProjects.answer;
 import static org.tn.qa.automation.plugin.tests.TestProjects.field;
 import static org.tn.qa.automation.plugin.tests.TestProjects.page;
+import static org.tn.qa.automation.plugin.tests.TestProjects.shows;
 import static org.tn.qa.automation.plugin.tests.TestProjects.tree;
 import static org.tn.qa.automation.plugin.tests.TestProjects.waitFor;
 
@@ -57,7 +58,7 @@ class TestCaseViewTest {
 		TestProjects.write(project, "testcases/S/c.tc", "");
 		view = (TestCaseView) page().showView(TestCaseView.ID);
 		viewer = field(view, "moTestCaseTreeViewer");
-		shows("CaseView[S[c], a, b]");
+		shows(viewer, "CaseView[S[c], a, b]");
 	}
 
 	@Test
@@ -66,13 +67,13 @@ class TestCaseViewTest {
 		TestProjects.write(other, "testcases/b.tc", "");
 		view = (TestCaseView) page().showView(TestCaseView.ID);
 		viewer = field(view, "moTestCaseTreeViewer");
-		shows("CaseViewB[b]");
+		shows(viewer, "CaseViewB[b]");
 		// the first automation project of the workspace is the one shown, and its context is loaded
 		project = TestProjects.create("CaseViewA");
-		shows("CaseViewA");
+		shows(viewer, "CaseViewA");
 		assertEquals(project.getLocation() + "/config/DataConfig.properties", Reference.getCurrentDataConfigPath());
 		TestProjects.delete(project);
-		shows("CaseViewB[b]");
+		shows(viewer, "CaseViewB[b]");
 		TestProjects.delete(other);
 		waitFor(() -> tree(viewer).isEmpty() && !viewer.getTree().isEnabled());
 	}
@@ -101,7 +102,7 @@ class TestCaseViewTest {
 		menu("Paste");
 		TestProjects.select(viewer, "S");
 		menu("Paste");
-		shows("CaseView[S[Copy_a, c], Copy(2)_a, Copy_a, a, b]");
+		shows(viewer, "CaseView[S[Copy_a, c], Copy(2)_a, Copy_a, a, b]");
 		assertTrue(project.getFile("testcases/Copy(2)_a.tc").exists());
 	}
 
@@ -113,7 +114,7 @@ class TestCaseViewTest {
 		menu("Delete");
 		assertTrue(asked[0]);
 		assertFalse(project.getFolder("testcases/S").exists());
-		shows("CaseView[b]");
+		shows(viewer, "CaseView[b]");
 	}
 
 	@Test
@@ -136,7 +137,7 @@ class TestCaseViewTest {
 		answer("重命名", IDialogConstants.OK_LABEL, "T");
 		menu("Rename");
 		assertTrue(project.getFile("testcases/T/T.ts").exists());
-		shows("CaseView[T[c], b, d]");
+		shows(viewer, "CaseView[T[c], b, d]");
 	}
 
 	@Test
@@ -156,7 +157,7 @@ class TestCaseViewTest {
 	void mainFlowIsSetSelectedAndDeleted() throws Exception {
 		open();
 		TestProjects.write(project, "testcases/d.tc", "");
-		shows("CaseView[S[c], a, b, d]");
+		shows(viewer, "CaseView[S[c], a, b, d]");
 		tick("a", true);
 		tick("b", true);
 		tick("c", true);
@@ -178,15 +179,6 @@ class TestCaseViewTest {
 		answer("删除主流程", IDialogConstants.OK_LABEL);
 		mainFlow("Delete_MainFlow");
 		assertFalse(project.getFile("testcases/mainFlow.seq").getLocation().toFile().exists());
-	}
-
-	/** Waits for the tree to show EXPECTED (see TestProjects.tree). */
-	private void shows(String expected) {
-		try {
-			waitFor(() -> expected.equals(tree(viewer)));
-		} catch (AssertionError e) {
-			assertEquals(expected, tree(viewer));
-		}
 	}
 
 	private String read(String path) throws Exception {

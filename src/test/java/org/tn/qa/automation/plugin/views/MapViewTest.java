@@ -1,0 +1,73 @@
+package org.tn.qa.automation.plugin.views;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.tn.qa.automation.plugin.tests.TestProjects.answer;
+import static org.tn.qa.automation.plugin.tests.TestProjects.shows;
+import static org.tn.qa.automation.plugin.tests.TestProjects.tree;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.tn.qa.automation.plugin.tests.TestProjects;
+import org.tn.qa.automation.plugin.wizards.NewResourcesPage;
+
+/** The map view's context menu: New Folder, Delete and Rename. */
+class MapViewTest {
+
+	private IProject project;
+	private TreeViewer viewer;
+
+	@BeforeEach
+	void setUp() throws Exception {
+		project = TestProjects.create("MapViewPrj");
+		TestProjects.write(project, "maps/a.map", "");
+		project.getFolder("maps/pages").create(true, true, null);
+		TestProjects.write(project, "maps/pages/b.map", "");
+		viewer = TestProjects.field(TestProjects.page().showView(MapView.ID), "moMapTreeViewer");
+		shows(viewer, "a.map, pages[b.map]");
+	}
+
+	@AfterEach
+	void tearDown() throws Exception {
+		TestProjects.delete(project);
+	}
+
+	@Test
+	void newFolderIsMadeInTheSelectedFolder() throws Exception {
+		TestProjects.select(viewer, "pages");
+		TestProjects.finish("New Folder", dialog -> ((NewResourcesPage) dialog.getCurrentPage()).getMoFileText().setText("login"),
+				() -> menu("New Folder"));
+		assertTrue(project.getFolder("maps/pages/login").exists());
+		assertEquals("a.map, pages[b.map, login]", tree(viewer));
+	}
+
+	@Test
+	void deleteAndRenameMapsAndFoldersOnceConfirmed() throws Exception {
+		TestProjects.select(viewer, "a.map");
+		boolean[] asked = answer("delete", IDialogConstants.YES_LABEL);
+		menu("Delete");
+		assertTrue(asked[0]);
+		assertFalse(project.getFile("maps/a.map").exists());
+
+		TestProjects.select(viewer, "b.map");
+		answer("重命名", IDialogConstants.OK_LABEL, "home");
+		boolean[] warned = answer("重命名可能引起用例异常", IDialogConstants.OK_LABEL);
+		menu("Rename");
+		assertTrue(warned[0]);
+		TestProjects.select(viewer, "pages");
+		answer("重命名", IDialogConstants.OK_LABEL, "web");
+		answer("重命名可能引起用例异常", IDialogConstants.OK_LABEL);
+		menu("Rename");
+		assertTrue(project.getFile("maps/web/home.map").exists());
+		shows(viewer, "web[home.map]");
+	}
+
+	private void menu(String item) {
+		TestProjects.choose(viewer.getTree().getMenu(), item);
+	}
+}
