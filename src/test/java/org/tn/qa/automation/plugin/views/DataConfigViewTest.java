@@ -45,12 +45,7 @@ class DataConfigViewTest {
 
 	@Test
 	void setDefaultWritesTheConfFileAndReferenceFollows() throws Exception {
-		project = TestProjects.create("DataConfigTest");
-		TestProjects.write(project, "config/DataConfig.properties", "url=http://a\n");
-		IFile b = TestProjects.write(project, "config/b.properties", "url=http://b\nuser=李四\n");
-		DataConfigView view = showView();
-		run(view, "moDefault", b);
-
+		DataConfigView view = setDefault("url=http://b\nuser=李四\n");
 		assertEquals("b.properties", Files.readString(project.getFile("config/DefaultDataConfig.conf").getLocation().toFile().toPath()));
 		assertTrue(Reference.getCurrentDataConfigPath().endsWith("config/b.properties"));
 		Reference.refresh();
@@ -60,11 +55,8 @@ class DataConfigViewTest {
 
 	@Test
 	void deletingTheDefaultConfigLeavesDataConfigPropertiesCurrentAfterARestart() throws Exception {
-		project = TestProjects.create("DataConfigTest");
-		TestProjects.write(project, "config/DataConfig.properties", "url=http://a\n");
-		IFile b = TestProjects.write(project, "config/b.properties", "url=http://b\n");
-		DataConfigView view = showView();
-		run(view, "moDefault", b);
+		DataConfigView view = setDefault("url=http://b\n");
+		IFile b = project.getFile("config/b.properties");
 		TestProjects.answer("delete", "&Yes");
 		run(view, "moDelete", b);
 		assertFalse(b.exists());
@@ -74,6 +66,16 @@ class DataConfigViewTest {
 		Reference.refresh();
 		assertEquals("http://a", Reference.getValue("${url}"));
 		page.hideView(view);
+	}
+
+	/** A project with DataConfig.properties (url=http://a) and b.properties (B), made the default by the view's Set Default. */
+	private DataConfigView setDefault(String b) throws Exception {
+		project = TestProjects.create("DataConfigTest");
+		TestProjects.write(project, "config/DataConfig.properties", "url=http://a\n");
+		IFile file = TestProjects.write(project, "config/b.properties", b);
+		DataConfigView view = showView();
+		run(view, "moDefault", file);
+		return view;
 	}
 
 	private DataConfigView showView() throws Exception {

@@ -111,24 +111,11 @@ class UserDefinedKeywordViewTest {
 	}
 
 	private void select(String name) {
-		Object data = item(name).getData();
-		viewer.setSelection(new StructuredSelection(data));
+		TestProjects.select(viewer, name);
 	}
 
 	private TreeItem item(String name) {
-		TestProjects.pump();
-		viewer.expandAll();
-		return find(viewer.getTree().getItems(), name);
-	}
-
-	private static TreeItem find(TreeItem[] items, String name) {
-		for (TreeItem item : items) {
-			TreeItem found = name.equals(item.getText()) ? item : find(item.getItems(), name);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return TestProjects.item(viewer, name);
 	}
 
 	private String xml() throws Exception {
