@@ -2206,10 +2206,10 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 			}
 			moRunDateTime.setText("");
 			moRunDateTime.setMessage("默认立即执行,可不设置");
-		// Nothing is sent unless the user confirms.
 		} else if(MessageDialog.openQuestion(Activator.getShell(), 
 									  "确认", 
 									  "确定要提交当前队列至MQ执行?")){
+			// Nothing is sent unless the user confirms.
 			runRemoteNow(oRemoteDispatcher,oTestJobData);
 		}
 		
