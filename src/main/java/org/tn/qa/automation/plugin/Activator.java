@@ -2,6 +2,7 @@ package org.tn.qa.automation.plugin;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
@@ -39,6 +40,18 @@ public class Activator extends AbstractUIPlugin {
 
 	public static ImageDescriptor getImageDescriptor(String path) {
 		return imageDescriptorFromPlugin(PLUGIN_ID, path);
+	}
+
+	/**
+	 * The plugin's icon at path, created once and kept in the image registry, which disposes it
+	 * when the plugin stops; label providers share it and must not dispose it.
+	 */
+	public static Image getImage(String path) {
+		ImageRegistry oImgReg = getDefault().getImageRegistry();
+		if (oImgReg.get(path) == null) {
+			oImgReg.put(path, getImageDescriptor(path));
+		}
+		return oImgReg.get(path);
 	}
 
 	/**
