@@ -110,7 +110,7 @@ class ToolUpdateDialog extends FormDialog{
 					// drive, and "start" runs it in its own window, so this call does not wait for
 					// it.
 					String rootPath=tapAppPath.substring(0,2);
-					Runtime.getRuntime().exec("cmd.exe /c start "+tapAppPath+"\\autopack.bat "+tapAppPath+" "+rootPath);
+					Runtime.getRuntime().exec(new String[] {"cmd.exe", "/c", "start", tapAppPath+"\\autopack.bat", tapAppPath, rootPath});
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}

@@ -137,7 +137,7 @@ public class SVNUtil {
      * @param svnPath 公司svn项目路径
      * @param from 开始时间
      * @param to 结束时间
-     * @return
+     * @return 更改的文件；无法连接或读取仓库时返回null
      */
     public Set<String> getHistoryPathByDate(String svnPath, Date from, Date to) {
         SVNRepository repository = null;
@@ -147,7 +147,7 @@ public class SVNUtil {
         } catch (SVNException svne) {
             System.err
                     .println("error while creating an SVNRepository for the location '" + svnPath + "': " + svne.getMessage());
-            System.exit(1);
+            return null;
         }
         ISVNAuthenticationManager authManager = SVNWCUtil.createDefaultAuthenticationManager(SVN_USERNAME, SVN_PASSWD);
         repository.setAuthenticationManager(authManager);
@@ -157,7 +157,7 @@ public class SVNUtil {
 
         } catch (SVNException svne) {
             System.err.println("error while fetching the latest repository revision: " + svne.getMessage());
-            System.exit(1);
+            return null;
         }
 
         Collection<SVNLogEntry> logEntries = null;
@@ -168,7 +168,7 @@ public class SVNUtil {
                     ""}, null, 0, endRevision, true, true);
         } catch (SVNException svne) {
             System.out.println("error while collecting log information for '" + svnPath + "': " + svne.getMessage());
-            System.exit(1);
+            return null;
         }
         Set<String> changedPathsSet = new HashSet<String>();
         for (Iterator<SVNLogEntry> entries = logEntries.iterator(); entries.hasNext();) {

@@ -31,10 +31,14 @@ class ProjectToolsTest {
 		page.resetPerspective();
 	}
 
+	/** In an install folder whose path holds a space; a repository that cannot be reached is reported. */
 	@Test
 	void toolUpdateCountsTheFilesCommittedSinceTheInstallFolderWasUpdatedAndFetchesThem() throws Exception {
-		File install = new File(Path.getAppLibPath()).getParentFile().getParentFile();
+		File installed = new File(Path.getAppLibPath()).getParentFile().getParentFile();
 		File tmp = Files.createTempDirectory("svn").toFile();
+		File install = new File(tmp, "TAP install");
+		new File(install, "autodependency/lib").mkdirs();
+		Files.copy(new File(installed, "autopack.bat").toPath(), new File(install, "autopack.bat").toPath());
 		String repo = new File(tmp, "repo").toURI().toString().replace("file:/", "file:///");
 		StandIns.run("svnadmin", "create", tmp + "/repo");
 		StandIns.run("svn", "checkout", "-q", "--force", repo, install.getPath());
@@ -42,6 +46,8 @@ class ProjectToolsTest {
 		Files.writeString(new File(tmp, "wc/new.txt").toPath(), "new\n");
 		StandIns.run("svn", "add", "-q", tmp + "/wc/new.txt");
 		StandIns.run("svn", "commit", "-q", "-m", "update", tmp + "/wc");
+		String area = System.getProperty("osgi.install.area");
+		System.setProperty("osgi.install.area", "file:" + install + "/");
 		ToolUpdateDialog dialog = new ToolUpdateDialog(TestProjects.shell());
 		dialog.setBlockOnOpen(false);
 		dialog.open();
@@ -51,22 +57,19 @@ class ProjectToolsTest {
 			assertTrue(StandIns.ran("cmd.exe").startsWith("cmd.exe /c start " + install + "/\\autopack.bat "));
 			TestProjects.waitFor(() -> new File(install, "new.txt").isFile());
 			assertEquals("文件更新个数为 0 ，不需要更新工具", check(dialog));
+			StandIns.run("rm", "-rf", tmp + "/repo");
+			assertEquals("无法获取文件的变更记录！！！", check(dialog));
 		} finally {
 			dialog.close();
-			StandIns.run("rm", "-rf", install + "/.svn", install + "/new.txt", tmp.getPath());
+			System.setProperty("osgi.install.area", area);
+			StandIns.run("rm", "-rf", tmp.getPath());
 		}
 	}
 
-	/** Presses the update dialog's check and returns the count it shows. */
+	/** Presses the update dialog's check and returns what it shows. */
 	private static String check(ToolUpdateDialog dialog) {
 		TestProjects.button(dialog.getShell(), "check for updates").notifyListeners(SWT.MouseDown, null);
-		String sText = "";
-		for (Label label : TestProjects.all(dialog.getShell(), Label.class)) {
-			if (label.getText().startsWith("文件更新个数")) {
-				sText = label.getText();
-			}
-		}
-		return sText;
+		return TestProjects.<Label>field(dialog, "updateFileCount").getText();
 	}
 
 	@Test
