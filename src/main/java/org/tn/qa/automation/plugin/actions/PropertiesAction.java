@@ -329,7 +329,7 @@ public class PropertiesAction extends SelectionProviderAction {
 	 */
 	private void openLocalLink(String psFilePath) {
 		try {
-			Runtime.getRuntime().exec(new StringBuilder("explorer.exe /n, ").append(psFilePath).toString());
+			Runtime.getRuntime().exec(new String[] {"explorer.exe", "/n,", psFilePath});
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

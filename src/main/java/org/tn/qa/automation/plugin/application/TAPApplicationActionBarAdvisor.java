@@ -167,7 +167,7 @@ public class TAPApplicationActionBarAdvisor extends ActionBarAdvisor
 					// Opens the help document through the Windows command shell, so this only
 					// works where cmd.exe is available. If the process cannot start, the stack
 					// trace is printed and nothing else happens.
-					Runtime.getRuntime().exec(new StringBuilder("cmd.exe /c start ").append(Path.getSATHelpDocPath()).toString());
+					Runtime.getRuntime().exec(new String[] {"cmd.exe", "/c", "start", Path.getSATHelpDocPath()});
 				}
 				catch (IOException e)
 				{
