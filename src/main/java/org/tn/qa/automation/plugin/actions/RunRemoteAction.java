@@ -100,9 +100,15 @@ public class RunRemoteAction extends Action implements IWorkbenchWindowActionDel
 	}
 
 	/**
-	 * Delegate entry point: opens the plan editor straight away, without the checks in run().
+	 * Delegate entry point: opens the plan editor straight away, without the network,
+	 * registration and selection checks in run().
 	 */
 	public void run(IAction action) {
+		if (!ProjectUtil.hasProject()) {
+			MessageDialog.openWarning(Activator.getShell(), "错误提示",
+					"请导入或者创建工程!");
+			return;
+		}
 		openTestPlanPage();
 	}
 

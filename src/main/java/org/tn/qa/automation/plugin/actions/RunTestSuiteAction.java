@@ -108,9 +108,14 @@ public class RunTestSuiteAction extends Action implements
 	}
 
 	/**
-	 * Delegate entry point: opens the plan editor without the project and selection checks.
+	 * Delegate entry point: opens the plan editor without the selection check.
 	 */
 	public void run(IAction action) {
+		if (!ProjectUtil.hasProject()) {
+			MessageDialog.openWarning(Activator.getShell(), "警告提示",
+					"请导入或者创建工程!");
+			return;
+		}
 		IWorkbenchPage page = null;
 		if (this.window != null) {
 			page = this.window.getActivePage();
@@ -294,19 +299,19 @@ public class RunTestSuiteAction extends Action implements
 						System.out.println(sAppPath);
 						System.out.println(sPrjPath);
 						// Runs the project in a separate JVM with the plugin libraries on the classpath
-						String sCmd = new String(
-								"java -Dautomation.prj.path=\"" + sPrjPath
-										+ "\" -Dautomation.app.path=\"" + sAppPath
-										+ "\" -cp \"" + sAppPath + "/plugins/"
+						String[] sCmd = new String[] { "java",
+								"-Dautomation.prj.path=" + sPrjPath,
+								"-Dautomation.app.path=" + sAppPath,
+								"-cp", sAppPath + "/plugins/"
 										+ PluginVersion.PLUGIN_VERSION_ID + "/lib/"
-										+ PluginVersion.AUTOMATION_VERSION + "\";\""
-										+ sAppPath + "/lib/other/jdom.jar\";\""
-										+ sAppPath + "/lib/other/jxl.jar\";\""
-										+ sAppPath + "/lib/other/log4j-1.2.17.jar\";\""
-										+ sAppPath + "/lib/selenium/commons-io-2.2.jar\""
-										+ " org.tn.qa.automation.execute.ProjectRunner");
+										+ PluginVersion.AUTOMATION_VERSION + ";"
+										+ sAppPath + "/lib/other/jdom.jar;"
+										+ sAppPath + "/lib/other/jxl.jar;"
+										+ sAppPath + "/lib/other/log4j-1.2.17.jar;"
+										+ sAppPath + "/lib/selenium/commons-io-2.2.jar",
+								"org.tn.qa.automation.execute.ProjectRunner" };
 
-						System.out.println(sCmd);
+						System.out.println(String.join(" ", sCmd));
 						Process process = Runtime.getRuntime().exec(sCmd);
 
 						StreamGobbler errorGobbler = new StreamGobbler(
@@ -338,25 +343,16 @@ public class RunTestSuiteAction extends Action implements
 
 		/**
 		 * Delay in milliseconds from now to the selected start. For example, a start time 2 h 30
-		 * min later on the same day gives ((0*24+2)*60+30)*60+0 = 9000 s, returned as 9,000,000
-		 * ms.
+		 * min later gives 9,000,000 ms, also when it falls in the next month or year.
 		 */
 		public long getDelayTime() {
 			Calendar cal = Calendar.getInstance();
 			Date current = cal.getTime();
 
-			int ointYear = odtCalStartTime.getYear() - current.getYear();
-			int ointMonth = odtCalStartTime.getMonth() - current.getMonth();
-			int ointDate = odtCalStartTime.getDay() - current.getDate();
-			int ointHour = odtDatStartTime.getHours() - current.getHours();
-			int ointSecond = odtDatStartTime.getMinutes()
-					- current.getMinutes();
-			int ointMins = odtDatStartTime.getSeconds() - current.getSeconds();
+			cal.set(odtCalStartTime.getYear(), odtCalStartTime.getMonth(), odtCalStartTime.getDay(),
+					odtDatStartTime.getHours(), odtDatStartTime.getMinutes(), odtDatStartTime.getSeconds());
 
-			long times = ((((0 * 12 + 0) * 30 + ointDate) * 24 + ointHour) * 60 + ointSecond)
-					* 60 + ointMins;
-
-			return times * 1000;
+			return cal.getTimeInMillis() - current.getTime();
 
 		}
 	}
