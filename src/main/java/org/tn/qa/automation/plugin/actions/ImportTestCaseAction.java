@@ -98,8 +98,8 @@ public class ImportTestCaseAction extends Action
             // toolkit background, not white.
             moDefaultColor = fromFilename.getBackground();
             fromFilename.setLayoutData(valueData);
-            // setText runs before the listener is added, so no modify event fires while
-            // reportPathLabel is still null.
+            // setText runs before the listener is added, so no modify event fires before the
+            // error label is kept as the text's data.
             fromFilename.setText("D:/demo/9219A000.xls");
             fromFilename.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
             fromFilename.setMessage("导入文件(.xls)的绝对路径，例如：D:/demo/ExcelDemo.xls");
@@ -107,10 +107,8 @@ public class ImportTestCaseAction extends Action
             {
                 public void modifyText(ModifyEvent e)
                 {
-                    // The listener reads the reportPathLabel field when the text changes, not when
-                    // it was added. The field is reassigned for each input, so every listener
-                    // writes to the label created last.
-                    reportPathLabel.setText(checkName(fromFilename.getText().trim()));
+                    // Each text keeps the error label beside it as its data.
+                    ((Label) fromFilename.getData()).setText(checkName(fromFilename.getText().trim()));
                 }
             });
             
@@ -124,6 +122,7 @@ public class ImportTestCaseAction extends Action
             reportPathLabel.setLayoutData(infoData);
             reportPathLabel.setBackground(moDefaultColor);
             reportPathLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
+            fromFilename.setData(reportPathLabel);
             
             // 选择sheet
             oFormToolKit.createLabel(cmpMainContainer, "请选择sheet");
@@ -138,7 +137,7 @@ public class ImportTestCaseAction extends Action
             {
                 public void modifyText(ModifyEvent e)
                 {
-                    reportPathLabel.setText(checkName(sheet.getText().trim()));
+                    ((Label) sheet.getData()).setText(checkNumber(sheet.getText().trim()));
                 }
             });
             
@@ -152,6 +151,7 @@ public class ImportTestCaseAction extends Action
             reportPathLabel.setLayoutData(infoData11);
             reportPathLabel.setBackground(moDefaultColor);
             reportPathLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
+            sheet.setData(reportPathLabel);
             
             // 选择用例编号列
             oFormToolKit.createLabel(cmpMainContainer, "请选择用例编号列:");
@@ -165,7 +165,7 @@ public class ImportTestCaseAction extends Action
             {
                 public void modifyText(ModifyEvent e)
                 {
-                    reportPathLabel.setText(checkName(columnnum.getText().trim()));
+                    ((Label) columnnum.getData()).setText(checkNumber(columnnum.getText().trim()));
                 }
             });
             
@@ -179,6 +179,7 @@ public class ImportTestCaseAction extends Action
             reportPathLabel.setLayoutData(infoData12);
             reportPathLabel.setBackground(moDefaultColor);
             reportPathLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
+            columnnum.setData(reportPathLabel);
             
             // 选择用例名称列
             oFormToolKit.createLabel(cmpMainContainer, "请选择用例名称列:");
@@ -192,7 +193,7 @@ public class ImportTestCaseAction extends Action
             {
                 public void modifyText(ModifyEvent e)
                 {
-                    reportPathLabel.setText(checkName(columnsummary.getText().trim()));
+                    ((Label) columnsummary.getData()).setText(checkNumber(columnsummary.getText().trim()));
                 }
             });
             
@@ -206,6 +207,7 @@ public class ImportTestCaseAction extends Action
             reportPathLabel.setLayoutData(infoData13);
             reportPathLabel.setBackground(moDefaultColor);
             reportPathLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
+            columnsummary.setData(reportPathLabel);
             
             // 定义起始行数
             oFormToolKit.createLabel(cmpMainContainer, "起始行数:");
@@ -221,7 +223,7 @@ public class ImportTestCaseAction extends Action
             {
                 public void modifyText(ModifyEvent e)
                 {
-                    reportPathLabel.setText(checkName(start.getText().trim()));
+                    ((Label) start.getData()).setText(checkNumber(start.getText().trim()));
                 }
             });
             
@@ -235,6 +237,7 @@ public class ImportTestCaseAction extends Action
             reportPathLabel.setLayoutData(infoData1);
             reportPathLabel.setBackground(moDefaultColor);
             reportPathLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
+            start.setData(reportPathLabel);
             
             // 定义结束行数
             oFormToolKit.createLabel(cmpMainContainer, "结束行数:");
@@ -248,7 +251,7 @@ public class ImportTestCaseAction extends Action
             {
                 public void modifyText(ModifyEvent e)
                 {
-                    reportPathLabel.setText(checkName(end.getText().trim()));
+                    ((Label) end.getData()).setText(checkNumber(end.getText().trim()));
                 }
             });
             
@@ -262,6 +265,7 @@ public class ImportTestCaseAction extends Action
             reportPathLabel.setLayoutData(infoData2);
             reportPathLabel.setBackground(moDefaultColor);
             reportPathLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
+            end.setData(reportPathLabel);
             
             // 导入路径
             oFormToolKit.createLabel(cmpMainContainer, "导入路径:");
@@ -275,7 +279,7 @@ public class ImportTestCaseAction extends Action
             {
                 public void modifyText(ModifyEvent e)
                 {
-                    reportPathLabel.setText(checkName(toFolderpath.getText().trim()));
+                    ((Label) toFolderpath.getData()).setText(checkName(toFolderpath.getText().trim()));
                 }
             });
             
@@ -289,6 +293,7 @@ public class ImportTestCaseAction extends Action
             reportPathLabel.setLayoutData(infoData3);
             reportPathLabel.setBackground(moDefaultColor);
             reportPathLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
+            toFolderpath.setData(reportPathLabel);
             
             return cmpMainContainer;
         }
@@ -307,8 +312,16 @@ public class ImportTestCaseAction extends Action
         @Override
         protected void okPressed()
         {
-            // Each numeric field must hold a plain integer. Integer.parseInt throws
-            // NumberFormatException otherwise, before importTc is called.
+            // Each numeric field must hold a plain integer. Otherwise the dialog stays open with
+            // the message beside the field, before importTc is called.
+            for (Text oNumber : new Text[] { sheet, columnnum, columnsummary, start, end })
+            {
+                ((Label) oNumber.getData()).setText(checkNumber(oNumber.getText().trim()));
+                if (!((Label) oNumber.getData()).getText().isEmpty())
+                {
+                    return;
+                }
+            }
             String basefromFilename = fromFilename.getText().trim();
             int baseSheet = Integer.parseInt(sheet.getText().trim());
             int basecolumnnum = Integer.parseInt(columnnum.getText().trim());
@@ -327,10 +340,12 @@ public class ImportTestCaseAction extends Action
             catch (BiffException e)
             {
 				e.printStackTrace();
+				MessageDialog.openError(Activator.getShell(), "错误", "测试用例导入失败：" + e.getMessage());
 			}
             catch (IOException e)
             {
 				e.printStackTrace();
+				MessageDialog.openError(Activator.getShell(), "错误", "测试用例导入失败：" + e.getMessage());
 			}
         }
         
@@ -356,6 +371,19 @@ public class ImportTestCaseAction extends Action
             if (!confdir.exists())
             {
                 return "非法路径";
+            }
+            return "";
+        }
+        
+        /**
+         * Returns "" when the trimmed text is a whole number of up to nine digits, as the sheet,
+         * column and row fields take. Otherwise it returns the message shown in red.
+         */
+        public String checkNumber(String psNumber)
+        {
+            if (!psNumber.trim().matches("\\d{1,9}"))
+            {
+                return "请输入数字！";
             }
             return "";
         }

@@ -1,8 +1,11 @@
 package org.tn.qa.automation.plugin.actions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import jxl.Workbook;
 import jxl.write.Label;
@@ -10,6 +13,7 @@ import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.swt.SWT;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.tn.qa.automation.data.io.TestCaseFile;
@@ -53,5 +57,36 @@ class ImportTestCaseActionTest {
 		assertEquals("登录成功", new TestCaseFile(new File(target, "TC001.tc").getPath()).read().getDesc());
 		assertEquals("退出", new TestCaseFile(new File(target, "TC003.tc").getPath()).read().getDesc());
 		assertEquals(2, target.list().length);
+	}
+
+	/**
+	 * Each field's check shows in red beside it, a number passing in the sheet, column and row
+	 * fields; OK with no number there keeps the dialog open without an error, and an import that
+	 * fails says so.
+	 */
+	@Test
+	void importChecksEachFieldBesideItAndReportsAFailedImport() throws Exception {
+		project = TestProjects.create("ImportTest");
+		String missing = new File(project.getLocation().toFile(), "missing.xls").getPath();
+		List<String> shown = new ArrayList<>();
+		boolean[][] failed = { { false } };
+		TestProjects.answer("导入测试用例", shell -> {
+			TestProjects.fill(shell, missing, "x", "1", "2", "2", "7", project.getFolder("testcases").getLocation().toOSString());
+			for (org.eclipse.swt.widgets.Label label : TestProjects.all(shell, org.eclipse.swt.widgets.Label.class)) {
+				if (label.getForeground().equals(shell.getDisplay().getSystemColor(SWT.COLOR_RED))) {
+					shown.add(label.getText());
+				}
+			}
+			TestProjects.press(shell, "OK");
+			TestProjects.fill(shell, missing, "2");
+			failed[0] = TestProjects.answer("错误", "OK");
+			TestProjects.press(shell, "OK");
+			TestProjects.press(shell, "Cancel");
+		});
+		List<RuntimeException> thrown = TestProjects.thrown(() -> new ImportTestCaseAction("导入测试用例").run());
+
+		assertEquals(List.of("非法路径", "请输入数字！", "", "", "", "", ""), shown);
+		assertEquals(List.of(), thrown);
+		assertTrue(failed[0][0]);
 	}
 }

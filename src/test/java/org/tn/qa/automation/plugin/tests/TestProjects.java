@@ -102,6 +102,23 @@ public final class TestProjects {
 		}
 	}
 
+	/**
+	 * Runs ACTION and returns the exceptions that listeners threw meanwhile, which the workbench
+	 * would only log.
+	 */
+	public static List<RuntimeException> thrown(Runnable action) {
+		Display display = Display.getCurrent();
+		Consumer<RuntimeException> handler = display.getRuntimeExceptionHandler();
+		List<RuntimeException> thrown = new ArrayList<>();
+		display.setRuntimeExceptionHandler(thrown::add);
+		try {
+			action.run();
+		} finally {
+			display.setRuntimeExceptionHandler(handler);
+		}
+		return thrown;
+	}
+
 	/** Runs the UI's events until DONE holds (30 s at most), and asserts it. */
 	public static void waitFor(BooleanSupplier done) {
 		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
