@@ -109,6 +109,11 @@ public class CreateReportAction extends Action {
 
 		protected void okPressed() {
             String baseReportPath  =  reportPathText.getText().trim();
+			// A path that checkName refuses keeps the dialog open, with the message below the field.
+			reportPathLabel.setText(checkName(baseReportPath));
+			if (reportPathLabel.getText().length() > 0) {
+				return;
+			}
 			// The report is built synchronously from the trimmed path before the dialog closes.
 			new R2E(baseReportPath);
 			super.okPressed();

@@ -7,6 +7,8 @@ import java.io.File;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.graphics.Color;
@@ -61,6 +63,14 @@ public class MergeReportAction extends Action
         {
             FormToolkit oFormToolKit = new FormToolkit(parent.getDisplay());
             Composite cmpMainContainer = oFormToolKit.createComposite(parent);
+            // The toolkit's colours are released with the dialog area.
+            cmpMainContainer.addDisposeListener(new DisposeListener()
+            {
+                public void widgetDisposed(DisposeEvent e)
+                {
+                    oFormToolKit.dispose();
+                }
+            });
             
             GridLayout formLayout = new GridLayout();
             // Five equal columns: the caption plus a text spanning four fill one row per input.
@@ -153,8 +163,14 @@ public class MergeReportAction extends Action
         {
         	String baseReportPath = baseReportPathText.getText().trim();
         	String mergedReportPath = mergedReportPathText.getText().trim();
-        	// The paths go to mergeReport without going through checkName. If mergeReport throws,
-        	// super.okPressed is not reached and the dialog stays open.
+        	// A path that checkName refuses keeps the dialog open, with the message below it. If
+        	// mergeReport throws, super.okPressed is not reached and the dialog stays open too.
+        	baseReportPathLabel.setText(checkName(baseReportPath));
+        	mergedReportPathLabel.setText(checkName(mergedReportPath));
+        	if (baseReportPathLabel.getText().length() > 0 || mergedReportPathLabel.getText().length() > 0)
+        	{
+        		return;
+        	}
         	new ReportMerge().mergeReport(baseReportPath, mergedReportPath);
 
             super.okPressed();

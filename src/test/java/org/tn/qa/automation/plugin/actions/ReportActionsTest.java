@@ -1,6 +1,7 @@
 package org.tn.qa.automation.plugin.actions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 
@@ -49,12 +50,21 @@ class ReportActionsTest {
 		return Workbook.getWorkbook(new File(folder, "report.xls")).getSheet(index);
 	}
 
+	/** OK on a path that names nothing is refused first: the dialog stays open. */
 	@Test
 	void createReportWritesTheExcelOfAReportFolder() throws Exception {
 		String folder = report("FAIL");
-		TestProjects.answer("创建报告", "OK", folder);
+		boolean[] refused = { false };
+		TestProjects.answer("创建报告", shell -> {
+			TestProjects.fill(shell, folder + "missing");
+			TestProjects.press(shell, "OK");
+			refused[0] = !shell.isDisposed();
+			TestProjects.fill(shell, folder);
+			TestProjects.press(shell, "OK");
+		});
 		TestProjects.answer("提示", "OK");
 		new CreateReportAction("创建报告").run();
+		assertTrue(refused[0]);
 		assertEquals("FAIL", sheet(folder, 0).getCell(2, 1).getContents());
 		assertEquals("a", sheet(folder, 0).getCell(1, 1).getContents());
 		assertEquals("失败\twith tab\r\nline two", sheet(folder, 1).getCell(4, 1).getContents());
