@@ -1,6 +1,9 @@
 package org.tn.qa.automation.plugin.actions;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.VerifyEvent;
 import org.eclipse.swt.events.VerifyListener;
 import org.eclipse.swt.graphics.Color;
@@ -72,6 +75,13 @@ class RuntimeSettingDialog extends FormDialog{
 		griddateText.minimumWidth = 100;
 		// Four equal columns, so each row holds a label and field pair twice.
 		formBody.setLayout(new GridLayout(4,true));
+		// The label colour is released with the dialog.
+		formBody.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				labelColor.dispose();
+			}
+		});
 
 		// only accept digit input in the numeric fields
 		VerifyListener verifyListener= new VerifyListener() {
@@ -168,14 +178,19 @@ class RuntimeSettingDialog extends FormDialog{
 	@Override
 	protected void okPressed() {
 		
-		// An empty field, or digits beyond the int range, throws NumberFormatException here,
+		// An empty field, or digits beyond the int range, keeps the dialog open with a message,
 		// before any setting is stored.
-		VALUE_MaxWaitTime=Integer.valueOf(text_MaxWaitTime.getText());
-		VALUE_Interval=Integer.valueOf(text_Interval.getText());
-		VALUE_MaxWaitTime=Integer.valueOf(text_MaxWaitTime.getText());
-		VALUE_MaxExecuteTime=Integer.valueOf(text_MaxExecuteTime.getText());
-		VALUE_KeywordSleepTime=Integer.valueOf(text_KeywordSleepTime.getText());
-		VALUE_StableTime=Integer.valueOf(text_StableTime.getText());
+		try {
+			VALUE_MaxWaitTime=Integer.valueOf(text_MaxWaitTime.getText());
+			VALUE_Interval=Integer.valueOf(text_Interval.getText());
+			VALUE_MaxWaitTime=Integer.valueOf(text_MaxWaitTime.getText());
+			VALUE_MaxExecuteTime=Integer.valueOf(text_MaxExecuteTime.getText());
+			VALUE_KeywordSleepTime=Integer.valueOf(text_KeywordSleepTime.getText());
+			VALUE_StableTime=Integer.valueOf(text_StableTime.getText());
+		} catch (NumberFormatException e) {
+			MessageDialog.openError(getShell(), "错误", "请输入数字！");
+			return;
+		}
 		
 		// Joins the checked levels in check box order. With ERROR and INFO checked this builds
 		// "ERROR;INFO;".

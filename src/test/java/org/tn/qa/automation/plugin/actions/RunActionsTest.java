@@ -205,18 +205,23 @@ class RunActionsTest {
 	}
 
 	/**
-	 * Run > RuntimeSettings: a keyword running longer than MaxExecuteTime fails its case, and
-	 * KeywordSleepTime passes before each keyword.
+	 * Run > RuntimeSettings: an emptied field is refused with a message; a keyword running longer
+	 * than MaxExecuteTime fails its case, and KeywordSleepTime passes before each keyword.
 	 */
 	@Test
 	void runtimeSettingsBoundAndSpaceTheKeywords() throws Exception {
+		boolean[][] refused = { { false } };
 		TestProjects.answer("RuntimeSettings", shell -> {
+			TestProjects.all(shell, Text.class).get(3).setText("");
+			refused[0] = TestProjects.answer("错误", "OK");
+			TestProjects.press(shell, "OK");
 			// MaxExecuteTime and KeywordSleepTime; the fields take digits as typed, in order
 			TestProjects.all(shell, Text.class).get(3).setText("2345");
 			TestProjects.all(shell, Text.class).get(4).setText("789");
 			TestProjects.press(shell, "OK");
 		});
 		TestProjects.choose("&Run", "RuntimeSettings");
+		assertTrue(refused[0][0]);
 		try {
 			TestPlan.INSTANCE().setRunTimes(1);
 			long start = System.currentTimeMillis();
