@@ -230,8 +230,13 @@ public class ProjectUtil {
 
 		//添加BeforeAll测试用例组步骤和测试步骤
 		while (!oList.isEmpty()) {
-			IStep[] oParentSuiteBeforeSteps = ProjectUtil.createSuiteData(
-					(IContainer) oList.pop()).getBeforeShell().getSteps();
+			TestSuite oParentSuite = ProjectUtil.createSuiteData((IContainer) oList.pop());
+			// A folder whose suite file is missing or unreadable adds no steps; createSuiteData
+			// has already said why.
+			if (oParentSuite == null) {
+				continue;
+			}
+			IStep[] oParentSuiteBeforeSteps = oParentSuite.getBeforeShell().getSteps();
 			if (oParentSuiteBeforeSteps.length > 0) {
 				oReturn.addAll(Arrays.asList(oParentSuiteBeforeSteps));
 			}
