@@ -46,9 +46,8 @@ public class TestStepTransferForCopy extends ByteArrayTransfer {
 	private DataInputStream oRead;
 
 	/**
-	 * Ids of TestVerbs found inside step sets during a copy. Paste uses this list to rebuild those
-	 * members as TestVerbs. It is never cleared, so ids from earlier copies on this instance still
-	 * count.
+	 * Ids of TestVerbs found inside step sets during the last copy. Paste uses this list to rebuild
+	 * those members as TestVerbs.
 	 */
 	private ArrayList<String> testVerbsIds = new ArrayList<String>();
 
@@ -70,13 +69,14 @@ public class TestStepTransferForCopy extends ByteArrayTransfer {
 
 	/**
 	 * Takes an IStep[][] whose inner arrays are encoded in the given order. nativeToJava expects
-	 * steps first, then step sets, then verbs. Flags and streams are reset even when the input is
-	 * null.
+	 * steps first, then step sets, then verbs. Flags, streams and the verb ids are reset even when
+	 * the input is null.
 	 */
 	public void javaToNative(Object poObject, TransferData poTransferData) {
 		mbIsVerbs 		= false;
 		mbIsTestStepSet = false;
 		mbIsTestStep 	= false;
+		testVerbsIds.clear();
 		oOutSteam = new ByteArrayOutputStream();
 		oWrite = new DataOutputStream(oOutSteam);
 

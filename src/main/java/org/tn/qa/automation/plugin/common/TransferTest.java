@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.eclipse.swt.dnd.ByteArrayTransfer;
 import org.eclipse.swt.dnd.TransferData;
@@ -16,10 +17,11 @@ import org.tn.qa.automation.data.testcase.TestStepSet;
 import org.tn.qa.automation.data.testcase.TestVerbs;
 
 /**
- * Singleton transfer for verbs, steps and step sets. Every string is written as a 4-byte
- * big-endian byte count followed by its bytes. Every list is written as a 4-byte count followed by
- * its items. For example, a step with id "S1", an empty comment and no parameters takes 4+2+4+0+4
- * = 14 bytes in an ASCII-compatible charset.
+ * Singleton transfer for verbs, steps and step sets. The data starts with the two flags that say
+ * which of them it holds, a byte each. Every string is written as a 4-byte big-endian byte count
+ * followed by its bytes. Every list is written as a 4-byte count followed by its items. For
+ * example, a step with id "S1", an empty comment and no parameters takes 2+4+2+4+0+4 = 16 bytes in
+ * an ASCII-compatible charset.
  */
 public class TransferTest extends ByteArrayTransfer{
 
@@ -34,8 +36,9 @@ public class TransferTest extends ByteArrayTransfer{
 	public static final int TYPE_ID=registerType(TYPE_NAME);    
 	
 	/**
-	 * Set by javaToNative and read by nativeToJava to choose the decoder. Both false means steps.
-	 * Both true is never set, so nativeToJava would return null.
+	 * Set by javaToNative, which writes them first in the data, and read back from the data by
+	 * nativeToJava to choose the decoder. Both false means steps. Both true is never set, so
+	 * nativeToJava would return null.
 	 */
 	private boolean mbIsVerbs = false;
 	
@@ -112,6 +115,8 @@ public class TransferTest extends ByteArrayTransfer{
 		{
 			ByteArrayOutputStream oOutSteam = new ByteArrayOutputStream();
 			DataOutputStream oWrite = new DataOutputStream (oOutSteam);
+			oWrite.writeBoolean(mbIsVerbs);
+			oWrite.writeBoolean(mbIsTestStepSet);
 			byte[] oDataByte;
 
 			for(int i=0;i<poTestVerbs.length;i++)
@@ -167,6 +172,8 @@ public class TransferTest extends ByteArrayTransfer{
 			System.out.println("要转换的是TestStep");
 			ByteArrayOutputStream oOutSteam = new ByteArrayOutputStream();
 			DataOutputStream oWrite = new DataOutputStream (oOutSteam);
+			oWrite.writeBoolean(mbIsVerbs);
+			oWrite.writeBoolean(mbIsTestStepSet);
 			byte[] oDataByte;
 
 			System.out.println("步骤长度为："+poTestStep.length);
@@ -228,6 +235,8 @@ public class TransferTest extends ByteArrayTransfer{
 			System.out.println("执行javaToNativeIsStepSet");
 			ByteArrayOutputStream oOutSteam = new ByteArrayOutputStream();
 			DataOutputStream oWrite = new DataOutputStream (oOutSteam);
+			oWrite.writeBoolean(mbIsVerbs);
+			oWrite.writeBoolean(mbIsTestStepSet);
 			byte[] oDataByte;
 
 			for( int i=0; i<poTestStepSet.length; i++)
@@ -321,6 +330,10 @@ public class TransferTest extends ByteArrayTransfer{
 			{
 				return null;
 			}
+			// The flags come from the data, not from the last copy made here.
+			mbIsVerbs = oBuffer[0] != 0;
+			mbIsTestStepSet = oBuffer[1] != 0;
+			oBuffer = Arrays.copyOfRange(oBuffer, 2, oBuffer.length);
 
 			//步骤集
 			if(mbIsTestStepSet && !mbIsVerbs)
