@@ -57,9 +57,12 @@ public class EditeParamValueAction extends Action {
 		// Does nothing unless exactly one row is selected.
 		if (moTableViewer.getTable().getSelectionCount() == 1) {
 			KeyParam oSelection = (KeyParam) moTableViewer.getTable().getSelection()[0].getData();
-			// An empty column 1 means the parameter has no TestParam yet, so one is added for the
-			// dialog to find and edit.
-			if (moTableViewer.getTable().getSelection()[0].getText(1).equals("")){
+			// A parameter with no TestParam yet gets one, for the dialog to find and edit.
+			boolean bHasParam = false;
+			for (TestParam oParam : moData) {
+				bHasParam = bHasParam || oParam.getId().equalsIgnoreCase(oSelection.getId());
+			}
+			if (!bHasParam){
 				moData.add(new TestParam(oSelection.getId()));
 			}
 			EditeParamDialog dialg = new EditeParamDialog(moParent.getShell(), oSelection);
