@@ -79,10 +79,11 @@ public class DateTimeDialog extends Dialog {
 
 	private void init() {
 		String dateStr = date.getText();
-		// Accepts year-month-day text such as "2015-9-2", which gives year 2015, month 8, day 2.
-		// Any other text starts at today's date.
-		if (Pattern.matches("^\\d{4}-\\d{1,2}-\\d{1,2}$", dateStr)) {
-			String[] str = dateStr.split("-");
+		// Accepts year-month-day text such as "2015-9-2", which gives year 2015, month 8, day 2,
+		// and this dialog's own "2015/09/02 14:05". Any other text, or a month outside 1..12,
+		// starts at today's date.
+		if (Pattern.matches("^\\d{4}[-/](0?[1-9]|1[0-2])[-/]\\d{1,2}( \\d{1,2}:\\d{2})?$", dateStr)) {
+			String[] str = dateStr.split("[-/ ]");
 			year = Integer.parseInt(str[0]);
 			month = Integer.parseInt(str[1]) - 1;
 			day = Integer.parseInt(str[2]);
