@@ -30,8 +30,14 @@ public class AutomationClasspathVariableInitializer extends
 			// Resolves the versioned folder inside the plugin bundle to a local file URL, so the
 			// variable names a real directory; any failure leaves AUTOMATION_LIB unset instead of
 			// stale.
-			URL url = FileLocator.toFileURL(bundle.getEntry("/lib/automation/"
-					+ PluginVersion.AUTOMATION_VERSION));
+			URL url = bundle.getEntry("/lib/automation/"
+					+ PluginVersion.AUTOMATION_VERSION);
+			// Without that folder in the bundle there is nothing to point at either.
+			if (url == null) {
+				clearVariable();
+				return;
+			}
+			url = FileLocator.toFileURL(url);
 			IPath path = Path.fromOSString(new File(url.getPath())
 					.getAbsolutePath());
 
