@@ -108,13 +108,13 @@ public class ConsoleLogger implements ILogger {
 	}
 
 	/**
-	 * log a snapshot with taking a snapshot of current script.
+	 * log a snapshot with taking a snapshot of current script in the given directory.
 	 * 
 	 * @param level
 	 * @param psSnapshotPath
 	 */
 	public void logSnapShot(Level level, String psSnapshotPath) {
-		SnapShot oSnapshot = new SnapShot();
+		SnapShot oSnapshot = new SnapShot(psSnapshotPath);
 		logSnapShot(level, oSnapshot);
 	}
 

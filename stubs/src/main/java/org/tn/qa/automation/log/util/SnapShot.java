@@ -14,16 +14,20 @@ import org.tn.qa.automation.config.Path;
 
 /**
  * A screenshot of the screen, taken when it is made, saved as snapshot_&lt;timestamp&gt;.png in the
- * current report folder (nothing is saved where no screen can be read).
+ * current report folder or the folder given (nothing is saved where no screen can be read).
  */
 public class SnapShot {
 
 	private String msTimestamp = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
 
 	public SnapShot() {
+		this(Path.getReportDataPath());
+	}
+
+	public SnapShot(String psFolder) {
 		try {
 			ImageIO.write(new Robot().createScreenCapture(new Rectangle(Toolkit.getDefaultToolkit().getScreenSize())),
-					"png", new File(Path.getReportDataPath(), "snapshot_" + msTimestamp + ".png"));
+					"png", new File(psFolder, "snapshot_" + msTimestamp + ".png"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
