@@ -188,23 +188,23 @@ public class ChooseBrowserDialog extends Dialog {
 		}
 		/**
 		 * The icon is picked by substring of the browser name, and the first match wins in the
-		 * order Inter, Firefox, Chrome, Opera. Other names get no icon. Each call creates a new
-		 * Image.
+		 * order Inter, Firefox, Chrome, Opera. Other names get no icon. The icons are shared from
+		 * the plugin's image registry.
 		 */
 		public Image getImage(Object obj){
 			if (obj instanceof Browser) {
 				Browser oBrower=(Browser)obj;
 				if(oBrower.getName().contains("Inter")){
-					return(Activator.getImageDescriptor("/icons/IE.png")).createImage();
+					return Activator.getImage("/icons/IE.png");
 				}else if(oBrower.getName().contains("Firefox")){
-					return(Activator.getImageDescriptor("/icons/firefox.png")).createImage();
+					return Activator.getImage("/icons/firefox.png");
 				}else if(oBrower.getName().contains("Chrome")){
-					return(Activator.getImageDescriptor("/icons/chrome.png")).createImage();
+					return Activator.getImage("/icons/chrome.png");
 				}else if(oBrower.getName().contains("Opera")){
-					return(Activator.getImageDescriptor("/icons/Opera.png")).createImage();
+					return Activator.getImage("/icons/Opera.png");
 				}	
 			}else if (obj instanceof BrowserGroup) {
-				return(Activator.getImageDescriptor("/icons/browser.png")).createImage();
+				return Activator.getImage("/icons/browser.png");
 			}
 			return null;
 		}

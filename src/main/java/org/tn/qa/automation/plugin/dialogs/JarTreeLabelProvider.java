@@ -33,14 +33,14 @@ class JarTreeLabelProvider implements ILabelProvider{
 
 	@Override
 	public Image getImage(Object element) {
-		// Icon per node type; each call creates a new Image. Any other element gets neither an
-		// icon nor text.
+		// Icon per node type, shared from the plugin's image registry. Any other element gets
+		// neither an icon nor text.
 		if (element instanceof JarItem) {
-			return(Activator.getImageDescriptor("/icons/paramtree/eclipse_jar.png")).createImage();
+			return Activator.getImage("/icons/paramtree/eclipse_jar.png");
 		}else if (element instanceof ClassName) {
-			return(Activator.getImageDescriptor("/icons/paramtree/eclipse_class.gif")).createImage();
+			return Activator.getImage("/icons/paramtree/eclipse_class.gif");
 		}else if (element instanceof MethodName) {
-			return(Activator.getImageDescriptor("/icons/paramtree/eclipse_method.gif")).createImage();
+			return Activator.getImage("/icons/paramtree/eclipse_method.gif");
 		}
 		return null;
 	}

@@ -51,15 +51,15 @@ class KeywordDialogTreeLabelProvider implements ILabelProvider{
 				// The existing-id check takes precedence over the required flag, so both kinds of
 				// parameter get the error icon.
 				if(this.masterBlockInstance.isKeyParamIdExist(((KeyParam)element).getId()))
-					return Activator.getImageDescriptor("/icons/paramtree/param_ERROR.png").createImage();
+					return Activator.getImage("/icons/paramtree/param_ERROR.png");
 				else
-					return Activator.getImageDescriptor("/icons/paramtree/param_R.png").createImage();
+					return Activator.getImage("/icons/paramtree/param_R.png");
 			}
 			else{
 				if(this.masterBlockInstance.isKeyParamIdExist(((KeyParam)element).getId()))
-					return Activator.getImageDescriptor("/icons/paramtree/param_ERROR.png").createImage();
+					return Activator.getImage("/icons/paramtree/param_ERROR.png");
 				else
-					return Activator.getImageDescriptor("/icons/paramtree/param_NR.png").createImage();
+					return Activator.getImage("/icons/paramtree/param_NR.png");
 			}
 				
 		}
