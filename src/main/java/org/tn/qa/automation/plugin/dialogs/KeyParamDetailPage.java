@@ -408,8 +408,7 @@ class KeyParamDetailPage implements IDetailsPage {
 
 		Listener delValue = new Listener() {
 			public void handleEvent(Event event) {
-				String[] values = keyParam.getValuePool().replace("\\r\\n",
-						",").split(",");
+				String[] values = keyParam.getValuePool().split("\\\\r\\\\n");
 				String res = "";
 				IStructuredSelection currentSelection = (IStructuredSelection) tableviewer
 						.getSelection();
@@ -418,8 +417,8 @@ class KeyParamDetailPage implements IDetailsPage {
 						.iterator();
 				while (iterator.hasNext()) {
 					// Treats each row id as the entry's 1-based position in the pool. Deleting ids
-					// 1 and 3 from "a,b,c" blanks values[0] and values[2], which leaves "b" plus
-					// the separator.
+					// 1 and 3 from a\r\nb\r\nc\r\n blanks values[0] and values[2], which leaves
+					// "b" plus the separator.
 					values[(iterator.next()).getId() - 1] = "";
 				}
 				// Blanked entries are dropped while the pool is rebuilt. If every entry is

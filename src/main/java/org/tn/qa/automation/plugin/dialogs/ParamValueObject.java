@@ -19,10 +19,9 @@ class ParamValueObject{
 		// 如果有参数
 		if (keyParam != null) {
 			
-			// Splits on the text \r\n and on commas, skipping empty pieces. For example,
-			// a\r\nb\r\n gives rows a(1) and b(2), and a value containing a comma becomes two
-			// rows.
-			String[] values = keyParam.getValuePool().replace("\\r\\n", ",").split(",");
+			// Splits on the text \r\n, skipping empty pieces. For example, a,b\r\nc\r\n gives
+			// rows a,b(1) and c(2).
+			String[] values = keyParam.getValuePool().split("\\\\r\\\\n");
 			// Ids start at 1 and count only non-empty values.
 			int i =1;  // 值池 index
 			for (String value : values) {
