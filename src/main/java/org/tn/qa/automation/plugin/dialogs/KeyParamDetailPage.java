@@ -299,6 +299,7 @@ class KeyParamDetailPage implements IDetailsPage {
 		Listener focusIn = new Listener() {
 			public void handleEvent(Event event) {
 				isFocused = true;
+				textOnFocusIn = paramId.getText();
 			}
 		};
 		Listener idFocusOut = new Listener() {
@@ -508,7 +509,7 @@ class KeyParamDetailPage implements IDetailsPage {
 	private void doCheckId() {
 		boolean doCheck = true;
 		// For this dialog title, the duplicate check is skipped when the id text equals
-		// textOnFocusIn.
+		// textOnFocusIn, the text the id field held as it gained the focus.
 		if(keywordDialogInstance.getMsTitle().equals("关键字详情") && paramId.getText().equals(textOnFocusIn)){
 			doCheck = false;
 		}
