@@ -330,7 +330,6 @@ class KeyParamDetailPage implements IDetailsPage {
 						gc.setLineWidth(1);
 						gc.drawRectangle(new Rectangle(rectangle.x, rectangle.y,
 								rectangle.width - 1, rectangle.height - 1));
-						gc.dispose();
 					}
 			}
 		};

@@ -230,7 +230,6 @@ class KeyParamMasterDetailsBlock extends MasterDetailsBlock {
 						gc.setLineWidth(1);
 						gc.drawRectangle(new Rectangle(rectangle.x, rectangle.y, 
 										rectangle.width - 1, rectangle.height - 1));
-						gc.dispose();
 					}
 			    }
 			});
