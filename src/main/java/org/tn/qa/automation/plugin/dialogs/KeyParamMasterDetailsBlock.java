@@ -312,16 +312,16 @@ class KeyParamMasterDetailsBlock extends MasterDetailsBlock {
 
 		TreeViewerEditor.create(treeViewer, new ColumnViewerEditorActivationStrategy(treeViewer) {
 			protected boolean isEditorActivationEvent(ColumnViewerEditorActivationEvent event) {
-				// The cell editor opens only for a single selection. The event types are compared
-				// as raw numbers, so changing them changes which events open it.
+				// The cell editor opens only for a single selection, on a left double-click (not on
+				// a single click as JFace's default does), programmatically or by traversal.
 				boolean singleSelect = ((IStructuredSelection) treeViewer.getSelection()).size() == 1;
-				boolean isLeftMouseSelect = event.eventType == 3
+				boolean isLeftMouseSelect = event.eventType == ColumnViewerEditorActivationEvent.MOUSE_DOUBLE_CLICK_SELECTION
 						&& ((MouseEvent) event.sourceEvent).button == 1;
 				
 				if (singleSelect &&
 						(isLeftMouseSelect
-								|| event.eventType == 4
-								|| event.eventType == 5)) {
+								|| event.eventType == ColumnViewerEditorActivationEvent.PROGRAMMATIC
+								|| event.eventType == ColumnViewerEditorActivationEvent.TRAVERSAL)) {
 					return true;
 				}
 				return false;
