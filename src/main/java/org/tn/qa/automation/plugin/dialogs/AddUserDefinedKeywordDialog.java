@@ -175,9 +175,10 @@ public class AddUserDefinedKeywordDialog extends Dialog {
 	{		
 		if(this.moActionType ==1)
 		{
-			// Forces the name check even if the field was never edited. The Id label is refreshed
-			// only on focus loss, so it stays empty if the Id field never lost focus.
+			// Forces the name check even if the field was never edited, and the Id check even if
+			// the Id field never lost focus (Enter pressed in it).
 			moKeywordName.notifyListeners(SWT.Modify, new Event());
+			infoLabelId.setText(checkId());
 			if(!infoLabelId.getText().equals("") || !infoLabelName.getText().equals("") )
 				return;
 		}

@@ -20,6 +20,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
@@ -70,6 +71,21 @@ class UserDefinedKeywordViewTest {
 		assertFalse(UserDefineKeyword.instance().isValid("k1"));
 		assertTrue(project.getFile("keyword/Set1/K.ks").exists());
 		assertEquals("K.ks", page().getActiveEditor().getTitle());
+
+		// an Id confirmed with Enter, the field never losing the focus, is checked too
+		select("Set1");
+		String[] message = { "" };
+		answer("新增组合关键字", shell -> {
+			fill(shell, "k1", "K2");
+			press(shell, "OK");
+			if (!shell.isDisposed()) {
+				message[0] = ((Label) field(shell.getData(), "infoLabelId")).getText();
+				press(shell, "Cancel");
+			}
+		});
+		choose(viewer.getControl().getMenu(), "添加");
+		assertEquals("Id已存在！", message[0]);
+		assertFalse(project.getFile("keyword/Set1/K2.ks").exists());
 
 		// cut and pasted into another set, or deleted: the keyword's editor (its tab named after
 		// the file) is closed
