@@ -68,12 +68,12 @@ public class RemoteExecuteControlDialog  extends Dialog{
         oMainFrame.setLayout(oMainGridLayout);
         
         GridData oGridData = new GridData();
-        oGridData.horizontalAlignment = GridData.FILL_BOTH;
+        oGridData.horizontalAlignment = GridData.FILL;
         oGridData.grabExcessHorizontalSpace = true;
         oGridData.minimumWidth = 150;
         
         GridData oGridCommentData = new GridData();
-        oGridCommentData.horizontalAlignment = GridData.FILL_BOTH;
+        oGridCommentData.horizontalAlignment = GridData.FILL;
         oGridCommentData.grabExcessHorizontalSpace = true;
         oGridCommentData.minimumWidth = 80;
         

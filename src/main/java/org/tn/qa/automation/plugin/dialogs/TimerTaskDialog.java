@@ -62,8 +62,8 @@ public class TimerTaskDialog extends Dialog {
         oMainFrame.setLayout(oMainGridLayout);
         
         GridData oContentValueData = new GridData();
-        oContentValueData.verticalAlignment = GridData.FILL_VERTICAL;
-        oContentValueData.horizontalAlignment = GridData.FILL_HORIZONTAL;
+        oContentValueData.verticalAlignment = GridData.FILL;
+        oContentValueData.horizontalAlignment = GridData.FILL;
         oContentValueData.grabExcessHorizontalSpace = true;
         oContentValueData.grabExcessVerticalSpace = true;
         oContentValueData.widthHint = 220;
