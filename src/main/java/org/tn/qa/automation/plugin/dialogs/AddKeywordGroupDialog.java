@@ -3,6 +3,7 @@ package org.tn.qa.automation.plugin.dialogs;
 import java.io.IOException;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
@@ -100,16 +101,20 @@ public class AddKeywordGroupDialog extends Dialog
 		{
 			(new KeywordFile(Path.getUserKeywordXMLFolderPath() + this.moCurrentSelectNode.getRoot().getFileName())).write(this.moCurrentSelectNode.getRoot());			
 			// The dialog closes only after the write succeeds. On IOException or JDOMException it
-			// stays open, but the group has already been added in memory.
+			// stays open with the error shown, and the group is taken out again.
 			super.okPressed();
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			this.moCurrentSelectNode.removeGroup(oGroup);
+			MessageDialog.openError(getShell(), "关键字文件保存错误", e.getMessage());
 		}
 		catch (JDOMException e)
 		{
 			e.printStackTrace();
+			this.moCurrentSelectNode.removeGroup(oGroup);
+			MessageDialog.openError(getShell(), "关键字文件保存错误", e.getMessage());
 		}
 	}
 	private void addGroup(Group oParent,Group poGroup)

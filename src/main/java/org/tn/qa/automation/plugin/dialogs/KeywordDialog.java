@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
@@ -160,12 +161,16 @@ public class  KeywordDialog extends Dialog{
 				}
 			
 				// Reached only when no exception is thrown. On IOException or JDOMException the
-				// dialog stays open.
+				// dialog stays open with the error shown, and an added keyword leaves the group again.
 				super.okPressed();
 			} catch (IOException e) {
 				e.printStackTrace();
+				if(this.moActionType==1) moCurrentSelectNode.removeKeyword(this.moKeyword);
+				MessageDialog.openError(getShell(), "关键字文件保存错误", e.getMessage());
 			} catch (JDOMException e) {
 				e.printStackTrace();
+				if(this.moActionType==1) moCurrentSelectNode.removeKeyword(this.moKeyword);
+				MessageDialog.openError(getShell(), "关键字文件保存错误", e.getMessage());
 			}
 		}
 
