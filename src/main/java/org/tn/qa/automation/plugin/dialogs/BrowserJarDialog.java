@@ -239,6 +239,7 @@ public class BrowserJarDialog extends SelectionDialog
 					item_classname.add(classname);
 				}
 			}
+			jarfile.close();
 		}
 		catch (IOException e)
 		{

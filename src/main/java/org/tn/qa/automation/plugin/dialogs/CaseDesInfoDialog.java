@@ -2,6 +2,8 @@ package org.tn.qa.automation.plugin.dialogs;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -86,6 +88,12 @@ public class CaseDesInfoDialog extends FormDialog {
 		  Font oFont=new Font(Display.getCurrent(), "微软雅黑", 10, SWT.NORMAL);
 		  moTxtDesc.setFont(oFont);
 		  moTxtDesc.setText(moParentCase.getDesc());
+		  frame.addDisposeListener(new DisposeListener() {
+			  public void widgetDisposed(DisposeEvent e) {
+				  oTitleFont.dispose();
+				  oFont.dispose();
+			  }
+		  });
 		  moTxtDesc.setFocus();
 	}
 	

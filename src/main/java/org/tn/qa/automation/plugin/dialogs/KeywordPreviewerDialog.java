@@ -4,6 +4,8 @@ import java.util.ArrayList;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.ShellAdapter;
@@ -116,6 +118,11 @@ public class KeywordPreviewerDialog extends Dialog {
 		// --FormToolKit---------------------------------------------------
 		FormToolkit oFormToolKit = new FormToolkit(parent.getDisplay());
 		Composite cmpMainContainer = oFormToolKit.createComposite(parent);
+		cmpMainContainer.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				oFormToolKit.dispose();
+			}
+		});
 		GridLayout formLayout = new GridLayout();
 		// Five columns. Most rows are a label plus a text spanning four. The Implement row is a
 		// label, a text spanning three, and the Browser button.

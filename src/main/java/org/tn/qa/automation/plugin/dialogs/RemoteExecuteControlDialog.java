@@ -8,6 +8,8 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
@@ -80,6 +82,13 @@ public class RemoteExecuteControlDialog  extends Dialog{
         Font oFont = new Font(Display.getCurrent(),"微软雅黑", 9, SWT.NORMAL);
         Font oCommentFont = new Font(Display.getCurrent(),"微软雅黑", 8, SWT.NORMAL);
         Color oCommentColor = new Color(Display.getDefault(),4,64, 255);
+        oMainFrame.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                oFont.dispose();
+                oCommentFont.dispose();
+                oCommentColor.dispose();
+            }
+        });
         
         Label lblName = new Label(oMainFrame, SWT.NONE);
         lblName.setText("用户名:");

@@ -2,6 +2,8 @@ package org.tn.qa.automation.plugin.dialogs;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -76,6 +78,12 @@ public class UserVariablesDialog extends Dialog {
         Font oFont = new Font(Display.getCurrent(), "微软雅黑", 10, SWT.NORMAL);
         moKeyValue.setFont(oFont);
         moKeyValue.setText(moData.getValue());
+        oMainFrame.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                oTitleFont.dispose();
+                oFont.dispose();
+            }
+        });
         // The value field gets the initial focus, since editing the value is the main task.
         moKeyValue.setFocus();
         
