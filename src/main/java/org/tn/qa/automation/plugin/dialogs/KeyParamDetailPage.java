@@ -299,6 +299,7 @@ class KeyParamDetailPage implements IDetailsPage {
 		Listener focusIn = new Listener() {
 			public void handleEvent(Event event) {
 				isFocused = true;
+				textOnFocusIn = paramId.getText();
 			}
 		};
 		Listener idFocusOut = new Listener() {
@@ -329,7 +330,6 @@ class KeyParamDetailPage implements IDetailsPage {
 						gc.setLineWidth(1);
 						gc.drawRectangle(new Rectangle(rectangle.x, rectangle.y,
 								rectangle.width - 1, rectangle.height - 1));
-						gc.dispose();
 					}
 			}
 		};
@@ -408,8 +408,7 @@ class KeyParamDetailPage implements IDetailsPage {
 
 		Listener delValue = new Listener() {
 			public void handleEvent(Event event) {
-				String[] values = keyParam.getValuePool().replace("\\r\\n",
-						",").split(",");
+				String[] values = keyParam.getValuePool().split("\\\\r\\\\n");
 				String res = "";
 				IStructuredSelection currentSelection = (IStructuredSelection) tableviewer
 						.getSelection();
@@ -418,8 +417,8 @@ class KeyParamDetailPage implements IDetailsPage {
 						.iterator();
 				while (iterator.hasNext()) {
 					// Treats each row id as the entry's 1-based position in the pool. Deleting ids
-					// 1 and 3 from "a,b,c" blanks values[0] and values[2], which leaves "b" plus
-					// the separator.
+					// 1 and 3 from a\r\nb\r\nc\r\n blanks values[0] and values[2], which leaves
+					// "b" plus the separator.
 					values[(iterator.next()).getId() - 1] = "";
 				}
 				// Blanked entries are dropped while the pool is rebuilt. If every entry is
@@ -509,7 +508,7 @@ class KeyParamDetailPage implements IDetailsPage {
 	private void doCheckId() {
 		boolean doCheck = true;
 		// For this dialog title, the duplicate check is skipped when the id text equals
-		// textOnFocusIn.
+		// textOnFocusIn, the text the id field held as it gained the focus.
 		if(keywordDialogInstance.getMsTitle().equals("关键字详情") && paramId.getText().equals(textOnFocusIn)){
 			doCheck = false;
 		}

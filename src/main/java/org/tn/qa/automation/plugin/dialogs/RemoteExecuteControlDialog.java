@@ -8,6 +8,8 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
@@ -68,18 +70,25 @@ public class RemoteExecuteControlDialog  extends Dialog{
         oMainFrame.setLayout(oMainGridLayout);
         
         GridData oGridData = new GridData();
-        oGridData.horizontalAlignment = GridData.FILL_BOTH;
+        oGridData.horizontalAlignment = GridData.FILL;
         oGridData.grabExcessHorizontalSpace = true;
         oGridData.minimumWidth = 150;
         
         GridData oGridCommentData = new GridData();
-        oGridCommentData.horizontalAlignment = GridData.FILL_BOTH;
+        oGridCommentData.horizontalAlignment = GridData.FILL;
         oGridCommentData.grabExcessHorizontalSpace = true;
         oGridCommentData.minimumWidth = 80;
         
         Font oFont = new Font(Display.getCurrent(),"微软雅黑", 9, SWT.NORMAL);
         Font oCommentFont = new Font(Display.getCurrent(),"微软雅黑", 8, SWT.NORMAL);
         Color oCommentColor = new Color(Display.getDefault(),4,64, 255);
+        oMainFrame.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                oFont.dispose();
+                oCommentFont.dispose();
+                oCommentColor.dispose();
+            }
+        });
         
         Label lblName = new Label(oMainFrame, SWT.NONE);
         lblName.setText("用户名:");
