@@ -97,6 +97,9 @@ public class RunTestCaseAction extends SelectionProviderAction {
 					while (!(oParent.equals(moTestCase.getProject())))
 					{
 						TestSuite oTestSuite2 = ProjectUtil.createSuiteData(oParent); 
+						if (oTestSuite2 == null) {
+							return Status.OK_STATUS;
+						}
 						if (oSuite == null) {
 							
 							oTestSuite2.add(oTestCase);

@@ -17,6 +17,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
@@ -314,12 +315,12 @@ public class ProjectUtil {
 	 */
 	public static TestCase createCaseData(IFile poFile) {
         // getLocation is null for resources with no local file system location. Every failure
-        // shows a modal error dialog (so this runs on the UI thread) and returns null, which
-        // callers must handle.
+        // shows a modal error dialog (on the UI thread, also when called from a job) and returns
+        // null, which callers must handle.
         IPath oFileLocation = poFile.getLocation();
         if (oFileLocation == null) {
             String sMsg = "无法找到文件路径，打开失败";
-            MessageDialog.openError(null, "用例文件打开错误", sMsg);
+            openError(sMsg);
             return null;
         }
         String sFilePath = oFileLocation.toFile().getPath();
@@ -331,15 +332,15 @@ public class ProjectUtil {
             return oCaseData;
         } catch (IOException e) {
             String sMsg = sFilePath + "打开失败";
-            MessageDialog.openError(null, "用例文件打开错误", sMsg);
+            openError(sMsg);
             return null;
         } catch (JDOMException ex) {
             String sMsg = sFilePath + "格式错误，错误原因如下：" + ex.getMessage();
-            MessageDialog.openError(null, "用例文件打开错误", sMsg);
+            openError(sMsg);
             return null;
         } catch (MapFormatException ex) {
             String sMsg = sFilePath + "格式错误，违反如下DTD定义：" + ex.getMessage();
-            MessageDialog.openError(null, "用例文件打开错误", sMsg);
+            openError(sMsg);
             return null;
         }
     }
@@ -357,7 +358,7 @@ public class ProjectUtil {
         IPath oFileLocation = mapFile.getLocation();
         if (oFileLocation == null) {
             String sMsg = "无法找到文件路径，打开失败";
-            MessageDialog.openError(null, "用例文件打开错误", sMsg);
+            openError(sMsg);
             return null;
         }
         String sFilePath = oFileLocation.toFile().getPath();
@@ -369,16 +370,25 @@ public class ProjectUtil {
             return oData;
         } catch (IOException e) {
             String sMsg = sFilePath + "打开失败";
-            MessageDialog.openError(null, "用例文件打开错误", sMsg);
+            openError(sMsg);
             return null;
         } catch (JDOMException ex) {
             String sMsg = sFilePath + "格式错误，错误原因如下：" + ex.getMessage();
-            MessageDialog.openError(null, "用例文件打开错误", sMsg);
+            openError(sMsg);
             return null;
         } catch (MapFormatException ex) {
             String sMsg = sFilePath + "格式错误，违反如下DTD定义：" + ex.getMessage();
-            MessageDialog.openError(null, "用例文件打开错误", sMsg);
+            openError(sMsg);
             return null;
         }
+    }
+
+    /** Shows a case or suite file's error on the UI thread, and returns when it is closed. */
+    private static void openError(final String psMsg) {
+        Display.getDefault().syncExec(new Runnable() {
+            public void run() {
+                MessageDialog.openError(null, "用例文件打开错误", psMsg);
+            }
+        });
     }
 }

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
@@ -241,6 +242,18 @@ class RunActionsTest {
 	void debugTestCaseRunsTheCaseInItsSuites() throws Exception {
 		debug("testcases/s/a.tc", 14);
 		assertEquals("hello\nhello-x\n", out());
+	}
+
+	/** A folder on the case's path without its suite file: the job shows the error and runs nothing. */
+	@Test
+	void debugTestCaseInAFolderWithoutItsSuiteSaysSo() throws Exception {
+		project.getFolder("testcases/u").create(true, true, null);
+		write("testcases/u/d.tc", "<before/><case><step id=\"Echo\"><param id=\"v\">d</param></step></case><after/><fault/>");
+		boolean[] shown = TestProjects.answer("用例文件打开错误", "OK");
+		new RunTestCaseAction("Debug", TestProjects.provider(project.getFile("testcases/u/d.tc"))).run();
+		TestProjects.waitFor(() -> shown[0]);
+		TestProjects.waitFor(() -> Arrays.stream(Job.getJobManager().find(null)).noneMatch(job -> job.getName().equals("Debug Test Case")));
+		assertEquals("", out());
 	}
 
 	@Test
