@@ -86,8 +86,8 @@ public class DataConfigEditor extends MultiPageEditorPart implements IResourceCh
 	private ArrayList<PropertiesElement> oAllElement;
 	/**
 	 * Static, so rows copied in one open editor can be pasted into any other instance of this
-	 * editor. It holds the row objects themselves, not copies, and doPaste clears it, so each copy
-	 * can be pasted once.
+	 * editor. It holds copies of the rows, made when they are copied, and doPaste clears it, so
+	 * each copy can be pasted once.
 	 */
 	private static ArrayList<PropertiesElement> oMyCopyElements;
 
@@ -1090,7 +1090,8 @@ public class DataConfigEditor extends MultiPageEditorPart implements IResourceCh
 		oMyCopyElements = new ArrayList<PropertiesElement>();
 		for (TableItem item : moTableViewer.getTable().getSelection())
 		{
-			oMyCopyElements.add((PropertiesElement) item.getData());
+			PropertiesElement oElement = (PropertiesElement) item.getData();
+			oMyCopyElements.add(new PropertiesElement(oElement.getKey(), oElement.getValue()));
 		}
 
 	}

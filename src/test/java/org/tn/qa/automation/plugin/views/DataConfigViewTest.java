@@ -11,7 +11,11 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.ide.IDE;
@@ -94,19 +98,30 @@ class DataConfigViewTest {
 	}
 
 	@Test
-	void editorLoadsRowsInFileOrderAndSavesThemBack() throws Exception {
+	void editorLoadsRowsInFileOrderPastesCopiedRowsAsNewRowsAndSavesThemBack() throws Exception {
 		project = TestProjects.create("DataConfigTest");
 		IFile file = TestProjects.write(project, "config/c.properties", "zeta=1\nuser=李四\nalpha=a:b\n");
 		DataConfigEditor editor = (DataConfigEditor) IDE.openEditor(page, file);
 		ArrayList<PropertiesElement> elements = TestProjects.field(editor, "oAllElement");
 		assertEquals("0:zeta=1;1:user=李四;2:alpha=a:b;", rows(elements));
 
+		Table table = ((TableViewer) TestProjects.field(editor, "moTableViewer")).getTable();
+		for (int[] key : new int[][] { { 0, 'c' }, { 1, 'v' } }) { // Ctrl+C on zeta, Ctrl+V on user
+			table.setSelection(key[0]);
+			Event event = new Event();
+			event.stateMask = SWT.CTRL;
+			event.keyCode = key[1];
+			table.notifyListeners(SWT.KeyDown, event);
+		}
+		elements.get(2).setKey("eta");
+		assertEquals("0:zeta=1;1:user=李四;2:eta=1;3:alpha=a:b;", rows(elements));
+
 		elements.get(1).setValue("王五");
 		elements.add(new PropertiesElement("new", "x=1"));
 		editor.doSave(null);
 
 		String path = file.getLocation().toOSString();
-		assertEquals("0:zeta=1;1:user=王五;2:alpha=a:b;3:new=x=1;", rows(new PropertiesFile(path).loadElement()));
+		assertEquals("0:zeta=1;1:user=王五;2:eta=1;3:alpha=a:b;4:new=x=1;", rows(new PropertiesFile(path).loadElement()));
 		assertTrue(Files.readString(file.getLocation().toFile().toPath()).contains("user=王五\n"));
 	}
 }
