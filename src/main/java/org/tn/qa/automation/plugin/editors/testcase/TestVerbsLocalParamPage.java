@@ -185,10 +185,12 @@ public class TestVerbsLocalParamPage extends FormPage {
 	}
 	
 	private void initParamCache() {
-		// paramCache gets copies, so edits stay off moRelateKeyword until saveParamValue hands the
-		// list over. paramInitial holds the same instances as paramCache, not further copies.
+		// paramCache gets copies, so edits stay off moRelateKeyword until saveParamValue hands
+		// copies over. paramInitial holds the same instances as paramCache, not further copies.
 		for (KeyParam param : moRelateKeyword.getParams()) {
-			paramCache.add(new KeyParam(param.getId(), param.getName(), param.getDefaultValue(), param.getValuePool(), param.isRequired(), param.getComment()));
+			KeyParam oParam = new KeyParam(param.getId(), param.getName(), param.getDefaultValue(), param.getValuePool(), param.isRequired(), param.getComment());
+			oParam.setDataPool(param.getDataPool());
+			paramCache.add(oParam);
 		}
 		for (KeyParam param : paramCache) {
 			paramInitial.add(param);
@@ -648,9 +650,9 @@ public class TestVerbsLocalParamPage extends FormPage {
 				
 				KeyParam keyParam = selectKeyParam;
 				// The value pool separates entries with the four literal characters backslash, r,
-				// backslash, n, not a real line break. They are turned into commas and split, so a
-				// pool of a\r\nb\r\n yields a and b.
-				String[] values = keyParam.getValuePool().replace("\\r\\n", ",").split(",");
+				// backslash, n, not a real line break. The pool is split on them, so a pool of
+				// a\r\nb\r\n yields a and b.
+				String[] values = keyParam.getValuePool().split("\\\\r\\\\n");
 				
 				IStructuredSelection currentSelection = (IStructuredSelection) tableviewer.getSelection();
 				for (Iterator<ParamValueObject> iterator = currentSelection.iterator(); iterator.hasNext();) {
@@ -1477,7 +1479,7 @@ public class TestVerbsLocalParamPage extends FormPage {
 				
 				// Empty entries are skipped and take no row number, so the ids run consecutively
 				// from 1.
-				String[] values = keyParam.getValuePool().replace("\\r\\n", ",").split(",");
+				String[] values = keyParam.getValuePool().split("\\\\r\\\\n");
 				int i = 1;
 				for (String value : values) {
 					if (!value.equals("")) {

@@ -11,9 +11,11 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.ide.IDE;
 import org.junit.jupiter.api.AfterEach;
@@ -93,4 +95,20 @@ class TestVerbsEditorTest {
 		assertEquals("user=u NewParamId0=", step.getParams().get(0).getId() + "=" + step.getParams().get(0).getValue() + " "
 				+ step.getParams().get(1).getId() + "=" + step.getParams().get(1).getValue());
 	}
+
+	@Test
+	void aSaveKeepsTheDataPoolAndAValueWithACommaIsOneValue() throws Exception {
+		TestProjects.write(project, "keyword/keywordSet.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root ver=\"1.0\"><group name=\"Set1\">"
+				+ "<keyword id=\"k1\" name=\"K\" implement=\"K.ks\"><param id=\"user\" name=\"用户\" required=\"true\" dataPool=\"@DataConfig.properties\">"
+				+ "<valuePool>a,b\\r\\nc\\r\\n</valuePool></param></keyword></group></root>");
+		UserDefineKeyword.instance().refresh();
+		TestVerbsLocalParamPage paramPage = openParams();
+		Table values = ((TableViewer) TestProjects.field(paramPage, "tableviewer")).getTable();
+		assertEquals("2 a,b c", values.getItemCount() + " " + values.getItem(0).getText(1) + " " + values.getItem(1).getText(1));
+		paramPage.moSaveAction.run();
+
+		String xml = new String(Files.readAllBytes(new File(project.getLocation() + "/keyword/keywordSet.xml").toPath()), StandardCharsets.UTF_8);
+		assertTrue(xml.contains("dataPool=\"@DataConfig.properties\""), xml);
+	}
+
 }
