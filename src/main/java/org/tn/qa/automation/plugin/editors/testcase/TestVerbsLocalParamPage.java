@@ -1162,11 +1162,17 @@ public class TestVerbsLocalParamPage extends FormPage {
 		return moSaveAction;
 	}
 	
-	public void saveParamValue() {
+	public boolean saveParamValue() {
 		
-		// Hands the edited list to the keyword, then writes the whole keyword tree to
+		// Hands copies of the edited list to the keyword, then writes the whole keyword tree to
 		// keywordSet.xml in the user-defined keyword directory.
-		moRelateKeyword.setParams(paramCache);
+		ArrayList<KeyParam> oParams = new ArrayList<KeyParam>();
+		for (KeyParam param : paramCache) {
+			KeyParam oParam = new KeyParam(param.getId(), param.getName(), param.getDefaultValue(), param.getValuePool(), param.isRequired(), param.getComment());
+			oParam.setDataPool(param.getDataPool());
+			oParams.add(oParam);
+		}
+		moRelateKeyword.setParams(oParams);
 		UserDefineKeyword.instance().updateKeyword(moRelateKeyword);
 		KeywordManager oNewKeywordManager = UserDefineKeyword.instance().getKeywordManager();
 		try {
@@ -1176,18 +1182,22 @@ public class TestVerbsLocalParamPage extends FormPage {
 		} catch (IOException e) {
 			
 			e.printStackTrace();
+			MessageDialog.openError(Display.getCurrent().getActiveShell(), "错误", "保存过程中出现错误:" + e.getMessage());
+			return false;
 		} catch (JDOMException e) {
 			
 			e.printStackTrace();
+			MessageDialog.openError(Display.getCurrent().getActiveShell(), "错误", "保存过程中出现错误:" + e.getMessage());
+			return false;
 		}
 		
 		// After saving, every current param counts as initial, so its Id becomes read-only in the
-		// detail section. This runs even when the write failed, since the exceptions are only
-		// printed.
+		// detail section. A failed write returns above, and the page stays unsaved.
 		paramInitial.clear();
 		for (KeyParam param : paramCache) {
 			paramInitial.add(param);
 		}
+		return true;
 	}
 	
 	class TreeContentProvider implements ITreeContentProvider {
@@ -1562,8 +1572,7 @@ public class TestVerbsLocalParamPage extends FormPage {
 			// KeyParam through its focus-out handler. The save is refused while the form shows an
 			// error message.
 			treeviewer.getTree().setFocus();
-			if (mapForm.getMessage() == null || mapForm.getMessage().equals("")) {
-				saveParamValue();
+			if ((mapForm.getMessage() == null || mapForm.getMessage().equals("")) && saveParamValue()) {
 				this.setEnabled(false);
 				setDirty(false);
 				moUpdateTestcaseAction.setEnabled(true);

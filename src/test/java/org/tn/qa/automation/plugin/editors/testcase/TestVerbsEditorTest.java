@@ -111,4 +111,17 @@ class TestVerbsEditorTest {
 		assertTrue(xml.contains("dataPool=\"@DataConfig.properties\""), xml);
 	}
 
+	@Test
+	void aSaveThatCannotWriteTheKeywordSetSaysSoAndLeavesTheEditorDirty() throws Exception {
+		TestVerbsLocalParamPage paramPage = openParams();
+		TestProjects.press((Composite) paramPage.getPartControl(), "新增");
+		File keywordSet = new File(project.getLocation() + "/keyword/keywordSet.xml");
+		keywordSet.delete();
+		keywordSet.mkdir();
+		boolean[] told = TestProjects.answer("错误", "OK");
+		paramPage.moSaveAction.run();
+		assertTrue(told[0]);
+		assertTrue(paramPage.getEditor().isDirty());
+		assertTrue(paramPage.moSaveAction.isEnabled());
+	}
 }
