@@ -1353,7 +1353,7 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 			        MessageDialog.openInformation(Display.getCurrent().getActiveShell(), 
 			                "提示", "ERROR：队列为空。(请至少选择1条案例，并加入队列！)");
 			    } else {
-			        doRunQunen();
+			        doRunQunen(oBtnSingleRun, oPro);
 			    }
 			}
 		});
@@ -1974,7 +1974,7 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 				case 1 : 
 					iReturn = 6; break;
 				case 2 : 
-					iReturn = 4; break;
+					iReturn = 9; break;
 				case 3 : 
 					iReturn = 9; break;
 			}
@@ -2146,7 +2146,7 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 	  * The order matters: the plan name check can stop the run, but an unsynced SVN state only
 	  * warns and the run continues.
 	  */
-	 private void doRunQunen() {
+	 private void doRunQunen(Button poRunType, Combo poPriority) {
 	  if(!validateTxtTestPlanInput()){
 		return;
 	  }
@@ -2162,8 +2162,8 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 		if(moBrowsers == null)
 		    moBrowsers = getBrowserType("");
 
-		TestPlan.INSTANCE().setRemovetIsSingleQueue(true);
-		TestPlan.INSTANCE().setRemotePriority(0);
+		TestPlan.INSTANCE().setRemovetIsSingleQueue(isSingleQueueExecute(poRunType));
+		TestPlan.INSTANCE().setRemotePriority(getPriority(poPriority));
 		TestPlan.INSTANCE().setRemoteUnCode(Common.UNCODE.UTF8);
 		TestPlan.INSTANCE().setDataConfig(moCboRemoteDataConfigValue.getItem(moCboRemoteDataConfigValue.getSelectionIndex()).toString());
 		

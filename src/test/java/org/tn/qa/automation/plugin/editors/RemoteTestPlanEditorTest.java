@@ -152,12 +152,15 @@ class RemoteTestPlanEditorTest {
 		assertEquals("[]", seen[2]);
 		assertEquals(lastRun, Analyze.getLastRunId());
 
-		// with the field empty (as the scheduling left it) the run is submitted at once
+		// with the field empty (as the scheduling left it) the run is submitted at once, to several machines, priority 高
+		TestProjects.button(TestProjects.shell(), "单机顺序").setSelection(false);
+		TestProjects.button(TestProjects.shell(), "多机并行").setSelection(true);
+		TestProjects.all(TestProjects.shell(), Combo.class).stream().filter(combo -> combo.indexOf("高") == 2).findFirst().get().select(2);
 		TestProjects.answer("确认", "&Yes");
 		TestProjects.press(TestProjects.shell(), "执行");
 		Properties run = Analyze.loadRun(lastRun + 1);
 		Analyze.getRunFile(lastRun + 1).delete(); // the re-run test's own run is to be number 2
-		assertEquals("Other.properties|RemotePrj|" + project.getLocation().toOSString() + "/|true|0|UTF8", String.join("|", run.getProperty("dataConfig"),
+		assertEquals("Other.properties|RemotePrj|" + project.getLocation().toOSString() + "/|false|9|UTF8", String.join("|", run.getProperty("dataConfig"),
 				run.getProperty("project"), run.getProperty("projectPath"), run.getProperty("singleQueue"), run.getProperty("priority"), run.getProperty("charSet")));
 	}
 }
