@@ -114,8 +114,8 @@ public class MapEditor extends FormEditor implements IResourceChangeListener {
         String sPath = oFile.getName();
         IContainer oParent = oFile.getParent();
         // Builds the path relative to the maps folder, so maps/web/login.xml gives
-        // "web/login.xml". This assumes the file lies below that folder.
-        while (!oParent.equals(oFile.getProject().getFolder("maps"))) {
+        // "web/login.xml". A file outside that folder gets its path in the project.
+        while (!oParent.equals(oFile.getProject().getFolder("maps")) && !oParent.equals(oFile.getProject())) {
             sPath = new StringBuilder().append(oParent.getName()).append("/")
                     .append(sPath).toString();
             oParent = oParent.getParent();

@@ -2,6 +2,7 @@ package org.tn.qa.automation.plugin.editors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -62,5 +63,13 @@ class MapEditorTest {
 		assertEquals("form", button.getParent().getName());
 		assertEquals(LocatorType.AND, button.getType());
 		assertEquals("button", button.getAndLocator().getTag());
+	}
+
+	@Test
+	void opensAMapOutsideTheMapsFolder() throws Exception {
+		project.getFolder("other").create(true, true, null);
+		IFile file = TestProjects.write(project, "other/x.map", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><map ver=\"1.0\"/>");
+		MapEditor editor = (MapEditor) IDE.openEditor(TestProjects.page(), file, "org.tn.qa.automation.plugin.editors.MapEditor");
+		assertNotNull(editor.findPage(MapListPage.ID));
 	}
 }
