@@ -2115,8 +2115,8 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 							poRemoteDispatcher.dispatch(poTestJobData);
 					
 					monitor.subTask("任务提交完成,返回报表地址");
-					synchronized(sResults){
-						if(null != sResults){
+					if(null != sResults){
+						synchronized(sResults){
 							for(TestJobReturns oResult:sResults){
 								if(oResult.getBrowser() != null){
 									// The key is the browser's toString and is read back with
@@ -2129,9 +2129,13 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 								}
 							}
 							refreshResultUI();
-						}else{
-							MessageDialog.openError(Activator.getShell(), "错误提示", "远程提交失败，返回报表地址为空,请确认是否配置正确!");
 						}
+					}else{
+						Display.getDefault().syncExec(new Runnable(){
+							public void run(){
+								MessageDialog.openError(Activator.getShell(), "错误提示", "远程提交失败，返回报表地址为空,请确认是否配置正确!");
+							}
+						});
 					}
 				}
 			});

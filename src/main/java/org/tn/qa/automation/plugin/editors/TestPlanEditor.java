@@ -1811,8 +1811,8 @@ public class TestPlanEditor extends MultiPageEditorPart implements
                     TestPlan.INSTANCE().removeAllRemoteResult();
                     Set<TestJobReturns> sResults = poRemoteDispatcher.dispatch(poTestJobData);
                     monitor.subTask("任务提交完成,返回报表地址");
-                    synchronized(sResults){
-                        if ( sResults != null ){
+                    if ( sResults != null ){
+                        synchronized(sResults){
                                 for ( TestJobReturns oResult:sResults ){
                                     if ( oResult.getBrowser() != null )
                                     {
@@ -1830,9 +1830,13 @@ public class TestPlanEditor extends MultiPageEditorPart implements
                                 // This call comes from the worker thread, so the table update is
                                 // posted to the UI thread inside refreshResultUI.
                                 refreshResultUI();
-                        } else {
-                            MessageDialog.openError(Activator.getShell(), "错误提示", "远程提交失败，返回报表地址为空,请确认是否配置正确!");
                         }
+                    } else {
+                        Display.getDefault().syncExec(new Runnable() {
+                            public void run() {
+                                MessageDialog.openError(Activator.getShell(), "错误提示", "远程提交失败，返回报表地址为空,请确认是否配置正确!");
+                            }
+                        });
                     }
                     
                 }
