@@ -1145,7 +1145,7 @@ public class TestPlanEditor extends MultiPageEditorPart implements
                 TestPlan.INSTANCE().setRemovetIsSingleQueue(isSingleQueueExecute(oBtnSingleRun));
                 TestPlan.INSTANCE().setRemotePriority(getPriority(oPro));
                 TestPlan.INSTANCE().setRemoteUnCode(Common.UNCODE.UTF8);
-                TestPlan.INSTANCE().setDataConfig(moCboDataConfigValue.getItem(moCboDataConfigValue.getSelectionIndex()).toString());
+                TestPlan.INSTANCE().setDataConfig(moCboRemoteDataConfigValue.getItem(moCboRemoteDataConfigValue.getSelectionIndex()).toString());
                 //将预设参数设置到TestJobData对象中
                 TestJobData oTestJobData = new TestJobData();
                 // An empty plan name falls back to the project name.
