@@ -36,7 +36,7 @@ public class MapListPage extends FormPage {
         FormToolkit toolkit = managedForm.getToolkit();
         toolkit.decorateFormHeading(mapForm.getForm());
         mapForm.setText("映射控件信息");
-        mapForm.setImage(Activator.getImageDescriptor("/icons/editmap.gif").createImage());
+        mapForm.setImage(Activator.getImage("/icons/editmap.gif"));
         
         // Scroll bars appear only when the body is smaller than 550 x 407 pixels. Above that size
         // the content stretches to fill the body.

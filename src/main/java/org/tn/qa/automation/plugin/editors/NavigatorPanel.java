@@ -660,17 +660,17 @@ public class NavigatorPanel {
 			if (obj instanceof ElementInfo) {
 				switch (((ElementInfo)obj).getType()) {
 					case ID:
-						return Activator.getImageDescriptor("/icons/element_id.gif").createImage(); 
+						return Activator.getImage("/icons/element_id.gif"); 
 					case NAME:
-						return Activator.getImageDescriptor("/icons/element_name.gif").createImage(); 
+						return Activator.getImage("/icons/element_name.gif"); 
 					case CLASS:
-						return Activator.getImageDescriptor("/icons/element_class.gif").createImage(); 
+						return Activator.getImage("/icons/element_class.gif"); 
 					case XPATH:
-						return Activator.getImageDescriptor("/icons/element_xpath.gif").createImage(); 
+						return Activator.getImage("/icons/element_xpath.gif"); 
 					case AND:
-						return Activator.getImageDescriptor("/icons/element_and.gif").createImage(); 
+						return Activator.getImage("/icons/element_and.gif"); 
 					case OR:
-						return Activator.getImageDescriptor("/icons/element_or.gif").createImage(); 
+						return Activator.getImage("/icons/element_or.gif"); 
 					default:
 						break;
 				}

@@ -1929,14 +1929,12 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 			if (obj instanceof TestSuite)
 			{
 				return 
-					Activator.getImageDescriptor("/icons/ts.gif")
-					.createImage(); 
+					Activator.getImage("/icons/ts.gif"); 
 			}
 			if (obj instanceof TestCase)
 			{
 				return 
-					Activator.getImageDescriptor("/icons/tc.gif")
-					.createImage(); 
+					Activator.getImage("/icons/tc.gif"); 
 			}
 			return null;
 		}

@@ -1645,10 +1645,10 @@ public class TestPlanEditor extends MultiPageEditorPart implements
         
         public Image getImage(Object obj) {
              if (obj instanceof TestSuite) {
-                 return Activator.getImageDescriptor("/icons/ts.gif").createImage();
+                 return Activator.getImage("/icons/ts.gif");
              }
              if (obj instanceof TestCase) {
-                 return Activator.getImageDescriptor("/icons/tc.gif").createImage();
+                 return Activator.getImage("/icons/tc.gif");
              }
              return null;
          }

@@ -783,17 +783,17 @@ public class DataPoolDialog extends Dialog
 		{
 			if (obj instanceof IFolder) 
 			{
-				return Activator.getImageDescriptor("/icons/fldr_obj.gif").createImage();
+				return Activator.getImage("/icons/fldr_obj.gif");
 			} else if (obj instanceof IFile) 
 			{
 				IFile oFile = (IFile) obj;
 				if (oFile.getFileExtension().equalsIgnoreCase("map")) 
 				{
-					return Activator.getImageDescriptor("/icons/map.gif").createImage();
+					return Activator.getImage("/icons/map.gif");
 				} 
 				else if (oFile.getFileExtension().equalsIgnoreCase("properties")) 
 				{
-					return Activator.getImageDescriptor("/icons/config_file.gif").createImage();
+					return Activator.getImage("/icons/config_file.gif");
 				}
 			}
 			return null;

@@ -562,12 +562,12 @@ public class ParameterDialog extends Dialog {
 			// when a non-empty default is being shown.
 			if (columnIndex == 0) { // 第一列显示项目名称
 				if (oParam.isRequired()) {
-					return Activator.getImageDescriptor("/icons/paramtree/param_Require.png").createImage();
+					return Activator.getImage("/icons/paramtree/param_Require.png");
 				}
 			} else if (columnIndex == 1) {
 				if (!oParam.getDefaultValue().isEmpty()) {
 					if (getColumnText(oParam, 1).equals(oParam.getDefaultValue()))// 如果显示数据等于默认值.
-						return Activator.getImageDescriptor("/icons/param_default.png").createImage();
+						return Activator.getImage("/icons/param_default.png");
 				}
 			}
 			return null;

@@ -1262,15 +1262,15 @@ public class TestVerbsLocalParamPage extends FormPage {
 				// otherwise required and optional params get their own icons.
 				if (((KeyParam) element).isRequired()) {
 					if (isKeyParamIdExist(((KeyParam) element).getId())) {
-						return Activator.getImageDescriptor("/icons/paramtree/param_ERROR.png").createImage();
+						return Activator.getImage("/icons/paramtree/param_ERROR.png");
 					} else {
-						return Activator.getImageDescriptor("/icons/paramtree/param_R.png").createImage();
+						return Activator.getImage("/icons/paramtree/param_R.png");
 					}
 				} else {
 					if (isKeyParamIdExist(((KeyParam) element).getId())) {
-						return Activator.getImageDescriptor("/icons/paramtree/param_ERROR.png").createImage();
+						return Activator.getImage("/icons/paramtree/param_ERROR.png");
 					}
-					return Activator.getImageDescriptor("/icons/paramtree/param_NR.png").createImage();
+					return Activator.getImage("/icons/paramtree/param_NR.png");
 				}
 			}
 			return null;
