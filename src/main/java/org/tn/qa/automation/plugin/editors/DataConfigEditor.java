@@ -391,7 +391,7 @@ public class DataConfigEditor extends MultiPageEditorPart implements IResourceCh
 						boolean bReturn = oPE.getKey().startsWith(txtSearch.getText())
 								|| oPE.getKey().contains(txtSearch.getText())
 								|| oPE.getKey().equalsIgnoreCase(txtSearch.getText())
-								|| oPE.getKey().contains(txtSearch.getText().toLowerCase())
+								|| oPE.getKey().toLowerCase().contains(txtSearch.getText().toLowerCase())
 								|| oPE.getKey().contains(txtSearch.getText().toUpperCase());
 
 						return bReturn;

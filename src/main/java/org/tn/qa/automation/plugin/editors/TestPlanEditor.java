@@ -607,12 +607,13 @@ public class TestPlanEditor extends MultiPageEditorPart implements
         moInputTextTips.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_RED));
         moTxtRunTimesValue.addVerifyListener(new VerifyListener() {
             public void verifyText(VerifyEvent e) {
-                // The listener never sets e.doit to false, so every edit is accepted and only the
-                // red hint changes. getText() still returns the text from before this edit.
+                // An edit that inserts anything but digits is refused and shows the red hint.
+                // getText() still returns the text from before this edit.
                 // "[0-9]*" also matches the empty string, so deletions count as digits.
                 String sInputText = e.text.trim();
                 final Pattern pattern = Pattern.compile("[0-9]*");
                 if( !pattern.matcher(sInputText).matches() ){
+                        e.doit = false;
                         moInputTextTips.setText("*请输入数字!");
                         oRunTimesTipsContainer.pack(true); 
                 } else {
@@ -776,8 +777,8 @@ public class TestPlanEditor extends MultiPageEditorPart implements
                     } else {
                         BrowserCompatTest.setLocalBrowser("");
                     }
-                    // An empty field keeps the previous run count. The text goes to
-                    // Integer.valueOf unchanged, because the verify listener never rejects input.
+                    // An empty field keeps the previous run count. The verify listener lets only
+                    // digits in, so the text goes to Integer.valueOf unchanged.
                     if ( !moTxtRunTimesValue.getText().isEmpty()){
                         TestPlan.INSTANCE().setRunTimes(Integer.valueOf(moTxtRunTimesValue.getText()));
                         moTestSuite.setRunTimes(Integer.valueOf(moTxtRunTimesValue.getText()));

@@ -163,6 +163,7 @@ public class ParameterDialog extends Dialog {
 				// empty value pool.
 				if (e.button == 3) {
 					if (moParamTableViewer.getTable().getSelectionCount() == 1) {
+						moOpenAction.setEnabled(true);
 						KeyParam param = (KeyParam) moParamTableViewer.getTable().getSelection()[0].getData();
 						if (!param.getValuePool().equals("")) {
 							moEditAction.setEnabled(false);
