@@ -1353,7 +1353,7 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 			        MessageDialog.openInformation(Display.getCurrent().getActiveShell(), 
 			                "提示", "ERROR：队列为空。(请至少选择1条案例，并加入队列！)");
 			    } else {
-			        doRunQunen();
+			        doRunQunen(oBtnSingleRun, oPro);
 			    }
 			}
 		});
@@ -1929,14 +1929,12 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 			if (obj instanceof TestSuite)
 			{
 				return 
-					Activator.getImageDescriptor("/icons/ts.gif")
-					.createImage(); 
+					Activator.getImage("/icons/ts.gif"); 
 			}
 			if (obj instanceof TestCase)
 			{
 				return 
-					Activator.getImageDescriptor("/icons/tc.gif")
-					.createImage(); 
+					Activator.getImage("/icons/tc.gif"); 
 			}
 			return null;
 		}
@@ -1974,7 +1972,7 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 				case 1 : 
 					iReturn = 6; break;
 				case 2 : 
-					iReturn = 4; break;
+					iReturn = 9; break;
 				case 3 : 
 					iReturn = 9; break;
 			}
@@ -2115,8 +2113,8 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 							poRemoteDispatcher.dispatch(poTestJobData);
 					
 					monitor.subTask("任务提交完成,返回报表地址");
-					synchronized(sResults){
-						if(null != sResults){
+					if(null != sResults){
+						synchronized(sResults){
 							for(TestJobReturns oResult:sResults){
 								if(oResult.getBrowser() != null){
 									// The key is the browser's toString and is read back with
@@ -2129,9 +2127,13 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 								}
 							}
 							refreshResultUI();
-						}else{
-							MessageDialog.openError(Activator.getShell(), "错误提示", "远程提交失败，返回报表地址为空,请确认是否配置正确!");
 						}
+					}else{
+						Display.getDefault().syncExec(new Runnable(){
+							public void run(){
+								MessageDialog.openError(Activator.getShell(), "错误提示", "远程提交失败，返回报表地址为空,请确认是否配置正确!");
+							}
+						});
 					}
 				}
 			});
@@ -2146,7 +2148,7 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 	  * The order matters: the plan name check can stop the run, but an unsynced SVN state only
 	  * warns and the run continues.
 	  */
-	 private void doRunQunen() {
+	 private void doRunQunen(Button poRunType, Combo poPriority) {
 	  if(!validateTxtTestPlanInput()){
 		return;
 	  }
@@ -2162,8 +2164,8 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 		if(moBrowsers == null)
 		    moBrowsers = getBrowserType("");
 
-		TestPlan.INSTANCE().setRemovetIsSingleQueue(true);
-		TestPlan.INSTANCE().setRemotePriority(0);
+		TestPlan.INSTANCE().setRemovetIsSingleQueue(isSingleQueueExecute(poRunType));
+		TestPlan.INSTANCE().setRemotePriority(getPriority(poPriority));
 		TestPlan.INSTANCE().setRemoteUnCode(Common.UNCODE.UTF8);
 		TestPlan.INSTANCE().setDataConfig(moCboRemoteDataConfigValue.getItem(moCboRemoteDataConfigValue.getSelectionIndex()).toString());
 		

@@ -607,12 +607,13 @@ public class TestPlanEditor extends MultiPageEditorPart implements
         moInputTextTips.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_RED));
         moTxtRunTimesValue.addVerifyListener(new VerifyListener() {
             public void verifyText(VerifyEvent e) {
-                // The listener never sets e.doit to false, so every edit is accepted and only the
-                // red hint changes. getText() still returns the text from before this edit.
+                // An edit that inserts anything but digits is refused and shows the red hint.
+                // getText() still returns the text from before this edit.
                 // "[0-9]*" also matches the empty string, so deletions count as digits.
                 String sInputText = e.text.trim();
                 final Pattern pattern = Pattern.compile("[0-9]*");
                 if( !pattern.matcher(sInputText).matches() ){
+                        e.doit = false;
                         moInputTextTips.setText("*请输入数字!");
                         oRunTimesTipsContainer.pack(true); 
                 } else {
@@ -776,8 +777,8 @@ public class TestPlanEditor extends MultiPageEditorPart implements
                     } else {
                         BrowserCompatTest.setLocalBrowser("");
                     }
-                    // An empty field keeps the previous run count. The text goes to
-                    // Integer.valueOf unchanged, because the verify listener never rejects input.
+                    // An empty field keeps the previous run count. The verify listener lets only
+                    // digits in, so the text goes to Integer.valueOf unchanged.
                     if ( !moTxtRunTimesValue.getText().isEmpty()){
                         TestPlan.INSTANCE().setRunTimes(Integer.valueOf(moTxtRunTimesValue.getText()));
                         moTestSuite.setRunTimes(Integer.valueOf(moTxtRunTimesValue.getText()));
@@ -1145,7 +1146,7 @@ public class TestPlanEditor extends MultiPageEditorPart implements
                 TestPlan.INSTANCE().setRemovetIsSingleQueue(isSingleQueueExecute(oBtnSingleRun));
                 TestPlan.INSTANCE().setRemotePriority(getPriority(oPro));
                 TestPlan.INSTANCE().setRemoteUnCode(Common.UNCODE.UTF8);
-                TestPlan.INSTANCE().setDataConfig(moCboDataConfigValue.getItem(moCboDataConfigValue.getSelectionIndex()).toString());
+                TestPlan.INSTANCE().setDataConfig(moCboRemoteDataConfigValue.getItem(moCboRemoteDataConfigValue.getSelectionIndex()).toString());
                 //将预设参数设置到TestJobData对象中
                 TestJobData oTestJobData = new TestJobData();
                 // An empty plan name falls back to the project name.
@@ -1645,10 +1646,10 @@ public class TestPlanEditor extends MultiPageEditorPart implements
         
         public Image getImage(Object obj) {
              if (obj instanceof TestSuite) {
-                 return Activator.getImageDescriptor("/icons/ts.gif").createImage();
+                 return Activator.getImage("/icons/ts.gif");
              }
              if (obj instanceof TestCase) {
-                 return Activator.getImageDescriptor("/icons/tc.gif").createImage();
+                 return Activator.getImage("/icons/tc.gif");
              }
              return null;
          }
@@ -1811,8 +1812,8 @@ public class TestPlanEditor extends MultiPageEditorPart implements
                     TestPlan.INSTANCE().removeAllRemoteResult();
                     Set<TestJobReturns> sResults = poRemoteDispatcher.dispatch(poTestJobData);
                     monitor.subTask("任务提交完成,返回报表地址");
-                    synchronized(sResults){
-                        if ( sResults != null ){
+                    if ( sResults != null ){
+                        synchronized(sResults){
                                 for ( TestJobReturns oResult:sResults ){
                                     if ( oResult.getBrowser() != null )
                                     {
@@ -1830,9 +1831,13 @@ public class TestPlanEditor extends MultiPageEditorPart implements
                                 // This call comes from the worker thread, so the table update is
                                 // posted to the UI thread inside refreshResultUI.
                                 refreshResultUI();
-                        } else {
-                            MessageDialog.openError(Activator.getShell(), "错误提示", "远程提交失败，返回报表地址为空,请确认是否配置正确!");
                         }
+                    } else {
+                        Display.getDefault().syncExec(new Runnable() {
+                            public void run() {
+                                MessageDialog.openError(Activator.getShell(), "错误提示", "远程提交失败，返回报表地址为空,请确认是否配置正确!");
+                            }
+                        });
                     }
                     
                 }

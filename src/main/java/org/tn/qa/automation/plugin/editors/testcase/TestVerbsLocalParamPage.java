@@ -185,10 +185,12 @@ public class TestVerbsLocalParamPage extends FormPage {
 	}
 	
 	private void initParamCache() {
-		// paramCache gets copies, so edits stay off moRelateKeyword until saveParamValue hands the
-		// list over. paramInitial holds the same instances as paramCache, not further copies.
+		// paramCache gets copies, so edits stay off moRelateKeyword until saveParamValue hands
+		// copies over. paramInitial holds the same instances as paramCache, not further copies.
 		for (KeyParam param : moRelateKeyword.getParams()) {
-			paramCache.add(new KeyParam(param.getId(), param.getName(), param.getDefaultValue(), param.getValuePool(), param.isRequired(), param.getComment()));
+			KeyParam oParam = new KeyParam(param.getId(), param.getName(), param.getDefaultValue(), param.getValuePool(), param.isRequired(), param.getComment());
+			oParam.setDataPool(param.getDataPool());
+			paramCache.add(oParam);
 		}
 		for (KeyParam param : paramCache) {
 			paramInitial.add(param);
@@ -648,9 +650,9 @@ public class TestVerbsLocalParamPage extends FormPage {
 				
 				KeyParam keyParam = selectKeyParam;
 				// The value pool separates entries with the four literal characters backslash, r,
-				// backslash, n, not a real line break. They are turned into commas and split, so a
-				// pool of a\r\nb\r\n yields a and b.
-				String[] values = keyParam.getValuePool().replace("\\r\\n", ",").split(",");
+				// backslash, n, not a real line break. The pool is split on them, so a pool of
+				// a\r\nb\r\n yields a and b.
+				String[] values = keyParam.getValuePool().split("\\\\r\\\\n");
 				
 				IStructuredSelection currentSelection = (IStructuredSelection) tableviewer.getSelection();
 				for (Iterator<ParamValueObject> iterator = currentSelection.iterator(); iterator.hasNext();) {
@@ -1160,11 +1162,17 @@ public class TestVerbsLocalParamPage extends FormPage {
 		return moSaveAction;
 	}
 	
-	public void saveParamValue() {
+	public boolean saveParamValue() {
 		
-		// Hands the edited list to the keyword, then writes the whole keyword tree to
+		// Hands copies of the edited list to the keyword, then writes the whole keyword tree to
 		// keywordSet.xml in the user-defined keyword directory.
-		moRelateKeyword.setParams(paramCache);
+		ArrayList<KeyParam> oParams = new ArrayList<KeyParam>();
+		for (KeyParam param : paramCache) {
+			KeyParam oParam = new KeyParam(param.getId(), param.getName(), param.getDefaultValue(), param.getValuePool(), param.isRequired(), param.getComment());
+			oParam.setDataPool(param.getDataPool());
+			oParams.add(oParam);
+		}
+		moRelateKeyword.setParams(oParams);
 		UserDefineKeyword.instance().updateKeyword(moRelateKeyword);
 		KeywordManager oNewKeywordManager = UserDefineKeyword.instance().getKeywordManager();
 		try {
@@ -1174,18 +1182,22 @@ public class TestVerbsLocalParamPage extends FormPage {
 		} catch (IOException e) {
 			
 			e.printStackTrace();
+			MessageDialog.openError(Display.getCurrent().getActiveShell(), "错误", "保存过程中出现错误:" + e.getMessage());
+			return false;
 		} catch (JDOMException e) {
 			
 			e.printStackTrace();
+			MessageDialog.openError(Display.getCurrent().getActiveShell(), "错误", "保存过程中出现错误:" + e.getMessage());
+			return false;
 		}
 		
 		// After saving, every current param counts as initial, so its Id becomes read-only in the
-		// detail section. This runs even when the write failed, since the exceptions are only
-		// printed.
+		// detail section. A failed write returns above, and the page stays unsaved.
 		paramInitial.clear();
 		for (KeyParam param : paramCache) {
 			paramInitial.add(param);
 		}
+		return true;
 	}
 	
 	class TreeContentProvider implements ITreeContentProvider {
@@ -1250,15 +1262,15 @@ public class TestVerbsLocalParamPage extends FormPage {
 				// otherwise required and optional params get their own icons.
 				if (((KeyParam) element).isRequired()) {
 					if (isKeyParamIdExist(((KeyParam) element).getId())) {
-						return Activator.getImageDescriptor("/icons/paramtree/param_ERROR.png").createImage();
+						return Activator.getImage("/icons/paramtree/param_ERROR.png");
 					} else {
-						return Activator.getImageDescriptor("/icons/paramtree/param_R.png").createImage();
+						return Activator.getImage("/icons/paramtree/param_R.png");
 					}
 				} else {
 					if (isKeyParamIdExist(((KeyParam) element).getId())) {
-						return Activator.getImageDescriptor("/icons/paramtree/param_ERROR.png").createImage();
+						return Activator.getImage("/icons/paramtree/param_ERROR.png");
 					}
-					return Activator.getImageDescriptor("/icons/paramtree/param_NR.png").createImage();
+					return Activator.getImage("/icons/paramtree/param_NR.png");
 				}
 			}
 			return null;
@@ -1477,7 +1489,7 @@ public class TestVerbsLocalParamPage extends FormPage {
 				
 				// Empty entries are skipped and take no row number, so the ids run consecutively
 				// from 1.
-				String[] values = keyParam.getValuePool().replace("\\r\\n", ",").split(",");
+				String[] values = keyParam.getValuePool().split("\\\\r\\\\n");
 				int i = 1;
 				for (String value : values) {
 					if (!value.equals("")) {
@@ -1560,8 +1572,7 @@ public class TestVerbsLocalParamPage extends FormPage {
 			// KeyParam through its focus-out handler. The save is refused while the form shows an
 			// error message.
 			treeviewer.getTree().setFocus();
-			if (mapForm.getMessage() == null || mapForm.getMessage().equals("")) {
-				saveParamValue();
+			if ((mapForm.getMessage() == null || mapForm.getMessage().equals("")) && saveParamValue()) {
 				this.setEnabled(false);
 				setDirty(false);
 				moUpdateTestcaseAction.setEnabled(true);
