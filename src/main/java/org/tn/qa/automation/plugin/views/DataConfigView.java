@@ -23,6 +23,7 @@ import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
@@ -356,9 +357,6 @@ public class DataConfigView extends ViewPart implements
 					String oFileName = oSelectString.substring(oSelectString
 							.lastIndexOf('/') + 1, oSelectString.length());
 					moBoolean = MessageDialog.openQuestion(Activator.getShell(), "delete", "Are you sure you want to delete file \"" + oFileName + "\"");
-					if(Boolean.toString(moBoolean).equals("true")) {
-						doDeleteDataConfig();
-					}
 				} else {
 					moBoolean = MessageDialog.openQuestion(Activator.getShell(), "delete", "Are you sure you want to delete these " + oSelect.size() + " elements");
 				}
@@ -450,7 +448,8 @@ public class DataConfigView extends ViewPart implements
 	private void doDeleteDataConfig() {
 		StructuredSelection oSelect = (StructuredSelection) moDataConfigTreeViewer
 				.getSelection();
-		// The selection is read again after each delete, and the loop ends once it is empty.
+		// The selection is read again after each delete, and the loop ends once it is empty. A
+		// delete that fails is shown and ends the loop, since the file stays selected.
 		// DataConfig.properties stops the loop and is never deleted.
 		while (!oSelect.isEmpty()) {
 			Object oSelectionConfig = oSelect.getFirstElement();
@@ -483,6 +482,8 @@ public class DataConfigView extends ViewPart implements
 						refresh();
 					} catch (CoreException e) {
 						e.printStackTrace();
+						ErrorDialog.openError(Activator.getShell(), "delete", null, e.getStatus());
+						return;
 					}
 				}
 			}

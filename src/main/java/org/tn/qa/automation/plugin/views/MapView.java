@@ -16,6 +16,7 @@ import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
@@ -209,8 +210,6 @@ public class MapView extends ViewPart implements IResourceChangeListener {
 					String oFileName = oSelectString.substring(oSelectString.lastIndexOf('/') + 1, oSelectString.length());
 					moBoolean = MessageDialog.openQuestion(Activator.getShell(), "delete", //$NON-NLS-1$ //$NON-NLS-2$
 							"Are you sure you want to delete file \"" + oFileName + "\"");			 //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-					if(Boolean.toString(moBoolean).equals("true"))
-						doDelete();
 				}else {
 					moBoolean = MessageDialog.openQuestion(Activator.getShell(), "delete", //$NON-NLS-1$
 							"Are you sure you want to delete these " + oSelect.size() + " elements");	 //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -269,7 +268,8 @@ public class MapView extends ViewPart implements IResourceChangeListener {
 		StructuredSelection oSelect = (StructuredSelection) moMapTreeViewer.getSelection();
 		// Each pass deletes the first selected element and then re-reads the selection. The loop
 		// runs until the viewer reports an empty selection, so it relies on deleted resources
-		// dropping out of that selection.
+		// dropping out of that selection; a delete that fails stays selected, so it is shown and
+		// ends the loop.
 		while(!oSelect.isEmpty()){
 			Object oSelectionConfig = oSelect.getFirstElement();
 			if(oSelectionConfig instanceof IFile){
@@ -278,6 +278,8 @@ public class MapView extends ViewPart implements IResourceChangeListener {
 					refresh();
 				} catch (CoreException e) {
 					e.printStackTrace();
+					ErrorDialog.openError(Activator.getShell(), "delete", null, e.getStatus()); //$NON-NLS-1$
+					return;
 				}
 			}else if(oSelectionConfig instanceof IFolder){
 				try {
@@ -285,6 +287,8 @@ public class MapView extends ViewPart implements IResourceChangeListener {
 					refresh();
 				} catch (CoreException e) {
 					e.printStackTrace();
+					ErrorDialog.openError(Activator.getShell(), "delete", null, e.getStatus()); //$NON-NLS-1$
+					return;
 				}
 			}
 			oSelect = (StructuredSelection) moMapTreeViewer.getSelection();

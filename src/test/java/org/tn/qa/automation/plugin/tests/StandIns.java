@@ -29,6 +29,26 @@ public final class StandIns {
 		assertEquals(0, process.waitFor(), String.join(" ", args));
 	}
 
+	/**
+	 * Makes FILE undeletable, even by root (chattr +i), until the lock is closed or SECONDS have
+	 * passed: a delete retried without end would end then.
+	 */
+	public static AutoCloseable lock(File file, int seconds) throws Exception {
+		run("chattr", "+i", file.getPath());
+		AutoCloseable unlock = () -> new ProcessBuilder("chattr", "-i", file.getPath()).start().waitFor();
+		Thread thread = new Thread(() -> {
+			try {
+				Thread.sleep(seconds * 1000L);
+				unlock.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return unlock;
+	}
+
 	/** Makes the folder DIR a working copy of a new file:// repository when it is none, and commits all in it. */
 	public static void checkIn(File dir) throws Exception {
 		if (!new File(dir, ".svn").exists()) {

@@ -21,6 +21,7 @@ import org.tn.qa.automation.component.file.PropertiesFile;
 import org.tn.qa.automation.data.config.PropertiesElement;
 import org.tn.qa.automation.param.Reference;
 import org.tn.qa.automation.plugin.editors.DataConfigEditor;
+import org.tn.qa.automation.plugin.tests.StandIns;
 import org.tn.qa.automation.plugin.tests.TestProjects;
 
 /** Data configs: Set Default in the DataConfig view, and the DataConfig editor's load and save. */
@@ -65,6 +66,24 @@ class DataConfigViewTest {
 		assertTrue(Reference.getCurrentDataConfigPath().endsWith("config/DataConfig.properties"));
 		Reference.refresh();
 		assertEquals("http://a", Reference.getValue("${url}"));
+		page.hideView(view);
+	}
+
+	@Test
+	void aDeleteThatFailsIsShownAndEndsTheLoop() throws Exception {
+		project = TestProjects.create("DataConfigTest");
+		IFile c = TestProjects.write(project, "config/c.properties", "");
+		DataConfigView view = showView();
+		try (AutoCloseable lock = StandIns.lock(c.getLocation().toFile(), 5)) {
+			boolean[][] told = { { false } };
+			TestProjects.answer("delete", shell -> {
+				TestProjects.press(shell, "&Yes");
+				told[0] = TestProjects.answer("delete", "OK");
+			});
+			run(view, "moDelete", c);
+			assertTrue(told[0][0]);
+			assertTrue(c.exists());
+		}
 		page.hideView(view);
 	}
 

@@ -13,6 +13,7 @@ import org.eclipse.jface.viewers.TreeViewer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.tn.qa.automation.plugin.tests.StandIns;
 import org.tn.qa.automation.plugin.tests.TestProjects;
 import org.tn.qa.automation.plugin.wizards.NewResourcesPage;
 
@@ -65,6 +66,21 @@ class MapViewTest {
 		menu("Rename");
 		assertTrue(project.getFile("maps/web/home.map").exists());
 		shows(viewer, "web[home.map]");
+	}
+
+	@Test
+	void aDeleteThatFailsIsShownAndEndsTheLoop() throws Exception {
+		try (AutoCloseable lock = StandIns.lock(project.getFile("maps/a.map").getLocation().toFile(), 5)) {
+			TestProjects.select(viewer, "a.map");
+			boolean[][] told = { { false } };
+			answer("delete", shell -> {
+				TestProjects.press(shell, IDialogConstants.YES_LABEL);
+				told[0] = answer("delete", IDialogConstants.OK_LABEL);
+			});
+			menu("Delete");
+			assertTrue(told[0][0]);
+			assertTrue(project.getFile("maps/a.map").exists());
+		}
 	}
 
 	private void menu(String item) {
