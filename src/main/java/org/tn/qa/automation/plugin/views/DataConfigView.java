@@ -317,11 +317,9 @@ public class DataConfigView extends ViewPart implements
 					// Drawing the default entry's icon also makes it the current data config path.
 					Reference.setCurrentDataConfigPath(ProjectRunner
 							.getProjectPath() + "config/" + defaultConfName);
-					return Activator.getImageDescriptor("/icons/config_gou.png")
-							.createImage();
+					return Activator.getImage("/icons/config_gou.png");
 				} else {
-					return Activator.getImageDescriptor(
-							"/icons/config_file.gif").createImage();
+					return Activator.getImage("/icons/config_file.gif");
 				}
 			} else {
 				return null;

@@ -725,13 +725,12 @@ public class KeywordView extends ViewPart implements IResourceChangeListener
 
 		public Image getImage(Object obj)
 		{
-			// Each call creates a new image from the plugin's icon.
 			if (obj instanceof Group)
-				return Activator.getImageDescriptor("/icons/group.png").createImage();
+				return Activator.getImage("/icons/group.png");
 			if (obj instanceof Keyword)
-				return Activator.getImageDescriptor("/icons/kw.gif").createImage();
+				return Activator.getImage("/icons/kw.gif");
 			if (obj instanceof KeywordManager)
-				return Activator.getImageDescriptor("/icons/public.png").createImage();
+				return Activator.getImage("/icons/public.png");
 			return null;
 		}
 	}

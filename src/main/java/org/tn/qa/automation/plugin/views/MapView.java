@@ -449,9 +449,9 @@ public class MapView extends ViewPart implements IResourceChangeListener {
 		@Override
 		public Image getImage(Object obj){
 			if(obj instanceof IFolder)
-				return Activator.getImageDescriptor("/icons/folder.gif").createImage(); //$NON-NLS-1$
+				return Activator.getImage("/icons/folder.gif"); //$NON-NLS-1$
 			else if(obj instanceof IFile)
-				return Activator.getImageDescriptor("/icons/map.gif").createImage(); //$NON-NLS-1$
+				return Activator.getImage("/icons/map.gif"); //$NON-NLS-1$
 			else
 				return null;
 		}

@@ -844,9 +844,9 @@ public class TestCaseView extends ViewPart implements
 
 		public Image getImage(Object obj) {
 			if (obj instanceof IFolder) {
-				return Activator.getImageDescriptor("/icons/ts.gif").createImage();
+				return Activator.getImage("/icons/ts.gif");
 			} else if (obj instanceof IFile) {
-				return Activator.getImageDescriptor("/icons/tc.gif").createImage();
+				return Activator.getImage("/icons/tc.gif");
 			} else {
 				return null;
 			}

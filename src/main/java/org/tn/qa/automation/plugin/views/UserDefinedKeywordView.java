@@ -1359,10 +1359,10 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 
 		public Image getImage(Object obj) {
 			if (obj instanceof Group) {
-				return Activator.getImageDescriptor("/icons/group.png").createImage(); //$NON-NLS-1$
+				return Activator.getImage("/icons/group.png"); //$NON-NLS-1$
 			}
 			if (obj instanceof Keyword) {
-				return Activator.getImageDescriptor("/icons/keywordSet.png").createImage(); //$NON-NLS-1$
+				return Activator.getImage("/icons/keywordSet.png"); //$NON-NLS-1$
 			}
 			return null;
 		}

@@ -411,7 +411,7 @@ public class NewResourcesPage extends WizardPage {
 
         public Image getImage(Object obj) {
             if (obj instanceof IFolder) {
-                return Activator.getImageDescriptor("/icons/folder.gif").createImage();
+                return Activator.getImage("/icons/folder.gif");
             }
             return null;
         }

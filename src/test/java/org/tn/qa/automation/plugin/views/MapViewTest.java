@@ -2,6 +2,7 @@ package org.tn.qa.automation.plugin.views;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.tn.qa.automation.plugin.tests.TestProjects.answer;
 import static org.tn.qa.automation.plugin.tests.TestProjects.shows;
@@ -10,6 +11,7 @@ import static org.tn.qa.automation.plugin.tests.TestProjects.tree;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.graphics.Image;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -40,11 +42,13 @@ class MapViewTest {
 
 	@Test
 	void newFolderIsMadeInTheSelectedFolder() throws Exception {
+		Image icon = TestProjects.item(viewer, "a.map").getImage();
 		TestProjects.select(viewer, "pages");
 		TestProjects.finish("New Folder", dialog -> ((NewResourcesPage) dialog.getCurrentPage()).getMoFileText().setText("login"),
 				() -> menu("New Folder"));
 		assertTrue(project.getFolder("maps/pages/login").exists());
 		assertEquals("a.map, pages[b.map, login]", tree(viewer));
+		assertSame(icon, TestProjects.item(viewer, "a.map").getImage());
 	}
 
 	@Test
