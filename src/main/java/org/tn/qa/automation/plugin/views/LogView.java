@@ -421,13 +421,17 @@ public class LogView extends ViewPart
                 Table table = moLogTableViewer.getTable();
                 int iIndex = table.getSelectionIndex();
                 LogInfo oInfo = (LogInfo) moLogTableViewer.getElementAt(iIndex);
+                // With no row selected there is no step to go to.
+                if(oInfo == null) return;
                 String[] sInfo = oInfo.getInfo().split("\r\n");
                 IWorkbenchWindow oWBW = Activator.getDefault().getWorkbench().getActiveWorkbenchWindow();
                 IWorkbenchPage oPage = oWBW.getActivePage();
                 IFile oFile = null;
                 // The entry's Info text is read as CRLF-separated lines: line 1 is the script
-                // path, line 2 the page tab name, line 3 the 1-based step row. Entries used here
-                // need at least four lines.
+                // path, line 2 the page tab name, line 3 the 1-based step row. Entries that go to
+                // a step have at least four lines; one of a single line names no script, so
+                // nothing is opened for it.
+                if(sInfo.length < 2) return;
                 String sPath = sInfo[1];
 				// TC/TS编辑界面，Editor开始命令入口
                 if(sPath.contains("::")){

@@ -54,6 +54,12 @@ class LogViewTest {
 			Thread.sleep(50);
 		}
 
+		// with no row selected, or on a one-line entry, Skip To Step has no step to go to
+		view.getLogTableViewer().setSelection(StructuredSelection.EMPTY);
+		TestProjects.run(view, "Skip To Step");
+		view.getLogTableViewer().setSelection(new StructuredSelection(view.getAllLogData().get(0)));
+		TestProjects.run(view, "Skip To Step");
+
 		Combo levels = (Combo) view.getLogTableViewer().getTable().getParent().getChildren()[2];
 		levels.select(5);
 		levels.notifyListeners(SWT.Selection, null);
