@@ -47,6 +47,9 @@ public class DataConfigNewWizard extends BasicNewResourceWizard {
             file.create(new ByteArrayInputStream(new byte[0]), true, null);
         } catch (CoreException e) {
             e.printStackTrace();
+            // Shown on the page, and the wizard stays open for another name or folder.
+            page.setErrorMessage(e.getMessage());
+            return false;
         }
         selectAndReveal(file);
         // Runs later on the UI thread, after performFinish has returned true.

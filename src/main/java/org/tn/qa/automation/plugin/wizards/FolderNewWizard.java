@@ -38,6 +38,9 @@ public class FolderNewWizard extends BasicNewResourceWizard {
             // force is true, and the local flag is true, so the folder is also made on disk.
             folder.create(true, true, null);
         } catch (CoreException e) {
+            // Shown on the page, and the wizard stays open for another name or folder.
+            mainPage.setErrorMessage(e.getMessage());
+            return false;
         }
         selectAndReveal(folder);
         return true;

@@ -41,6 +41,7 @@ public class KeywordNewWizard extends BasicNewResourceWizard {
 		String sName = page.getResourceName().replace("&", "&amp;");
 		IFile file = TestCaseNewWizard.create(page, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 				+ "<root ver=\"1.0\"><group name=\"" + sName.substring(0, sName.length() - ".xml".length()) + "\"/></root>\n");
+		if (file == null) return false;
 		if (mbOpenResource) {
 			TestCaseNewWizard.open(file);
 		} else {

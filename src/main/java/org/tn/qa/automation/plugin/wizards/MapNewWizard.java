@@ -1,5 +1,6 @@
 package org.tn.qa.automation.plugin.wizards;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.wizards.newresource.BasicNewResourceWizard;
@@ -32,7 +33,9 @@ public class MapNewWizard extends BasicNewResourceWizard {
 	}
 
 	public boolean performFinish() {
-		TestCaseNewWizard.open(TestCaseNewWizard.create(page, NEW_MAP));
+		IFile oFile = TestCaseNewWizard.create(page, NEW_MAP);
+		if (oFile == null) return false;
+		TestCaseNewWizard.open(oFile);
 		return true;
 	}
 }

@@ -120,7 +120,10 @@ public class NewResourcesPage extends WizardPage {
 
         if (moSelection != null) {
             moMapTreeViewer.setSelection(moSelection, true);
-        } else {
+        }
+        // A selection the tree does not hold (a file, a folder outside the root) selects
+        // nothing, so the root is selected then.
+        if (moMapTreeViewer.getSelection().isEmpty()) {
             StructuredSelection oSelect = new StructuredSelection(moRoot);
             moMapTreeViewer.setSelection(oSelect);
         }

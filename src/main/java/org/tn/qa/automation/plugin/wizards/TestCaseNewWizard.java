@@ -44,7 +44,9 @@ public class TestCaseNewWizard extends BasicNewResourceWizard {
 	}
 
 	public boolean performFinish() {
-		open(create(page, NEW_TESTCASE));
+		IFile oFile = create(page, NEW_TESTCASE);
+		if (oFile == null) return false;
+		open(oFile);
 		return true;
 	}
 
@@ -60,7 +62,10 @@ public class TestCaseNewWizard extends BasicNewResourceWizard {
 		return oObj instanceof IResource ? poSelection : null;
 	}
 
-	/** Trims the name, then writes the file with the given content. */
+	/**
+	 * Trims the name, then writes the file with the given content. A file that cannot be made
+	 * gives null, its error shown on the page, so that the wizard stays open.
+	 */
 	static IFile create(NewResourcesPage poPage, String psContent) {
 		poPage.getMoFileText().setText(poPage.getMoFileText().getText().trim());
 		IFile oFile = (IFile) poPage.getResource();
@@ -68,6 +73,8 @@ public class TestCaseNewWizard extends BasicNewResourceWizard {
 			oFile.create(new ByteArrayInputStream(psContent.getBytes(StandardCharsets.UTF_8)), true, null);
 		} catch (CoreException e) {
 			e.printStackTrace();
+			poPage.setErrorMessage(e.getMessage());
+			return null;
 		}
 		return oFile;
 	}

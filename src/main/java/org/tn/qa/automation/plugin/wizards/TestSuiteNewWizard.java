@@ -47,6 +47,9 @@ public class TestSuiteNewWizard extends BasicNewResourceWizard {
 			file.create(new ByteArrayInputStream(NEW_TESTSUITE.getBytes(StandardCharsets.UTF_8)), true, null);
 		} catch (CoreException e) {
 			e.printStackTrace();
+			// Shown on the page, and the wizard stays open for another name or folder.
+			page.setErrorMessage(e.getMessage());
+			return false;
 		}
 		TestCaseNewWizard.open(file);
 		return true;

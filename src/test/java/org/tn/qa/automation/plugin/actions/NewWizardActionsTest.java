@@ -153,6 +153,14 @@ class NewWizardActionsTest {
 		assertEquals("Testcase is already exist.", message[0]);
 	}
 
+	@Test
+	void aDataConfigThatCannotBeMadeKeepsTheWizardOpenWithItsError() throws Exception {
+		IProject project = create();
+		project.getFolder("config").delete(true, null);
+		assertEquals("Resource '/wizFiles/config' does not exist.", TestProjects.finishError("New DataConfig", "x",
+				() -> new NewDataConfigAction(TestProjects.provider(project.getFolder("config")), "New").run()));
+	}
+
 	private IProject create() throws Exception {
 		IProject project = TestProjects.create("wizFiles");
 		projects.add(project);

@@ -44,6 +44,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.tn.qa.automation.execute.ProjectRunner;
 import org.tn.qa.automation.plugin.builder.AutomationNature;
+import org.tn.qa.automation.plugin.wizards.NewResourcesPage;
 
 /**
  * Helpers for the tests: an automation project in the workspace, files in it, the UI's event loop,
@@ -239,20 +240,39 @@ public final class TestProjects {
 
 	/**
 	 * Runs ACTION, which opens a modal wizard dialog titled TITLE; once it shows, FILL drives it and
-	 * Finish is pressed. A dialog still open after that is closed, so the test never hangs.
+	 * Finish is pressed. A dialog still open after that, or after FILL failed, is closed, so the
+	 * test never hangs.
 	 */
 	public static void finish(String title, Consumer<WizardDialog> fill, Runnable action) {
 		answer(title, shell -> {
 			WizardDialog dialog = (WizardDialog) shell.getData();
-			fill.accept(dialog);
-			if (!shell.isDisposed() && button(shell, IDialogConstants.FINISH_LABEL).isEnabled()) {
-				press(shell, IDialogConstants.FINISH_LABEL);
-			}
-			if (!shell.isDisposed()) {
-				dialog.close();
+			try {
+				fill.accept(dialog);
+				if (!shell.isDisposed() && button(shell, IDialogConstants.FINISH_LABEL).isEnabled()) {
+					press(shell, IDialogConstants.FINISH_LABEL);
+				}
+			} finally {
+				if (!shell.isDisposed()) {
+					dialog.close();
+				}
 			}
 		});
 		action.run();
+	}
+
+	/**
+	 * Runs ACTION, which opens the resource wizard TITLE, types NAME on its page and presses
+	 * Finish: the error the page then shows, null when the wizard ended.
+	 */
+	public static String finishError(String title, String name, Runnable action) {
+		String[] error = new String[1];
+		finish(title, dialog -> {
+			NewResourcesPage page = (NewResourcesPage) dialog.getCurrentPage();
+			page.getMoFileText().setText(name);
+			press(dialog.getShell(), IDialogConstants.FINISH_LABEL);
+			error[0] = page.getErrorMessage();
+		}, action);
+		return error[0];
 	}
 
 	/** Runs the action labelled TEXT of VIEW's tool bar or pull-down menu. */

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.tn.qa.automation.plugin.tests.TestProjects;
 import org.tn.qa.automation.plugin.wizards.NewResourcesPage;
 
-/** KeywordView's "New Keyword File": a business-keyword file in config/, not opened, shown in the view. */
+/** KeywordView's "New Keyword File": a business-keyword file in config/, not opened, shown in the view; or the error why not. */
 class KeywordFileWizardTest {
 	private IProject project;
 
@@ -42,5 +42,14 @@ class KeywordFileWizardTest {
 			groups.add(item.getText());
 		}
 		assertEquals(List.of("biz"), groups, "the view shows the new file's group under 业务关键字");
+	}
+
+	@Test
+	void aKeywordFileThatCannotBeMadeKeepsTheWizardOpenWithItsError() throws Exception {
+		project = TestProjects.create("wizKw");
+		project.getFolder("config").delete(true, null);
+		KeywordView view = (KeywordView) TestProjects.page().showView(KeywordView.class.getName());
+		assertEquals("Resource '/wizKw/config' does not exist.", TestProjects.finishError("New Keyword File", "biz",
+				() -> TestProjects.run(view, "New Keyword File")));
 	}
 }

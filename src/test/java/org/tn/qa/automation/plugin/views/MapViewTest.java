@@ -10,13 +10,17 @@ import static org.tn.qa.automation.plugin.tests.TestProjects.tree;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.tn.qa.automation.plugin.tests.StandIns;
 import org.tn.qa.automation.plugin.tests.TestProjects;
+import org.tn.qa.automation.plugin.wizards.FolderNewWizard;
 import org.tn.qa.automation.plugin.wizards.NewResourcesPage;
 
 /** The map view's context menu: New Folder, Delete and Rename. */
@@ -49,6 +53,19 @@ class MapViewTest {
 		assertTrue(project.getFolder("maps/pages/login").exists());
 		assertEquals("a.map, pages[b.map, login]", tree(viewer));
 		assertSame(icon, TestProjects.item(viewer, "a.map").getImage());
+	}
+
+	@Test
+	void newFolderStartsAtTheRootWithAMapSelectedAndOneThatCannotBeMadeKeepsTheWizardOpen() throws Exception {
+		FolderNewWizard wizard = new FolderNewWizard();
+		wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(project.getFile("maps/a.map")));
+		WizardDialog dialog = new WizardDialog(TestProjects.shell(), wizard);
+		dialog.create();
+		assertEquals(project.getFolder("maps"), ((NewResourcesPage) dialog.getCurrentPage()).getSelectedData());
+		dialog.close();
+
+		TestProjects.select(viewer, "a.map");
+		assertEquals("Resource '/MapViewPrj/maps/a.map' already exists.", TestProjects.finishError("New Folder", "a.map", () -> menu("New Folder")));
 	}
 
 	@Test
