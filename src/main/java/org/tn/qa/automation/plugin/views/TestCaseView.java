@@ -886,12 +886,12 @@ public class TestCaseView extends ViewPart implements
 	}
 
 	private void readMainFlowFile(){
+		// Cleared first, so a project without a main flow keeps none of the previous project's.
+		mainFlowPaths.clear();
 		if(mainFlowFile.exists()){
 			try {
 				FileReader fr = new FileReader(mainFlowFile);
 				BufferedReader br = new BufferedReader(fr);
-				// Cleared only when the file exists. Otherwise the previous entries remain.
-				mainFlowPaths.clear();
 				String line = br.readLine();
 				while(line!=null){
 					// Blank lines are skipped. Other lines are stored untrimmed, so stray spaces

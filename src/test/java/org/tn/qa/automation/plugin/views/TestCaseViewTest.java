@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -168,6 +169,15 @@ class TestCaseViewTest {
 		assertTrue(confirmed[0] && told[0]);
 		assertEquals("/CaseView/testcases\n/CaseView/testcases/S\n/CaseView/testcases/S/c.tc\n/CaseView/testcases/a.tc\n/CaseView/testcases/b.tc\n",
 				read("testcases/mainFlow.seq"));
+		// a project without a main flow, shown first, offers none to select or delete
+		other = TestProjects.create("CaseMain");
+		shows(viewer, "CaseMain");
+		TestProjects.select(viewer, "CaseMain");
+		viewer.getTree().getMenu().notifyListeners(SWT.Show, null);
+		assertFalse(((IAction) field(view, "moMainFlow_delete")).isEnabled());
+		TestProjects.delete(other);
+		shows(viewer, "CaseView[S[c], a, b, d]");
+		TestProjects.select(viewer, "a");
 
 		tick("CaseView", false);
 		assertEquals("", read("testcases/testcases.seq"));
