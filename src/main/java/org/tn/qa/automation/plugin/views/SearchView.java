@@ -68,9 +68,7 @@ public class SearchView extends ViewPart {
 
     public void setData(ArrayList<IStep> poFindResultData) {
         moFindResultData = poFindResultData;
-        // Only stores the list and restarts row numbering; the viewer's input is not changed here.
-        // createPartControl must have run first, because the label provider is created there.
-        oFindResultLabelProvider.resetIndex();
+        // Only stores the list, which numbers the rows; the viewer's input is not changed here.
     }
 
     public ArrayList<IStep> getData() {
@@ -101,7 +99,6 @@ public class SearchView extends ViewPart {
         }
 
         moResultTreeViewer.setContentProvider(new FindResultContentProvider());
-        // Kept in a field so that setData can reset its row counter.
         oFindResultLabelProvider = new FindResultTreeLabelProvider();
         moResultTreeViewer.setLabelProvider(oFindResultLabelProvider);
 
@@ -231,11 +228,8 @@ public class SearchView extends ViewPart {
     public class FindResultTreeLabelProvider extends LabelProvider implements ITableLabelProvider,
             IColorProvider, IFontProvider {
 
-        private int miIndex = 1;
-
-        public void resetIndex() {
-            this.miIndex = 1;
-        }
+        /** The rows' font, made once and disposed with the label provider, as the tree is. */
+        private final Font moFont = new Font(Display.getCurrent(), "微软雅黑", 9, SWT.NORMAL);
 
         @Override
         public void addListener(ILabelProviderListener listener) {
@@ -244,7 +238,7 @@ public class SearchView extends ViewPart {
 
         @Override
         public void dispose() {
-
+            moFont.dispose();
         }
 
         @Override
@@ -299,10 +293,9 @@ public class SearchView extends ViewPart {
                 TestStep oStep = (TestStep) element;
                 switch (columnIndex) {
                     case 0:
-                        // Row numbers come from a counter that advances every time column 0 of any
-                        // row is asked for text. Only resetIndex returns it to 1, so the numbers
-                        // follow render order, not list position.
-                        return String.valueOf(miIndex++);
+                        // The row's number is its place in the result list, 1 for the first, so
+                        // a refresh draws the same numbers.
+                        return String.valueOf(moFindResultData.indexOf(element) + 1);
                     case 1:
                         return getSuiteName(oStep);
                     case 2:
@@ -318,9 +311,9 @@ public class SearchView extends ViewPart {
                 TestVerbs oStep = (TestVerbs) element;
                 switch (columnIndex) {
                     case 0:
-                        // Shares the same counter as TestStep rows, so mixed results are numbered
-                        // in one sequence.
-                        return String.valueOf(miIndex++);
+                        // Numbered in the same list as TestStep rows, so mixed results are
+                        // numbered in one sequence.
+                        return String.valueOf(moFindResultData.indexOf(element) + 1);
                     case 1:
                         return getSuiteName(oStep);
                     case 2:
@@ -362,8 +355,7 @@ public class SearchView extends ViewPart {
 
         @Override
         public Font getFont(Object element) {
-            Font oFont = new Font(Display.getCurrent(), "微软雅黑", 9, SWT.NORMAL);
-            return oFont;
+            return moFont;
         }
 
     }

@@ -1,6 +1,7 @@
 package org.tn.qa.automation.plugin.views;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -39,7 +40,7 @@ class SearchViewTest {
 		});
 		String text = "";
 		for (TreeItem item : view[0].getTreeViewer().getTree().getItems())
-			text += item.getText(1) + "," + item.getText(2) + "," + item.getText(3) + "," + item.getText(4) + "," + item.getText(5) + ";";
+			text += item.getText(0) + "," + item.getText(1) + "," + item.getText(2) + "," + item.getText(3) + "," + item.getText(4) + "," + item.getText(5) + ";";
 		return text;
 	}
 
@@ -64,7 +65,13 @@ class SearchViewTest {
 		NavigatorPanel navigator = TestProjects.field(editor.findPage(MapListPage.ID), "moNavigatorPanel");
 		navigator.getTreeViewer().setSelection(new StructuredSelection(navigator.getTreeViewer().getTree().getItem(0).getData()));
 		TestProjects.press(TestProjects.shell(), "查找引用(&F)");
-		assertEquals("工程目录,NONE,前置步骤,Click,1;工程目录,a,测试步骤,Click,2;", rows());
+		String mapRows = "1,工程目录,NONE,前置步骤,Click,1;2,工程目录,a,测试步骤,Click,2;";
+		assertEquals(mapRows, rows());
+		// a refresh draws the same row numbers, and the rows share one font
+		Tree results = ((SearchView) page.findView(SearchView.ID)).getTreeViewer().getTree();
+		((SearchView) page.findView(SearchView.ID)).getTreeViewer().refresh();
+		assertEquals(mapRows, rows());
+		assertSame(results.getItem(0).getFont(0), results.getItem(1).getFont(0));
 		page.hideView(page.findView(SearchView.ID));
 
 		UserDefinedKeywordView keywords = (UserDefinedKeywordView) page.showView(UserDefinedKeywordView.class.getName());
@@ -73,7 +80,7 @@ class SearchViewTest {
 		viewer.expandAll();
 		viewer.setSelection(new StructuredSelection(viewer.getTree().getItem(0).getItem(0).getData()));
 		TestProjects.choose(viewer.getControl().getMenu(), "查找引用");
-		assertEquals("工程目录,a,测试步骤,我的,4;sub,NONE,容错步骤,我的,1;", rows());
+		assertEquals("1,工程目录,a,测试步骤,我的,4;2,sub,NONE,容错步骤,我的,1;", rows());
 		// a double-click on a combined-keyword reference opens its case
 		Tree tree = ((SearchView) page.findView(SearchView.ID)).getTreeViewer().getTree();
 		tree.setSelection(tree.getItem(0));
