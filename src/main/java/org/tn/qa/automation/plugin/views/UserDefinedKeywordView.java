@@ -137,7 +137,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 	private Action moCopyAciton ;
 	private Action moPasteAction;
 	private IFile[] moCpyFile = null;
-	private TreeItem[] xSelection;
+	private Object[] xSelection;
 	private KeywordFileVo keywordFile = new KeywordFileVo();
 	
 	@Override
@@ -605,13 +605,13 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 		// Text after the tab shows as the shortcut column in menus.
 		String CTRLC = "\t\t"+"Ctrl+x";
 		String CTRLV = "\t\t"+"Ctrl+v";
-		// Cut only remembers the selected items. Nothing moves until paste, and an empty selection
-		// keeps the previous cut.
+		// Cut only remembers the selected keywords, not their tree items, which any refresh
+		// disposes. Nothing moves until paste, and an empty selection keeps the previous cut.
 		moCopyAciton = new Action("剪切"+CTRLC,Activator.getImageDescriptor("/icons/copy_edit.gif")) {
 			public void run() {
 				TreeItem[] oSelection = moKeywordTreeViewer.getTree().getSelection();
 				if (oSelection.length >= 1	) {
-					xSelection = oSelection;
+					xSelection = ((IStructuredSelection) moKeywordTreeViewer.getSelection()).toArray();
 		   }
 		  }
 		}; 
@@ -620,12 +620,12 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 					public void run() {
 						TreeItem[] oSelection = moKeywordTreeViewer.getTree().getSelection();
 				        Group oSelectGroup = (Group) oSelection[0].getData();
-						// Read every cut keyword out of its TreeItem before any move. The
-						// refresh() calls inside the loop below reset the viewer input and rebuild
-						// the tree items. This array holds up to 100 keywords.
+						// Every cut keyword is taken before any move; the refresh() calls inside
+						// the loop below reset the viewer input. This array holds up to 100
+						// keywords.
 						Keyword[] tempkeword = new Keyword[100];
 						for (int len = 0;len < xSelection.length;len ++){
-							tempkeword[len]  = (Keyword) xSelection[len].getData();
+							tempkeword[len]  = (Keyword) xSelection[len];
 						}
 						
 						for (int len = 0;len < xSelection.length;len ++){
@@ -734,7 +734,15 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 					openKeywordSetEditor(oNewKeyword,name);
 	                refresh();
 					
-					moKeywordTreeViewer.getTree().setSelection(oSelection);
+					// refresh reads the sets anew and disposes the old items, so the set selected
+					// before is found again by its names (the last one is the new keyword's).
+					Group oGroup = UserDefineKeyword.instance().getKeywordManager().getRootGroup();
+					for (int i = 0; oSelection.length == 1 && name.getTreeDirectory(i + 1) != null; i++) {
+						for (Group oSub : oGroup.getSubGroup()) {
+							if (oSub.getName().equals(name.getTreeDirectory(i))) oGroup = oSub;
+						}
+					}
+					moKeywordTreeViewer.setSelection(oSelection.length == 1 ? new StructuredSelection(oGroup) : StructuredSelection.EMPTY);
 				}
 			}
 		};

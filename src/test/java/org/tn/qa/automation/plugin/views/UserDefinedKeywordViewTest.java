@@ -72,9 +72,11 @@ class UserDefinedKeywordViewTest {
 		assertEquals("K.ks", page().getActiveEditor().getTitle());
 
 		// cut and pasted into another set, or deleted: the keyword's editor (its tab named after
-		// the file) is closed
+		// the file) is closed; a workspace change between cut and paste rebuilds the tree
 		select("K");
 		((Action) field(view, "moCopyAciton")).run();
+		TestProjects.write(project, "maps/other.map", "");
+		TestProjects.pump();
 		select("Set2");
 		((Action) field(view, "moPasteAction")).run();
 		assertTrue(project.getFile("keyword/Set2/K.ks").exists());
