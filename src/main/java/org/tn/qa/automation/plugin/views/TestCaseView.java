@@ -844,9 +844,9 @@ public class TestCaseView extends ViewPart implements
 
 		public Image getImage(Object obj) {
 			if (obj instanceof IFolder) {
-				return Activator.getImageDescriptor("/icons/ts.gif").createImage();
+				return Activator.getImage("/icons/ts.gif");
 			} else if (obj instanceof IFile) {
-				return Activator.getImageDescriptor("/icons/tc.gif").createImage();
+				return Activator.getImage("/icons/tc.gif");
 			} else {
 				return null;
 			}
@@ -886,12 +886,12 @@ public class TestCaseView extends ViewPart implements
 	}
 
 	private void readMainFlowFile(){
+		// Cleared first, so a project without a main flow keeps none of the previous project's.
+		mainFlowPaths.clear();
 		if(mainFlowFile.exists()){
 			try {
 				FileReader fr = new FileReader(mainFlowFile);
 				BufferedReader br = new BufferedReader(fr);
-				// Cleared only when the file exists. Otherwise the previous entries remain.
-				mainFlowPaths.clear();
 				String line = br.readLine();
 				while(line!=null){
 					// Blank lines are skipped. Other lines are stored untrimmed, so stray spaces
