@@ -2,6 +2,7 @@ package org.tn.qa.automation.plugin.tests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.fail;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,10 +32,10 @@ public final class StandIns {
 
 	/**
 	 * Makes FILE undeletable, even by root (chattr +i), until the lock is closed or SECONDS have
-	 * passed: a delete retried without end would end then.
+	 * passed: a delete retried without end would end then. A file system without chattr skips the test.
 	 */
 	public static AutoCloseable lock(File file, int seconds) throws Exception {
-		run("chattr", "+i", file.getPath());
+		assumeTrue(new ProcessBuilder("chattr", "+i", file.getPath()).inheritIO().start().waitFor() == 0, "chattr +i");
 		AutoCloseable unlock = () -> new ProcessBuilder("chattr", "-i", file.getPath()).start().waitFor();
 		Thread thread = new Thread(() -> {
 			try {
