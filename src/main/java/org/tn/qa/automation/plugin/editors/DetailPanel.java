@@ -100,8 +100,7 @@ public class DetailPanel {
 
 	/**
 	 * These indexes must match the order of LOCATE_TYPE, because the type listener compares them
-	 * with the combo's selection index. setData also selects the same positions with the literals
-	 * 0 to 5.
+	 * with the combo's selection index, and setData selects the combo by them.
 	 */
 	private static final int TYPE_ID = 0;
 	private static final int TYPE_NAME = 1;
@@ -407,13 +406,13 @@ public class DetailPanel {
 		moPropTableViewer.setColumnProperties(COL_NAME);
 
 		moPropComboEditor = new PropertyComboBoxCellEditor(oTable, ASSIST_TIP,
-				8388608);
+				SWT.FLAT);
 		// The editor order follows the columns: name combo, value text, match mode combo. The
 		// match mode editor works with Integer indexes into MATCH_MODE, which is why the cell
 		// modifier returns and accepts an Integer for that column.
 		moPropTableViewer.setCellEditors(new CellEditor[] { moPropComboEditor,
 				new TextCellEditor(oTable),
-				new ComboBoxCellEditor(oTable, MATCH_MODE, 8388608 | SWT.READ_ONLY) });
+				new ComboBoxCellEditor(oTable, MATCH_MODE, SWT.FLAT | SWT.READ_ONLY) });
 		moPropTableViewer.setCellModifier(new PropertyCellModifer());
 		// This placeholder gives the menu actions a list before any element is shown, because they
 		// cast the input to ArrayList. Any later input must also be an ArrayList.
@@ -607,22 +606,21 @@ public class DetailPanel {
 		case ID:
 			mlytDetail.topControl = mcmpAttrbuteDetail;
 			mcmpDetail.layout();
-			// This index must match LOCATE_TYPE and the TYPE_ constants.
-			mcmbType.select(0);
+			mcmbType.select(TYPE_ID);
 			mtxtAttrbuteValue.setText(moElementInfo.getIdLocator().getValue());
 			mcmbAttrbuteMode.select(moElementInfo.getIdLocator().getMode());
 			break;
 		case NAME:
 			mlytDetail.topControl = mcmpAttrbuteDetail;
 			mcmpDetail.layout();
-			mcmbType.select(1);
+			mcmbType.select(TYPE_NAME);
 			mtxtAttrbuteValue.setText(moElementInfo.getNameLocator().getValue());
 			mcmbAttrbuteMode.select(moElementInfo.getNameLocator().getMode());
 			break;
 		case CLASS:
 			mlytDetail.topControl = mcmpAttrbuteDetail;
 			mcmpDetail.layout();
-			mcmbType.select(2);
+			mcmbType.select(TYPE_CLASS);
 			mtxtAttrbuteValue
 					.setText(moElementInfo.getClassLocator().getValue());
 			mcmbAttrbuteMode.select(moElementInfo.getClassLocator().getMode());
@@ -630,13 +628,13 @@ public class DetailPanel {
 		case XPATH:
 			mlytDetail.topControl = mcmpXpathDetail;
 			mcmpDetail.layout();
-			mcmbType.select(3);
+			mcmbType.select(TYPE_XPATH);
 			mtxtXpathValue.setText(moElementInfo.getXpathLocator().getValue());
 			break;
 		case AND:
 			mlytDetail.topControl = mcmpComplexDetail;
 			mcmpDetail.layout();
-			mcmbType.select(4);
+			mcmbType.select(TYPE_AND);
 			mtxtComplexTag.setText(moElementInfo.getAndLocator().getTag());
 			moPropTableViewer.setInput(moElementInfo.getAndLocator()
 					.getProperties());
@@ -644,7 +642,7 @@ public class DetailPanel {
 		case OR:
 			mlytDetail.topControl = mcmpComplexDetail;
 			mcmpDetail.layout();
-			mcmbType.select(5);
+			mcmbType.select(TYPE_OR);
 			mtxtComplexTag.setText(moElementInfo.getOrLocator().getTag());
 			moPropTableViewer
 					.setInput(moElementInfo.getOrLocator().getProperties());
