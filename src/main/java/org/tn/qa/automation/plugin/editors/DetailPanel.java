@@ -359,8 +359,8 @@ public class DetailPanel {
 		glXpathLayout.numColumns = 2;
 		mcmpXpathDetail.setLayout(glXpathLayout);
 
-		Label lblText1 = new Label(mcmpXpathDetail, SWT.NONE);
-		lblText1.setText("内容信息：");
+		Label lblXpathText = new Label(mcmpXpathDetail, SWT.NONE);
+		lblXpathText.setText("内容信息：");
 		mtxtXpathValue = new Text(mcmpXpathDetail, SWT.BORDER);
 		mtxtXpathValue.setLayoutData(valueData);
 		mtxtXpathValue.addModifyListener(new ModifyListener() {
@@ -377,8 +377,8 @@ public class DetailPanel {
 		glComplexDetail.numColumns = 2;
 		mcmpComplexDetail.setLayout(glComplexDetail);
 
-		Label lblText2 = new Label(mcmpComplexDetail, SWT.NONE);
-		lblText2.setText("标签值：");
+		Label lblTag = new Label(mcmpComplexDetail, SWT.NONE);
+		lblTag.setText("标签值：");
 		mtxtComplexTag = new Text(mcmpComplexDetail, SWT.BORDER);
 		mtxtComplexTag.setLayoutData(valueData);
 		mtxtComplexTag.addModifyListener(new ModifyListener() {
@@ -468,9 +468,9 @@ public class DetailPanel {
 				MatchProperty oProperty = new MatchProperty("", "");
 				// The new row's name defaults to the editor's first item. With no items it keeps
 				// the empty name.
-				String[] sSelected = moPropComboEditor.getItems();
-				if (sSelected.length > 0) {
-					oProperty.setName(sSelected[0]);
+				String[] sItems = moPropComboEditor.getItems();
+				if (sItems.length > 0) {
+					oProperty.setName(sItems[0]);
 				}
 				((ArrayList<MatchProperty>) moPropTableViewer.getInput())
 						.add(oProperty);
@@ -601,8 +601,7 @@ public class DetailPanel {
 		moElementInfo = poElemntInfo;
 		// The element and its type must be non-null, because switching on a null enum throws
 		// NullPointerException.
-		LocatorType sType = moElementInfo.getType();
-		switch (sType) {
+		switch (moElementInfo.getType()) {
 		case ID:
 			mlytDetail.topControl = mcmpAttrbuteDetail;
 			mcmpDetail.layout();
@@ -740,13 +739,11 @@ public class DetailPanel {
 			MatchProperty oProperty = (MatchProperty) ((TableItem) poElement)
 					.getData();
 			if (psProperty.equals(COL_NAME[0])) {
-				String sValue = (String) poValue;
-				oProperty.setName(sValue);
+				oProperty.setName((String) poValue);
 			} else if (psProperty.equals(COL_NAME[1])) {
 				oProperty.setValue((String) poValue);
 			} else if (psProperty.equals(COL_NAME[2])) {
-				int iMatchMode = (Integer) poValue;
-				oProperty.setMatchMode(iMatchMode);
+				oProperty.setMatchMode((Integer) poValue);
 			}
 			// This refreshes this row's labels. modifyData then pushes the list into the locator
 			// and marks the page dirty.
