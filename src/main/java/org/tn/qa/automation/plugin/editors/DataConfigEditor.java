@@ -388,13 +388,11 @@ public class DataConfigEditor extends MultiPageEditorPart implements IResourceCh
 					{
 						PropertiesElement oPE = (PropertiesElement) element;
 						// compare one by one,to escape the sensitivity of case
-						boolean bReturn = oPE.getKey().startsWith(txtSearch.getText())
+						return oPE.getKey().startsWith(txtSearch.getText())
 								|| oPE.getKey().contains(txtSearch.getText())
 								|| oPE.getKey().equalsIgnoreCase(txtSearch.getText())
 								|| oPE.getKey().toLowerCase().contains(txtSearch.getText().toLowerCase())
 								|| oPE.getKey().contains(txtSearch.getText().toUpperCase());
-
-						return bReturn;
 					}
 
 				});
@@ -501,10 +499,8 @@ public class DataConfigEditor extends MultiPageEditorPart implements IResourceCh
 				{
 					switch (e.keyCode)
 					{
-						// 99 and 67 are the ASCII codes of 'c' and 'C'; 118 and 86 below are 'v'
-						// and 'V'.
-						case 99:
-						case 67:
+						case 'c':
+						case 'C':
 							// While copy, make sure at least one line should be selected,
 							// otherwise the function will not work,
 							if (((StructuredSelection) moTableViewer.getSelection()).size() != 0)
@@ -515,8 +511,8 @@ public class DataConfigEditor extends MultiPageEditorPart implements IResourceCh
 							}
 							break;
 
-						case 118:
-						case 86:
+						case 'v':
+						case 'V':
 							doPaste();
 							break;
 						default:
