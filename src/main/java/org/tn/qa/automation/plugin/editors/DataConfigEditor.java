@@ -82,7 +82,7 @@ public class DataConfigEditor extends MultiPageEditorPart implements IResourceCh
 	private Button moBtnDetail;
 	private Button moBtnUp;
 	private Button moBtnDown;
-	private PropertiesFile msDataConfigFile;
+	private PropertiesFile moDataConfigFile;
 	private ArrayList<PropertiesElement> oAllElement;
 	/**
 	 * Static, so rows copied in one open editor can be pasted into any other instance of this
@@ -145,7 +145,7 @@ public class DataConfigEditor extends MultiPageEditorPart implements IResourceCh
 		boolean checkNull = false;
 		boolean checkExist = false;
 
-		msDataConfigFile.clear();
+		moDataConfigFile.clear();
 
 		//check(whether key or value is empty)；put the element to property
 		for (int i = 0; i < oAllElement.size(); i++)
@@ -155,9 +155,9 @@ public class DataConfigEditor extends MultiPageEditorPart implements IResourceCh
 			{
 				// True when an earlier row in the list already put this key, so duplicates are
 				// reported after the first one.
-				if(msDataConfigFile.containsKey(oAllElement.get(i).getKey()))
+				if(moDataConfigFile.containsKey(oAllElement.get(i).getKey()))
 					checkExist = true;
-				msDataConfigFile.put(oAllElement.get(i).getKey(), oAllElement.get(i).getValue());
+				moDataConfigFile.put(oAllElement.get(i).getKey(), oAllElement.get(i).getValue());
 			}
 		
 		// Both questions come after the file object has been refilled but before save, so
@@ -174,13 +174,13 @@ public class DataConfigEditor extends MultiPageEditorPart implements IResourceCh
 				return;
 		}
 
-		msDataConfigFile.save();
+		moDataConfigFile.save();
 
 		//update the element after the element is modified;
 		oAllElement.clear();
 		// Reload from what was written, so dropped rows disappear from the table and ids are
 		// rebuilt from the file.
-		oAllElement = msDataConfigFile.loadElement();
+		oAllElement = moDataConfigFile.loadElement();
 
 		moTableViewer.setInput(oAllElement);
 		moTableViewer.getTable().setFocus();
@@ -434,9 +434,9 @@ public class DataConfigEditor extends MultiPageEditorPart implements IResourceCh
 		// get the configuration file, tableViewer will show the contents.
 		IFile oFile = ((FileEditorInput) getEditorInput()).getFile();
 		String sDataConfigPath = oFile.getLocation().toOSString();
-		msDataConfigFile = new PropertiesFile(sDataConfigPath);
+		moDataConfigFile = new PropertiesFile(sDataConfigPath);
 
-		oAllElement = msDataConfigFile.loadElement();
+		oAllElement = moDataConfigFile.loadElement();
 		/*
 		 * Table Viewer is responsible for show the parameters
 		 */
@@ -459,17 +459,17 @@ public class DataConfigEditor extends MultiPageEditorPart implements IResourceCh
 		oColKey.setText("名称");
 		oColKey.setAlignment(SWT.LEFT);
 		oColKey.setWidth(200);
-		TableViewerColumn oTableViewerColumn = new TableViewerColumn(moTableViewer, oColKey);
+		TableViewerColumn oKeyViewerColumn = new TableViewerColumn(moTableViewer, oColKey);
 		// Column index 1 edits the key and index 2 the value; these numbers match modifyType in
 		// modifyElementValue and the switch in getColumnText.
-		oTableViewerColumn.setEditingSupport(new ParameterEditingSupport(moTableViewer, 1));
+		oKeyViewerColumn.setEditingSupport(new ParameterEditingSupport(moTableViewer, 1));
 
 		TableColumn oColValue = new TableColumn(oTable, SWT.NONE);
 		oColValue.setText("值");
 		oColValue.setAlignment(SWT.CENTER);
 		oColValue.setWidth(470);
-		TableViewerColumn oTableViewerColumn1 = new TableViewerColumn(moTableViewer, oColValue);
-		oTableViewerColumn1.setEditingSupport(new ParameterEditingSupport(moTableViewer, 2));
+		TableViewerColumn oValueViewerColumn = new TableViewerColumn(moTableViewer, oColValue);
+		oValueViewerColumn.setEditingSupport(new ParameterEditingSupport(moTableViewer, 2));
 
 		moTableViewer.setContentProvider(new DataConfigContentProvider());
 		moTableViewer.setLabelProvider(new DataConfigLabelProvider());
@@ -530,7 +530,7 @@ public class DataConfigEditor extends MultiPageEditorPart implements IResourceCh
 	 */
 	public void updateTreeFromTextEditor()
 	{
-		oAllElement = msDataConfigFile.loadElement();
+		oAllElement = moDataConfigFile.loadElement();
 		moTableViewer.setInput(oAllElement);
 	}
 
@@ -709,26 +709,26 @@ public class DataConfigEditor extends MultiPageEditorPart implements IResourceCh
 		/**
 		 * InData: 1) element - This is the object which should be returned while editing
 		 * 
-		 * OutData: 1) bReturn - This is the object used to be placed in the editing cell
+		 * OutData: 1) oReturn - This is the object used to be placed in the editing cell
 		 */
 		@Override
 		protected Object getValue(Object element)
 		{
-			Object bReturn = null;
+			Object oReturn = null;
 			PropertiesElement oParam = (PropertiesElement) element;
 			if (mIntSpportType == 1)
 			{
-				bReturn = oParam.getKey();
+				oReturn = oParam.getKey();
 			}
 			else if (mIntSpportType == 2)
 			{
 				// An empty value is shown in the cell as the placeholder "Empty Value".
 				if (oParam.getValue().equals(""))
-					bReturn = "Empty Value";
+					oReturn = "Empty Value";
 				else
-					bReturn = oParam.getValue();
+					oReturn = oParam.getValue();
 			}
-			return bReturn;
+			return oReturn;
 		}
 
 		/**
@@ -911,12 +911,12 @@ public class DataConfigEditor extends MultiPageEditorPart implements IResourceCh
 	 */
 	public class RefreshAction extends Action
 	{
-		private TableViewer moTreeViewer;
+		private TableViewer moViewer;
 
 		public RefreshAction(String sTitle, TableViewer poTableViewer)
 		{
 			super(sTitle);
-			moTreeViewer = poTableViewer;
+			moViewer = poTableViewer;
 			setId("RefreshAction");
 			setImageDescriptor(Activator.getImageDescriptor("/icons/refresh.gif"));
 		}
@@ -925,7 +925,7 @@ public class DataConfigEditor extends MultiPageEditorPart implements IResourceCh
 		public void run()
 		{
 			// Refresh only runs once the viewer has list input.
-			if (moTreeViewer.getInput() instanceof ArrayList<?>)
+			if (moViewer.getInput() instanceof ArrayList<?>)
 			{
 				refresh();
 			}
@@ -960,12 +960,12 @@ public class DataConfigEditor extends MultiPageEditorPart implements IResourceCh
 	 */
 	class DeleteAction extends Action
 	{
-		private TableViewer oTreeViewer;
+		private TableViewer oViewer;
 
-		public DeleteAction(String sTitle, TableViewer poTreeViewer)
+		public DeleteAction(String sTitle, TableViewer poTableViewer)
 		{
 			super(sTitle);
-			oTreeViewer = poTreeViewer;
+			oViewer = poTableViewer;
 			setId("DeleteAction");
 			setImageDescriptor(Activator.getImageDescriptor("/icons/delete.ico"));
 
