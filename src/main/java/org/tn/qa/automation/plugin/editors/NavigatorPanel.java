@@ -134,14 +134,13 @@ public class NavigatorPanel {
 			@Override
 		    protected WorkbenchJob doCreateRefreshJob() {
 				final WorkbenchJob job = super.doCreateRefreshJob();
-				WorkbenchJob newJob = new WorkbenchJob("Refresh Filter") {
+				return new WorkbenchJob("Refresh Filter") {
 					public IStatus runInUIThread(IProgressMonitor monitor) {
 						IStatus status = job.runInUIThread(monitor);
 						fireElementSelected(); 
 		                return status;
 		            }
 		        };
-		        return newJob;
 		    }
 		};		
 		
@@ -335,7 +334,6 @@ public class NavigatorPanel {
 		if (oSelected.length == 1) {
 			mbtnRename.setEnabled(true);
 			mbtnReference.setEnabled(true);
-			mbtnReference.setEnabled(true);
 		} else {
 			mbtnRename.setEnabled(false);
 			mbtnReference.setEnabled(false);
@@ -528,7 +526,7 @@ public class NavigatorPanel {
 						Display.getDefault().asyncExec(new Runnable() {
 							@Override
 							public void run() {
-								SearchView oSearViewer = (SearchView)ProjectUtil.openView("org.tn.qa.automation.plugin.views.SearchView");	 
+								SearchView oSearViewer = (SearchView)ProjectUtil.openView(SearchView.ID);	 
 								if (oSearViewer != null) {
 									oSearViewer.setData(oAllReferenceSteps);
 									oSearViewer.getTreeViewer().setInput(oAllReferenceSteps);
@@ -600,7 +598,7 @@ public class NavigatorPanel {
 	protected void fireElementSelected() {
 		final NavigatorSelectionEvent event = new NavigatorSelectionEvent(this);
 		for (int i = 0; i < listeners.size(); i++) {
-			final INavigatorSelectionListener listener = (INavigatorSelectionListener) listeners.get(i);
+			final INavigatorSelectionListener listener = listeners.get(i);
 			SafeRunner.run(new SafeRunnable() {
 				public void run() {
 					listener.elementSelected(event);
