@@ -26,7 +26,7 @@ public class MapListPage extends FormPage {
     protected DetailPanel moDetailPanel;
 
     public MapListPage(MapEditor editor, String filePath) {
-        super(editor, "org.tn.qa.automation.plugin.editors.MapListPage", "映射控件信息");
+        super(editor, ID, "映射控件信息");
         moEditor = editor;
         msFilePath = filePath;
     }
