@@ -46,9 +46,9 @@ public class ElementDialog extends Dialog {
         lblName.setText("请输入新的控件名称：");
         
         mtxtName = new Text(cmpRoot, SWT.NONE);
-        GridData oClassData = new GridData(GridData.FILL_HORIZONTAL);
-        oClassData.widthHint = 300;
-        mtxtName.setLayoutData(oClassData);
+        GridData oNameData = new GridData(GridData.FILL_HORIZONTAL);
+        oNameData.widthHint = 300;
+        mtxtName.setLayoutData(oNameData);
         // Every edit re-validates, so the OK button and the error label always follow the current
         // text.
         mtxtName.addModifyListener(new ModifyListener() {
