@@ -89,14 +89,14 @@ public class PropertyTransfer extends ByteArrayTransfer {
                 // Reads records until the buffer is used up. A buffer that ends inside a length
                 // makes readInt throw EOFException, and the whole paste returns null.
                 while (oRead.available() > 0) {
-                    int iSize1 = oRead.readInt();
-                    byte[] bName = new byte[iSize1];
+                    int iNameSize = oRead.readInt();
+                    byte[] bName = new byte[iNameSize];
                     oRead.read(bName);
-                    int iSize2 = oRead.readInt();
-                    byte[] bValue = new byte[iSize2];
+                    int iValueSize = oRead.readInt();
+                    byte[] bValue = new byte[iValueSize];
                     oRead.read(bValue);
-                    int iSize3 = oRead.readInt();
-                    byte[] bMode = new byte[iSize3];
+                    int iModeSize = oRead.readInt();
+                    byte[] bMode = new byte[iModeSize];
                     oRead.read(bMode);
                     MatchProperty oData = new MatchProperty(new String(bName),
                             new String(bValue), new Integer(new String(bMode))
