@@ -100,8 +100,7 @@ public class DetailPanel {
 
 	/**
 	 * These indexes must match the order of LOCATE_TYPE, because the type listener compares them
-	 * with the combo's selection index. setData also selects the same positions with the literals
-	 * 0 to 5.
+	 * with the combo's selection index, and setData selects the combo by them.
 	 */
 	private static final int TYPE_ID = 0;
 	private static final int TYPE_NAME = 1;
@@ -360,8 +359,8 @@ public class DetailPanel {
 		glXpathLayout.numColumns = 2;
 		mcmpXpathDetail.setLayout(glXpathLayout);
 
-		Label lblText1 = new Label(mcmpXpathDetail, SWT.NONE);
-		lblText1.setText("内容信息：");
+		Label lblXpathText = new Label(mcmpXpathDetail, SWT.NONE);
+		lblXpathText.setText("内容信息：");
 		mtxtXpathValue = new Text(mcmpXpathDetail, SWT.BORDER);
 		mtxtXpathValue.setLayoutData(valueData);
 		mtxtXpathValue.addModifyListener(new ModifyListener() {
@@ -378,8 +377,8 @@ public class DetailPanel {
 		glComplexDetail.numColumns = 2;
 		mcmpComplexDetail.setLayout(glComplexDetail);
 
-		Label lblText2 = new Label(mcmpComplexDetail, SWT.NONE);
-		lblText2.setText("标签值：");
+		Label lblTag = new Label(mcmpComplexDetail, SWT.NONE);
+		lblTag.setText("标签值：");
 		mtxtComplexTag = new Text(mcmpComplexDetail, SWT.BORDER);
 		mtxtComplexTag.setLayoutData(valueData);
 		mtxtComplexTag.addModifyListener(new ModifyListener() {
@@ -407,13 +406,13 @@ public class DetailPanel {
 		moPropTableViewer.setColumnProperties(COL_NAME);
 
 		moPropComboEditor = new PropertyComboBoxCellEditor(oTable, ASSIST_TIP,
-				8388608);
+				SWT.FLAT);
 		// The editor order follows the columns: name combo, value text, match mode combo. The
 		// match mode editor works with Integer indexes into MATCH_MODE, which is why the cell
 		// modifier returns and accepts an Integer for that column.
 		moPropTableViewer.setCellEditors(new CellEditor[] { moPropComboEditor,
 				new TextCellEditor(oTable),
-				new ComboBoxCellEditor(oTable, MATCH_MODE, 8388608 | SWT.READ_ONLY) });
+				new ComboBoxCellEditor(oTable, MATCH_MODE, SWT.FLAT | SWT.READ_ONLY) });
 		moPropTableViewer.setCellModifier(new PropertyCellModifer());
 		// This placeholder gives the menu actions a list before any element is shown, because they
 		// cast the input to ArrayList. Any later input must also be an ArrayList.
@@ -469,9 +468,9 @@ public class DetailPanel {
 				MatchProperty oProperty = new MatchProperty("", "");
 				// The new row's name defaults to the editor's first item. With no items it keeps
 				// the empty name.
-				String[] sSelected = moPropComboEditor.getItems();
-				if (sSelected.length > 0) {
-					oProperty.setName(sSelected[0]);
+				String[] sItems = moPropComboEditor.getItems();
+				if (sItems.length > 0) {
+					oProperty.setName(sItems[0]);
 				}
 				((ArrayList<MatchProperty>) moPropTableViewer.getInput())
 						.add(oProperty);
@@ -602,27 +601,25 @@ public class DetailPanel {
 		moElementInfo = poElemntInfo;
 		// The element and its type must be non-null, because switching on a null enum throws
 		// NullPointerException.
-		LocatorType sType = moElementInfo.getType();
-		switch (sType) {
+		switch (moElementInfo.getType()) {
 		case ID:
 			mlytDetail.topControl = mcmpAttrbuteDetail;
 			mcmpDetail.layout();
-			// This index must match LOCATE_TYPE and the TYPE_ constants.
-			mcmbType.select(0);
+			mcmbType.select(TYPE_ID);
 			mtxtAttrbuteValue.setText(moElementInfo.getIdLocator().getValue());
 			mcmbAttrbuteMode.select(moElementInfo.getIdLocator().getMode());
 			break;
 		case NAME:
 			mlytDetail.topControl = mcmpAttrbuteDetail;
 			mcmpDetail.layout();
-			mcmbType.select(1);
+			mcmbType.select(TYPE_NAME);
 			mtxtAttrbuteValue.setText(moElementInfo.getNameLocator().getValue());
 			mcmbAttrbuteMode.select(moElementInfo.getNameLocator().getMode());
 			break;
 		case CLASS:
 			mlytDetail.topControl = mcmpAttrbuteDetail;
 			mcmpDetail.layout();
-			mcmbType.select(2);
+			mcmbType.select(TYPE_CLASS);
 			mtxtAttrbuteValue
 					.setText(moElementInfo.getClassLocator().getValue());
 			mcmbAttrbuteMode.select(moElementInfo.getClassLocator().getMode());
@@ -630,13 +627,13 @@ public class DetailPanel {
 		case XPATH:
 			mlytDetail.topControl = mcmpXpathDetail;
 			mcmpDetail.layout();
-			mcmbType.select(3);
+			mcmbType.select(TYPE_XPATH);
 			mtxtXpathValue.setText(moElementInfo.getXpathLocator().getValue());
 			break;
 		case AND:
 			mlytDetail.topControl = mcmpComplexDetail;
 			mcmpDetail.layout();
-			mcmbType.select(4);
+			mcmbType.select(TYPE_AND);
 			mtxtComplexTag.setText(moElementInfo.getAndLocator().getTag());
 			moPropTableViewer.setInput(moElementInfo.getAndLocator()
 					.getProperties());
@@ -644,7 +641,7 @@ public class DetailPanel {
 		case OR:
 			mlytDetail.topControl = mcmpComplexDetail;
 			mcmpDetail.layout();
-			mcmbType.select(5);
+			mcmbType.select(TYPE_OR);
 			mtxtComplexTag.setText(moElementInfo.getOrLocator().getTag());
 			moPropTableViewer
 					.setInput(moElementInfo.getOrLocator().getProperties());
@@ -742,13 +739,11 @@ public class DetailPanel {
 			MatchProperty oProperty = (MatchProperty) ((TableItem) poElement)
 					.getData();
 			if (psProperty.equals(COL_NAME[0])) {
-				String sValue = (String) poValue;
-				oProperty.setName(sValue);
+				oProperty.setName((String) poValue);
 			} else if (psProperty.equals(COL_NAME[1])) {
 				oProperty.setValue((String) poValue);
 			} else if (psProperty.equals(COL_NAME[2])) {
-				int iMatchMode = (Integer) poValue;
-				oProperty.setMatchMode(iMatchMode);
+				oProperty.setMatchMode((Integer) poValue);
 			}
 			// This refreshes this row's labels. modifyData then pushes the list into the locator
 			// and marks the page dirty.
