@@ -157,7 +157,7 @@ public class SearchView extends ViewPart {
                             // maps to item 0. The target tree must therefore list the shell's
                             // steps in serial order.
                             oTable.getTree().getItem(oStep.getSerialId() - 1)
-                                    .setBackground(Display.getCurrent().getSystemColor(15));
+                                    .setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_GRAY));
                         }
                     } catch (PartInitException e1) {
                         // A failure to open the editor is only printed; the view itself stays
@@ -174,8 +174,7 @@ public class SearchView extends ViewPart {
      */
     public Object[] getSelectedData() {
         StructuredSelection oSelect = (StructuredSelection) moResultTreeViewer.getSelection();
-        Object[] oObj = oSelect.toArray();
-        return oObj;
+        return oSelect.toArray();
     }
 
     @Override
@@ -265,8 +264,7 @@ public class SearchView extends ViewPart {
                      * 深蓝色 RGB(0, 0, 128)
                      */
                     RGB oRGB = new RGB(0, 0, 128);
-                    Color oColor = new Color(Display.getCurrent(), oRGB);
-                    return oColor;
+                    return new Color(Display.getCurrent(), oRGB);
                 }
             }  
             return null;
@@ -464,9 +462,9 @@ public class SearchView extends ViewPart {
         if (oShell instanceof TestShell) {
             Object oTestCase = ((TestShell) oShell).getParent();
             if (oTestCase instanceof TestCase) {
-                return (TestCase) oTestCase;
+                return oTestCase;
             } else if (oTestCase instanceof TestSuite) {
-                return (TestSuite) oTestCase;
+                return oTestCase;
             }
         }
         // Returned when the step's parent is not a TestShell, or when the shell's owner is neither
