@@ -137,22 +137,22 @@ public class LogView extends ViewPart
 			
 		mLiveFilterText.addModifyListener(new ModifyListener()
 		{
-		    public void modifyText(ModifyEvent arg0)
+		    public void modifyText(ModifyEvent poEvent)
 		    {
 		    }
 		});
 		
 		// 查找对应关键字
 		ToolBar toolBar = new ToolBar(poParent, SWT.HORIZONTAL);
-		ToolItem toolItem_2 = new ToolItem(toolBar, SWT.PUSH);
+		ToolItem oFindItem = new ToolItem(toolBar, SWT.PUSH);
 		Image image = Activator.getImageDescriptor("/icons/find.png").createImage();
-		toolItem_2.setImage(image);
-		toolItem_2.setToolTipText("Find Text Info ...");
-		toolItem_2.addSelectionListener(new SelectionAdapter()
+		oFindItem.setImage(image);
+		oFindItem.setToolTipText("Find Text Info ...");
+		oFindItem.addSelectionListener(new SelectionAdapter()
 		{
 			@Override
 			public void widgetSelected(
-					SelectionEvent arg0)
+					SelectionEvent poEvent)
 			{
 		       
 			}
@@ -343,7 +343,7 @@ public class LogView extends ViewPart
 	 */
 	private void fillLocalPullDown(IMenuManager manager)
 	{
-		manager.add(action1);
+		manager.add(moClearAll);
 		manager.add(new Separator());
 	}
 
@@ -368,12 +368,12 @@ public class LogView extends ViewPart
         {
             manager.add(moSkipToKeyword);
             manager.add(new Separator());
-            manager.add(action1);
+            manager.add(moClearAll);
             // The MB_ADDITIONS group lets menus contributed through registerContextMenu appear
             // after the view's own items.
             manager.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
         }else{
-            manager.add(action1);
+            manager.add(moClearAll);
             manager.add(new Separator());
             manager.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
         }
@@ -387,16 +387,16 @@ public class LogView extends ViewPart
 	{
 		manager.add(moSkipToKeyword);
 		manager.add(new Separator());
-		manager.add(action1);
+		manager.add(moClearAll);
 	}
 
-	private Action action1;
+	private Action moClearAll;
 	/**
 	 * Private make actions.
 	 */
 	private void makeActions()
 	{
-		action1 = new Action()
+		moClearAll = new Action()
 		{
 			public void run()
 			{
@@ -407,9 +407,9 @@ public class LogView extends ViewPart
 		        moLogTableViewer.refresh(true);
 			}
 		};
-		action1.setText("Clear All"); //$NON-NLS-1$
-		action1.setToolTipText("Clear all log info."); //$NON-NLS-1$
-		action1.setImageDescriptor(Activator.getImageDescriptor("/icons/clear_co.gif")); //$NON-NLS-1$
+		moClearAll.setText("Clear All"); //$NON-NLS-1$
+		moClearAll.setToolTipText("Clear all log info."); //$NON-NLS-1$
+		moClearAll.setImageDescriptor(Activator.getImageDescriptor("/icons/clear_co.gif")); //$NON-NLS-1$
 		
         moSkipToKeyword = new Action("Skip To Step", Activator.getImageDescriptor("/icons/goto_Keyword.gif")) //$NON-NLS-1$
         {
@@ -500,9 +500,9 @@ public class LogView extends ViewPart
                             }
                         }
                         else if(oFile.getFileExtension().equalsIgnoreCase("ts")){
-                            TestSuiteEditor  oTCE = (TestSuiteEditor) oPart.getAdapter(TestSuiteEditor.class);
+                            TestSuiteEditor  oTSE = (TestSuiteEditor) oPart.getAdapter(TestSuiteEditor.class);
                             String sPageTabName = sInfo[2];
-                            TestStepPage oTargetPage = getTargetPage(oTCE.getPages(), oTCE, sPageTabName);
+                            TestStepPage oTargetPage = getTargetPage(oTSE.getPages(), oTSE, sPageTabName);
                             if(oTargetPage != null){
                                 TreeViewer oTable = oTargetPage.getTableViewer();
                                 oTargetPage.refreshTreeViewer();
@@ -534,8 +534,6 @@ public class LogView extends ViewPart
     	
     	if( poEditor instanceof TestSuiteEditor )
     	{
-    		poEditor = (TestSuiteEditor)poEditor;
-	    	
 	        // Page names are matched case-insensitively against the SHELL_TYPE names. Suite pages
 	        // are ordered before, after, fault.
 	        if(TestShell.SHELL_TYPE.BEFORE_TESTSTEP.name().equalsIgnoreCase(psTargetPageName))
@@ -556,8 +554,6 @@ public class LogView extends ViewPart
     	}
     	else if( poEditor instanceof TestCaseEditor )
     	{
-    		poEditor = (TestCaseEditor)poEditor;
-    		
 	        // Case pages are ordered before, case, after, fault. The matching page is also made
 	        // active in the editor.
 	        if(TestShell.SHELL_TYPE.BEFORE_TESTSTEP.name().equalsIgnoreCase(psTargetPageName))
