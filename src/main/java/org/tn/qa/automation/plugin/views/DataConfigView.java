@@ -184,7 +184,7 @@ public class DataConfigView extends ViewPart implements
 							if (oMembers.length > 0) {
 								for (IResource oItem : oMembers) {
 									if (oItem instanceof IFile) {
-										if (((IFile) oItem).getName().endsWith(
+										if (oItem.getName().endsWith(
 												".properties")) {
 											oData.add((IFile) oItem);
 										}
@@ -251,22 +251,22 @@ public class DataConfigView extends ViewPart implements
 					oMembers = new IResource[0];
 				}
 
-				ArrayList<IResource> oTestCase = new ArrayList<IResource>();
+				ArrayList<IResource> oChildren = new ArrayList<IResource>();
 
 				for (IResource oChild : oMembers) {
 					switch (oChild.getType()) {
 					case IResource.FOLDER:
-						oTestCase.add(oChild);
+						oChildren.add(oChild);
 						break;
 					case IResource.FILE:
 						if (oChild.getFileExtension().equalsIgnoreCase(
 								"properties")) {
-							oTestCase.add(oChild);
+							oChildren.add(oChild);
 						}
 						break;
 					}
 				}
-				return oTestCase.toArray();
+				return oChildren.toArray();
 
 			} else {
 				return new Object[0];
@@ -347,18 +347,18 @@ public class DataConfigView extends ViewPart implements
 			public void run() {
 				StructuredSelection oSelect = (StructuredSelection) moDataConfigTreeViewer
 						.getSelection();
-				Boolean moBoolean = false;
+				boolean bDelete = false;
 				if (oSelect.size() == 1) {
 					String oSelectString = oSelect.getFirstElement().toString();
 					// The file name shown is the text after the last '/' in the selection's string
 					// form.
 					String oFileName = oSelectString.substring(oSelectString
 							.lastIndexOf('/') + 1, oSelectString.length());
-					moBoolean = MessageDialog.openQuestion(Activator.getShell(), "delete", "Are you sure you want to delete file \"" + oFileName + "\"");
+					bDelete = MessageDialog.openQuestion(Activator.getShell(), "delete", "Are you sure you want to delete file \"" + oFileName + "\"");
 				} else {
-					moBoolean = MessageDialog.openQuestion(Activator.getShell(), "delete", "Are you sure you want to delete these " + oSelect.size() + " elements");
+					bDelete = MessageDialog.openQuestion(Activator.getShell(), "delete", "Are you sure you want to delete these " + oSelect.size() + " elements");
 				}
-				if(Boolean.toString(moBoolean).equals("true")) {
+				if(bDelete) {
 					doDeleteDataConfig();
 				}
 			}

@@ -90,8 +90,8 @@ public class MapView extends ViewPart implements IResourceChangeListener {
 		// SWT.MULTI allows several elements to be selected, which the Delete prompt and doDelete
 		// handle.
 		moMapTreeViewer = new TreeViewer(parent,SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);
-		moMapTreeViewer.setContentProvider(new TestCaseContentProvider());
-		moMapTreeViewer.setLabelProvider(new TestCaseLabelProvider());
+		moMapTreeViewer.setContentProvider(new MapContentProvider());
+		moMapTreeViewer.setLabelProvider(new MapLabelProvider());
 		// The tree stays disabled until refresh finds a project and sets the "maps" folder as
 		// input.
 		moMapTreeViewer.getTree().setEnabled(false);
@@ -202,19 +202,19 @@ public class MapView extends ViewPart implements IResourceChangeListener {
 			@Override
 			public void run() {
 				StructuredSelection oSelect = (StructuredSelection) moMapTreeViewer.getSelection();
-				Boolean moBoolean = false;
+				boolean bDelete = false;
 				if(oSelect.size() == 1){
 					String oSelectString = oSelect.getFirstElement().toString();
 					// The name is the text after the last '/'. For example, "x/y/a.map" gives
 					// "a.map". With no '/', lastIndexOf is -1 and the whole string is kept.
 					String oFileName = oSelectString.substring(oSelectString.lastIndexOf('/') + 1, oSelectString.length());
-					moBoolean = MessageDialog.openQuestion(Activator.getShell(), "delete", //$NON-NLS-1$ //$NON-NLS-2$
+					bDelete = MessageDialog.openQuestion(Activator.getShell(), "delete", //$NON-NLS-1$ //$NON-NLS-2$
 							"Are you sure you want to delete file \"" + oFileName + "\"");			 //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				}else {
-					moBoolean = MessageDialog.openQuestion(Activator.getShell(), "delete", //$NON-NLS-1$
+					bDelete = MessageDialog.openQuestion(Activator.getShell(), "delete", //$NON-NLS-1$
 							"Are you sure you want to delete these " + oSelect.size() + " elements");	 //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				}
-				if(Boolean.toString(moBoolean).equals("true"))
+				if(bDelete)
 					doDelete();
 			}
 		};
@@ -326,7 +326,7 @@ public class MapView extends ViewPart implements IResourceChangeListener {
 	/**
 	 * 提供视图的内容
 	 */
-	class TestCaseContentProvider implements  IStructuredContentProvider, ITreeContentProvider{
+	class MapContentProvider implements  IStructuredContentProvider, ITreeContentProvider{
 		/**
 		 * do nothing
 		 */
@@ -386,24 +386,24 @@ public class MapView extends ViewPart implements IResourceChangeListener {
 					oMembers = new IResource[0];
 				}
 
-				ArrayList<IResource> oTestCase = new ArrayList<IResource>();
+				ArrayList<IResource> oChildren = new ArrayList<IResource>();
 				for (IResource oChild : oMembers){
 					switch(oChild.getType()){
-						case IResource.FILE:{ //如果此节点中的子节点是文件并且是.map结尾，则把它加入oTestCase中
+						case IResource.FILE:{ //如果此节点中的子节点是文件并且是.map结尾，则把它加入oChildren中
 							// getFileExtension is null for names without a dot, so it is checked
 							// before comparing. Only ".map" files, in any letter case, are listed,
 							// while every folder is listed even when empty.
 							if(oChild.getFileExtension()!=null && oChild.getFileExtension().equalsIgnoreCase("map")){ //$NON-NLS-1$
-								oTestCase.add(oChild);
+								oChildren.add(oChild);
 							}
 							break;
-						}case IResource.FOLDER:{ //如果是文件夹类型则直接加入oTestCase中
-							oTestCase.add(oChild);
+						}case IResource.FOLDER:{ //如果是文件夹类型则直接加入oChildren中
+							oChildren.add(oChild);
 							break;
 						}
 					}
 				}
-				return oTestCase.toArray();
+				return oChildren.toArray();
 			}else{
 				// Non-folder inputs have no children, which covers the null input set when there
 				// is no project.
@@ -428,7 +428,7 @@ public class MapView extends ViewPart implements IResourceChangeListener {
 	/**
 	 * 提供views中标签的内容
 	 */
-	class TestCaseLabelProvider extends LabelProvider{
+	class MapLabelProvider extends LabelProvider{
 		/**
 		 * 获取指定节点的标签的名称
 		 * @param obj  指定的节点
