@@ -39,7 +39,7 @@ public class NewResourcesPage extends WizardPage {
     private IFolder moRoot;
     private String msSuffix;
     private Type moType;
-    private TreeViewer moMapTreeViewer;
+    private TreeViewer moFolderTreeViewer;
 
     /**
      * Map and Folder live under "maps", Testcase and Testsuite under "testcases", and Keyword and
@@ -90,18 +90,18 @@ public class NewResourcesPage extends WizardPage {
         Label label = new Label(oContainer, SWT.NONE);
         label.setText("&Container:");
 
-        moMapTreeViewer = new TreeViewer(oContainer, SWT.SINGLE | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);
+        moFolderTreeViewer = new TreeViewer(oContainer, SWT.SINGLE | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);
         GridData oGDTree = new GridData();
         oGDTree.horizontalAlignment = GridData.FILL;
         oGDTree.grabExcessHorizontalSpace = true;
         oGDTree.verticalAlignment = GridData.FILL;
         oGDTree.grabExcessVerticalSpace = true;
         oGDTree.minimumHeight = 200;
-        moMapTreeViewer.getTree().setLayoutData(oGDTree);
-        moMapTreeViewer.setContentProvider(new NavigatorContentProvider());
-        moMapTreeViewer.setLabelProvider(new NavigatorLabelProvider());
+        moFolderTreeViewer.getTree().setLayoutData(oGDTree);
+        moFolderTreeViewer.setContentProvider(new NavigatorContentProvider());
+        moFolderTreeViewer.setLabelProvider(new NavigatorLabelProvider());
 
-        moMapTreeViewer.getTree().addSelectionListener(new SelectionListener() {
+        moFolderTreeViewer.getTree().addSelectionListener(new SelectionListener() {
             @Override
             public void widgetSelected(SelectionEvent e) {
                 verifyName();
@@ -115,17 +115,17 @@ public class NewResourcesPage extends WizardPage {
         // getElements unwraps the list.
         ArrayList<IFolder> oRoot = new ArrayList<IFolder>();
         oRoot.add(moRoot);
-        moMapTreeViewer.setInput(oRoot);
-        moMapTreeViewer.expandAll();
+        moFolderTreeViewer.setInput(oRoot);
+        moFolderTreeViewer.expandAll();
 
         if (moSelection != null) {
-            moMapTreeViewer.setSelection(moSelection, true);
+            moFolderTreeViewer.setSelection(moSelection, true);
         }
         // A selection the tree does not hold (a file, a folder outside the root) selects
         // nothing, so the root is selected then.
-        if (moMapTreeViewer.getSelection().isEmpty()) {
+        if (moFolderTreeViewer.getSelection().isEmpty()) {
             StructuredSelection oSelect = new StructuredSelection(moRoot);
-            moMapTreeViewer.setSelection(oSelect);
+            moFolderTreeViewer.setSelection(oSelect);
         }
 
         label = new Label(oContainer, SWT.NONE);
@@ -157,16 +157,16 @@ public class NewResourcesPage extends WizardPage {
      * ".abc", "abc." and "a/b" are rejected, while " abc " is accepted.
      */
     public String isInputTextValid(String newText) {
-        String str = newText.trim();
-        if (str.length() == 0) {
+        String sName = newText.trim();
+        if (sName.length() == 0) {
             return "";
         }
-        if (str.startsWith(".") || str.endsWith(".") ) {
+        if (sName.startsWith(".") || sName.endsWith(".") ) {
             return "不能以“.”开始或结尾";
         }
         String[] unSupportString = { "*", "|", ":", "\"", "<", ">", "?", "/", "\\"};
-        for (String tmpStr : unSupportString) {
-            if (str.contains(tmpStr)) {
+        for (String sChar : unSupportString) {
+            if (sName.contains(sChar)) {
                 return "文件名不能包含下列任何字符：* | : \" > < ? / \\";
             }
         }
@@ -187,10 +187,10 @@ public class NewResourcesPage extends WizardPage {
                 // The existence check uses the suffixed name, so typing "login" for a Testcase
                 // looks for "login.tc" in the selected folder.
                 if (!oSelected.getFile(getResourceName()).exists()) {
-                    String isValid = isInputTextValid(inputText);
-                    if (isValid != null) {
+                    String sTips = isInputTextValid(inputText);
+                    if (sTips != null) {
                         setPageComplete(false);
-                        moMessagTips.setText(isValid);
+                        moMessagTips.setText(sTips);
                     } else {
                         setPageComplete(true);
                         moMessagTips.setText("");
@@ -210,10 +210,10 @@ public class NewResourcesPage extends WizardPage {
                 }
                 // Folder names get no suffix, so the typed text is the folder name checked here.
                 if (!oSelected.getFolder(inputText).exists()) {
-                    String isValid = isInputTextValid(inputText);
-                    if (isValid != null) {
+                    String sTips = isInputTextValid(inputText);
+                    if (sTips != null) {
                         setPageComplete(false);
-                        moMessagTips.setText(isValid);
+                        moMessagTips.setText(sTips);
                     } else {
                         setPageComplete(true);
                         moMessagTips.setText("");
@@ -222,10 +222,10 @@ public class NewResourcesPage extends WizardPage {
                 } else {
                     // The name's validity tip is still updated, but the lines below always leave
                     // an existing folder with the "already exist" error and the page incomplete.
-                    String isValid = isInputTextValid(inputText);
-                    if (isValid != null) {
+                    String sTips = isInputTextValid(inputText);
+                    if (sTips != null) {
                         setPageComplete(false);
-                        moMessagTips.setText(isValid);
+                        moMessagTips.setText(sTips);
                     } else {
                         setPageComplete(true);
                         moMessagTips.setText("");
@@ -238,10 +238,10 @@ public class NewResourcesPage extends WizardPage {
                 break;
             case Keyword:
                 if (!oSelected.getFile(getResourceName()).exists()) {
-                    String isValid = isInputTextValid(inputText);
-                    if (isValid != null) {
+                    String sTips = isInputTextValid(inputText);
+                    if (sTips != null) {
                         setPageComplete(false);
-                        moMessagTips.setText(isValid);
+                        moMessagTips.setText(sTips);
                     } else {
                         setPageComplete(true);
                         moMessagTips.setText("");
@@ -255,10 +255,10 @@ public class NewResourcesPage extends WizardPage {
                 break;
             case DataConfig:
                 if (!oSelected.getFile(getResourceName()).exists()) {
-                    String isValid = isInputTextValid(inputText);
-                    if (isValid != null) {
+                    String sTips = isInputTextValid(inputText);
+                    if (sTips != null) {
                         setPageComplete(false);
-                        moMessagTips.setText(isValid);
+                        moMessagTips.setText(sTips);
                     } else {
                         setPageComplete(true);
                         moMessagTips.setText("");
@@ -323,7 +323,7 @@ public class NewResourcesPage extends WizardPage {
      * cast to IFolder. The result is null when nothing is selected.
      */
     public IFolder getSelectedData() {
-        StructuredSelection oSelect = (StructuredSelection) moMapTreeViewer.getSelection();
+        StructuredSelection oSelect = (StructuredSelection) moFolderTreeViewer.getSelection();
         Object[] oObj = oSelect.toArray();
         if (oObj.length > 0) {
             return (IFolder) oObj[0];
@@ -366,7 +366,7 @@ public class NewResourcesPage extends WizardPage {
             if (parent instanceof IFolder) {
                 IFolder oFolder = (IFolder) parent;
                 // The config folder is shown without children; other folders list only their subfolders
-                if (((IFolder) parent).getName().equals("config")) {
+                if (oFolder.getName().equals("config")) {
                     return new Object[0];
                 }
                 IResource[] oMembers;
@@ -376,18 +376,18 @@ public class NewResourcesPage extends WizardPage {
                 } catch (CoreException e) {
                     oMembers = new IResource[0];
                 }
-                ArrayList<IResource> oTestCase = new ArrayList<IResource>();
+                ArrayList<IResource> oChildren = new ArrayList<IResource>();
                 for (IResource oChild : oMembers) {
                     // Files are skipped, which keeps every tree node, and so every selection, a
                     // folder.
                     switch (oChild.getType()) {
                         case IResource.FOLDER:
-                            oTestCase.add(oChild);
+                            oChildren.add(oChild);
                             break;
                         default:
                     }
                 }
-                return oTestCase.toArray();
+                return oChildren.toArray();
             }
             return new Object[0];
         }
