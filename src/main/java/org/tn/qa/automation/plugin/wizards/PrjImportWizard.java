@@ -76,15 +76,12 @@ public class PrjImportWizard extends Wizard implements IImportWizard {
 		// Projects are created before the path is read from ProjectUtil.getProject below.
 		mainPage.createProjects();	
 
-		String sKeywordPath = ProjectUtil.getProject().getLocation().toOSString();
-		
-		ProjectRunner.setProjectPath(sKeywordPath);
+		ProjectRunner.setProjectPath(ProjectUtil.getProject().getLocation().toOSString());
 		// Open editors are closed before the data config path is switched to the new project.
 		ProjectUtil.closeAllActiveEditor();
         // The path is the project path followed directly by "config/DataConfig.properties". No
         // separator is inserted between the two parts.
-        Reference.setCurrentDataConfigPath(new StringBuilder(String.valueOf(ProjectRunner.getProjectPath())).append("config/")
-                .append("DataConfig.properties").toString());
+        Reference.setCurrentDataConfigPath(ProjectRunner.getProjectPath() + "config/" + "DataConfig.properties");
 		
 		return true;
 	}
