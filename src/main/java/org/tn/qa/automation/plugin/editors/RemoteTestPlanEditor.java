@@ -1857,7 +1857,7 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 				}
 			}
 			if(parent instanceof TestCase){
-				return new Object[]{(TestCase)parent};
+				return new Object[]{parent};
 			}
 			return null;
 		}
@@ -3160,8 +3160,8 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 		List<TestCase> oTestCases = poTestSuite.getTestCases();
 		SuiteEvent event = new SuiteEvent(poTestSuite);
 		for(int i=0;i<Executer.getExecutionListener().size();i++){
-			IExecutionListener l = (IExecutionListener)Executer.getExecutionListener().get(i);
-			l.onBeforeSuiteStart(event);
+			IExecutionListener oListener = Executer.getExecutionListener().get(i);
+			oListener.onBeforeSuiteStart(event);
 		}
 		
 		// bSuccess starts true, and only a throwing before or after shell makes it false. Failures
@@ -3193,8 +3193,8 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 		}
 		//运行结束后运行after
 		for(int i=0;i<Executer.getExecutionListener().size();i++){
-			IExecutionListener l = (IExecutionListener)Executer.getExecutionListener().get(i);
-			l.onAfterSuiteStart(event);
+			IExecutionListener oListener = Executer.getExecutionListener().get(i);
+			oListener.onAfterSuiteStart(event);
 		}
 		
 		try{
@@ -3208,8 +3208,8 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 		//若失败则运行出错时处理
 		if(!bSuccess){
 			for(int i=0;i<Executer.getExecutionListener().size();i++){
-				IExecutionListener l = (IExecutionListener)Executer.getExecutionListener().get(i);
-				l.onFaultSuiteStart(event);
+				IExecutionListener oListener = Executer.getExecutionListener().get(i);
+				oListener.onFaultSuiteStart(event);
 			}
 			try{
 				oFaultShell.setParent(poTestSuite);
@@ -3219,8 +3219,8 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 		}
 		
 		for(int i=0;i<Executer.getExecutionListener().size();i++){
-			IExecutionListener l = (IExecutionListener)Executer.getExecutionListener().get(i);
-			l.onSuiteEnd(event);
+			IExecutionListener oListener = Executer.getExecutionListener().get(i);
+			oListener.onSuiteEnd(event);
 		}
     }
 }

@@ -1563,11 +1563,11 @@ public class TestPlanEditor extends MultiPageEditorPart implements
                 else
                 {
                     // A non-root suite given as input shows itself as the only top element.
-                    return new Object[]{(TestSuite) parent};
+                    return new Object[]{parent};
                 }
             }
             if (parent instanceof TestCase) {
-                return new Object[]{(TestCase) parent};
+                return new Object[]{parent};
             }
             return null;
         }
@@ -2460,7 +2460,7 @@ public class TestPlanEditor extends MultiPageEditorPart implements
         SuiteEvent event = new SuiteEvent(poTestSuite);
         
         for (int i = 0; i < Executer.getExecutionListener().size(); i++) {
-            IExecutionListener oListener = (IExecutionListener) Executer
+            IExecutionListener oListener = Executer
                     .getExecutionListener().get(i);
             oListener.onBeforeSuiteStart(event);
         }
@@ -2491,7 +2491,7 @@ public class TestPlanEditor extends MultiPageEditorPart implements
         
         // onAfterSuiteStart is sent after all nested suites and cases, before the after-shell.
         for (int i = 0; i < Executer.getExecutionListener().size(); i++) {
-            IExecutionListener oListener = (IExecutionListener) Executer
+            IExecutionListener oListener = Executer
                     .getExecutionListener().get(i);
             oListener.onAfterSuiteStart(event);
         }
@@ -2507,7 +2507,7 @@ public class TestPlanEditor extends MultiPageEditorPart implements
         //Fault-Shell
         if(!bSuccess){
             for (int i = 0; i < Executer.getExecutionListener().size(); i++) {
-                IExecutionListener oListener = (IExecutionListener) Executer
+                IExecutionListener oListener = Executer
                         .getExecutionListener().get(i);
                 oListener.onFaultSuiteStart(event);
             }
@@ -2520,7 +2520,7 @@ public class TestPlanEditor extends MultiPageEditorPart implements
         }
         
         for (int i = 0; i < Executer.getExecutionListener().size(); i++) {
-            IExecutionListener oListener = (IExecutionListener) Executer
+            IExecutionListener oListener = Executer
                     .getExecutionListener().get(i);
             oListener.onSuiteEnd(event);
         }
