@@ -49,6 +49,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
@@ -1262,10 +1263,9 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 				//弹出浏览器选择对话框,修改值
 				ChooseBrowserDialog oChooseDlg = new ChooseBrowserDialog(Activator.getShell(),"选择浏览器");
 				oChooseDlg.setSelectBrowsers(oTxtBrowser.getText().trim());
-				int iOpen = oChooseDlg.open();
-				// 0 is the OK return code. "[]" means nothing was chosen, which clears the field
+				// "[]" means nothing was chosen, which clears the field
 				// and resets moBrowsers to null, that is, the default browser.
-				if(iOpen == 0){
+				if(oChooseDlg.open() == Window.OK){
 					String sBrowsers = oChooseDlg.getSelectBrowsers();
 					if(sBrowsers.equals("[]")){
 						oTxtBrowser.setText("");
@@ -1373,7 +1373,7 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 						return null;
 					}
 				});
-				if(oDlg.open()== 0){
+				if(oDlg.open() == Window.OK){
 					String sRunId = oDlg.getValue();
 					if(MessageDialog.openQuestion(Activator.getShell(), "确认", "重新执行号为:" + sRunId +",确定要重新执行该次失败用例吗?")){				
 						TestCaseDispatcher oRemoteDispatcher = new TestCaseDispatcher();
@@ -2024,8 +2024,7 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 		try {
 			// The path is canonical and always ends with a separator, which the default plan name
 			// logic relies on. It is "" if the canonical path cannot be read.
-			String sPrjPath = new File(oPrj.getLocationURI()).getCanonicalPath()+File.separator;
-			return sPrjPath;
+			return new File(oPrj.getLocationURI()).getCanonicalPath()+File.separator;
 		} catch (IOException e){
 			e.printStackTrace();
 		}
