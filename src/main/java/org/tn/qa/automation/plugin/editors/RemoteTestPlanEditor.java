@@ -711,16 +711,16 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 			btnCheckboxList[checkboxIndex].setText(strCheckboxList[checkboxIndex]);
 			btnCheckboxList[checkboxIndex].addMouseListener(new MouseAdapter(){
 				public void mouseUp(MouseEvent e) {
-					String str = "";
+					String sLevels = "";
 					for(Button btn:btnCheckboxList){
 					    if(btn.getSelection()){
-					        str+=btn.getText()+";";
+					        sLevels+=btn.getText()+";";
 					    }
 					}
 					// Selected levels are joined with ";". The trailing separator is cut, so ERROR
 					// and INFO give "ERROR;INFO", and nothing selected stores "".
-					str = (str.length()>1)?str.substring(0, str.length()-1):str;
-					RuntimeProperty.getInstance().setVALUE_OutputConsoleLog(str);
+					sLevels = (sLevels.length()>1)?sLevels.substring(0, sLevels.length()-1):sLevels;
+					RuntimeProperty.getInstance().setVALUE_OutputConsoleLog(sLevels);
 				}
 			});
 			// The initial state uses a substring test on the stored string, so each level name is
@@ -1689,17 +1689,17 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
                 mqGroupIdMap.put(mqId, "");
             }
             
-            int ii=1;
+            int groupNo=1;
             // Group numbers follow HashMap iteration order, not submit order. "(第1组)" here need
             // not be the group numbered 1 in the queue panel.
-            for(String str:mqGroupIdMap.keySet()) {
-                mqGroupId = "(第"+(ii++)+"组)"+str;
+            for(String groupId:mqGroupIdMap.keySet()) {
+                mqGroupId = "(第"+(groupNo++)+"组)"+groupId;
                 RemoteRunStateObject obj = new RemoteRunStateObject();
                 obj.setPrjName(tlm.getDescription());
                 obj.setRunId(runid);
                 obj.setStartTime(tlm.getStartTime().toString());
                 obj.setBrowserName(tlm.getBrowserCompatType()==null?"默认":tlm.getBrowserCompatType());
-                obj.setResultLink(Analyze.getTmpResultUrl(runid+"", str));
+                obj.setResultLink(Analyze.getTmpResultUrl(runid+"", groupId));
                 
                 int waittingNum = 0;
                 int runningNum = 0;
@@ -1715,7 +1715,7 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
                     // ran, so a detail record with any other status adds to no column. For
                     // example, 2 NORUN, 1 RUNNING, 3 PASS and 1 FAIL give a total of 7 and a ran
                     // count of 4.
-                    if(mqId.equals(str)) {
+                    if(mqId.equals(groupId)) {
                         if (resultStatus.equals("NORUN")) {
                             waittingNum++;
                         }
@@ -2369,18 +2369,18 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 				// The delay in milliseconds is the planned time minus now. For example, a plan 45
 				// seconds ahead gives 45000. Only minute precision is entered, so a plan in the
 				// current minute can already be negative.
-				long l = oPlanDate.getTime()-oCurrentDate.getTime();
+				long lDelay = oPlanDate.getTime()-oCurrentDate.getTime();
 				// A plan time equal to or earlier than now shows a warning and returns false, and
 				// the job is not scheduled. Text that does not parse as "yyyy/MM/dd HH:mm" throws
 				// a RuntimeException instead.
-				if(l>0){	
+				if(lDelay>0){	
 					
 					//调度的时候设置本次调度的名称
 					moUiJob.setName("本地定时执行:" + moTxtStartTimeValue.getText());
 					// The start time is stored so the page can show it again when reopened while
 					// the timer is pending.
 					TestPlan.INSTANCE().setStartTime(oPlanDate);
-					moUiJob.schedule(l);
+					moUiJob.schedule(lDelay);
 					return true;
 				}else{
 					MessageDialog.openWarning(Activator.getShell(), "警告", "计划执行时间:"+moTxtStartTimeValue.getText().trim()+"不能小于当前时间!");

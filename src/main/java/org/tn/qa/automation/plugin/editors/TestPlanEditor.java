@@ -698,14 +698,14 @@ public class TestPlanEditor extends MultiPageEditorPart implements
                     // This joins the checked levels with ";". For example, ERROR and INFO give
                     // "ERROR;INFO" once the trailing ";" is cut off. With nothing checked, the
                     // stored value is "".
-                    String str = "" ;
+                    String sLevels = "" ;
                     for ( Button btn : btnCheckboxList ){
                         if ( btn.getSelection()){
-                            str = str + btn.getText() + ";" ;
+                            sLevels = sLevels + btn.getText() + ";" ;
                         }
                     }
-                    str = str.length() > 1 ? str.substring(0, str.length()-1):str;
-                    RuntimeProperty.getInstance().setVALUE_OutputConsoleLog(str);
+                    sLevels = sLevels.length() > 1 ? sLevels.substring(0, sLevels.length()-1):sLevels;
+                    RuntimeProperty.getInstance().setVALUE_OutputConsoleLog(sLevels);
                 }
             });
             // The initial check state is a substring test on the stored value. A level is checked
@@ -1969,11 +1969,11 @@ public class TestPlanEditor extends MultiPageEditorPart implements
                 SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                 Date oCurrentDate = new Date();
                 Date oPlanDate = df.parse(moTxtStartTimeValue.getText().trim());
-                long l = oPlanDate.getTime()-oCurrentDate.getTime();
-                if ( l>0 ) {
+                long lDelay = oPlanDate.getTime()-oCurrentDate.getTime();
+                if ( lDelay>0 ) {
                     moUiJob.setName("本地定时执行:"+moTxtStartTimeValue.getText());
                     TestPlan.INSTANCE().setStartTime(oPlanDate);
-                    moUiJob.schedule(l);
+                    moUiJob.schedule(lDelay);
                     return true;
                 } else {
                     MessageDialog.openWarning(Activator.getShell(), "警告",
