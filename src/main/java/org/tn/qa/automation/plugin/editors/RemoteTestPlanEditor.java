@@ -1128,8 +1128,8 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 			}
 		});
 		
-		Label lblFaultTimesName = new Label(oRunGroup, SWT.NONE);
-		lblFaultTimesName.setText("执行方式：");
+		Label lblRunTypeName = new Label(oRunGroup, SWT.NONE);
+		lblRunTypeName.setText("执行方式：");
 		
 		final Button oBtnSingleRun = new Button(oRunGroup, SWT.RADIO);
 		oBtnSingleRun.setText("单机顺序");
@@ -1195,8 +1195,8 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
         //============================数据配置============================================   
 		
         //============================执行优先级============================================                              
-		Label lblRunTimesName = new Label(oRunGroup, SWT.NONE);
-		lblRunTimesName.setText("优先级：");
+		Label lblPriorityName = new Label(oRunGroup, SWT.NONE);
+		lblPriorityName.setText("优先级：");
 		
 		final Combo oPro = new Combo(oRunGroup, SWT.READ_ONLY);
 		String[] sPro = {"普通","较高","高"};

@@ -938,8 +938,8 @@ public class TestPlanEditor extends MultiPageEditorPart implements
          
         
         //单机执行 或 多机并行执行
-        Label lblFaultTimesName = new Label(oRunGroup, SWT.NONE);
-        lblFaultTimesName.setText("执行方式：");
+        Label lblRunTypeName = new Label(oRunGroup, SWT.NONE);
+        lblRunTypeName.setText("执行方式：");
         final Button oBtnSingleRun = new Button(oRunGroup, SWT.RADIO);
         oBtnSingleRun.setText("单机顺序");
         oBtnSingleRun.setLayoutData(valueData_NoSpan);
@@ -992,8 +992,8 @@ public class TestPlanEditor extends MultiPageEditorPart implements
             }
         });
        //执行优先级
-        Label lblRunTimesName = new Label(oRunGroup, SWT.NONE);
-        lblRunTimesName.setText("优先级：");
+        Label lblPriorityName = new Label(oRunGroup, SWT.NONE);
+        lblPriorityName.setText("优先级：");
         final Combo oPro = new Combo(oRunGroup, SWT.READ_ONLY);
         String[] sPro = new String[] {"普通","较高","高"};
         oPro.setItems(sPro);
