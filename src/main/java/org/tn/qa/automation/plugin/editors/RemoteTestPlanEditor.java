@@ -49,6 +49,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
@@ -710,16 +711,16 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 			btnCheckboxList[checkboxIndex].setText(strCheckboxList[checkboxIndex]);
 			btnCheckboxList[checkboxIndex].addMouseListener(new MouseAdapter(){
 				public void mouseUp(MouseEvent e) {
-					String str = "";
+					String sLevels = "";
 					for(Button btn:btnCheckboxList){
 					    if(btn.getSelection()){
-					        str+=btn.getText()+";";
+					        sLevels+=btn.getText()+";";
 					    }
 					}
 					// Selected levels are joined with ";". The trailing separator is cut, so ERROR
 					// and INFO give "ERROR;INFO", and nothing selected stores "".
-					str = (str.length()>1)?str.substring(0, str.length()-1):str;
-					RuntimeProperty.getInstance().setVALUE_OutputConsoleLog(str);
+					sLevels = (sLevels.length()>1)?sLevels.substring(0, sLevels.length()-1):sLevels;
+					RuntimeProperty.getInstance().setVALUE_OutputConsoleLog(sLevels);
 				}
 			});
 			// The initial state uses a substring test on the stored string, so each level name is
@@ -1127,8 +1128,8 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 			}
 		});
 		
-		Label lblFaultTimesName = new Label(oRunGroup, SWT.NONE);
-		lblFaultTimesName.setText("执行方式：");
+		Label lblRunTypeName = new Label(oRunGroup, SWT.NONE);
+		lblRunTypeName.setText("执行方式：");
 		
 		final Button oBtnSingleRun = new Button(oRunGroup, SWT.RADIO);
 		oBtnSingleRun.setText("单机顺序");
@@ -1194,8 +1195,8 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
         //============================数据配置============================================   
 		
         //============================执行优先级============================================                              
-		Label lblRunTimesName = new Label(oRunGroup, SWT.NONE);
-		lblRunTimesName.setText("优先级：");
+		Label lblPriorityName = new Label(oRunGroup, SWT.NONE);
+		lblPriorityName.setText("优先级：");
 		
 		final Combo oPro = new Combo(oRunGroup, SWT.READ_ONLY);
 		String[] sPro = {"普通","较高","高"};
@@ -1262,10 +1263,9 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 				//弹出浏览器选择对话框,修改值
 				ChooseBrowserDialog oChooseDlg = new ChooseBrowserDialog(Activator.getShell(),"选择浏览器");
 				oChooseDlg.setSelectBrowsers(oTxtBrowser.getText().trim());
-				int iOpen = oChooseDlg.open();
-				// 0 is the OK return code. "[]" means nothing was chosen, which clears the field
+				// "[]" means nothing was chosen, which clears the field
 				// and resets moBrowsers to null, that is, the default browser.
-				if(iOpen == 0){
+				if(oChooseDlg.open() == Window.OK){
 					String sBrowsers = oChooseDlg.getSelectBrowsers();
 					if(sBrowsers.equals("[]")){
 						oTxtBrowser.setText("");
@@ -1373,7 +1373,7 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 						return null;
 					}
 				});
-				if(oDlg.open()== 0){
+				if(oDlg.open() == Window.OK){
 					String sRunId = oDlg.getValue();
 					if(MessageDialog.openQuestion(Activator.getShell(), "确认", "重新执行号为:" + sRunId +",确定要重新执行该次失败用例吗?")){				
 						TestCaseDispatcher oRemoteDispatcher = new TestCaseDispatcher();
@@ -1689,17 +1689,17 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
                 mqGroupIdMap.put(mqId, "");
             }
             
-            int ii=1;
+            int groupNo=1;
             // Group numbers follow HashMap iteration order, not submit order. "(第1组)" here need
             // not be the group numbered 1 in the queue panel.
-            for(String str:mqGroupIdMap.keySet()) {
-                mqGroupId = "(第"+(ii++)+"组)"+str;
+            for(String groupId:mqGroupIdMap.keySet()) {
+                mqGroupId = "(第"+(groupNo++)+"组)"+groupId;
                 RemoteRunStateObject obj = new RemoteRunStateObject();
                 obj.setPrjName(tlm.getDescription());
                 obj.setRunId(runid);
                 obj.setStartTime(tlm.getStartTime().toString());
                 obj.setBrowserName(tlm.getBrowserCompatType()==null?"默认":tlm.getBrowserCompatType());
-                obj.setResultLink(Analyze.getTmpResultUrl(runid+"", str));
+                obj.setResultLink(Analyze.getTmpResultUrl(runid+"", groupId));
                 
                 int waittingNum = 0;
                 int runningNum = 0;
@@ -1715,7 +1715,7 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
                     // ran, so a detail record with any other status adds to no column. For
                     // example, 2 NORUN, 1 RUNNING, 3 PASS and 1 FAIL give a total of 7 and a ran
                     // count of 4.
-                    if(mqId.equals(str)) {
+                    if(mqId.equals(groupId)) {
                         if (resultStatus.equals("NORUN")) {
                             waittingNum++;
                         }
@@ -1857,7 +1857,7 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 				}
 			}
 			if(parent instanceof TestCase){
-				return new Object[]{(TestCase)parent};
+				return new Object[]{parent};
 			}
 			return null;
 		}
@@ -2024,8 +2024,7 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 		try {
 			// The path is canonical and always ends with a separator, which the default plan name
 			// logic relies on. It is "" if the canonical path cannot be read.
-			String sPrjPath = new File(oPrj.getLocationURI()).getCanonicalPath()+File.separator;
-			return sPrjPath;
+			return new File(oPrj.getLocationURI()).getCanonicalPath()+File.separator;
 		} catch (IOException e){
 			e.printStackTrace();
 		}
@@ -2370,18 +2369,18 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 				// The delay in milliseconds is the planned time minus now. For example, a plan 45
 				// seconds ahead gives 45000. Only minute precision is entered, so a plan in the
 				// current minute can already be negative.
-				long l = oPlanDate.getTime()-oCurrentDate.getTime();
+				long lDelay = oPlanDate.getTime()-oCurrentDate.getTime();
 				// A plan time equal to or earlier than now shows a warning and returns false, and
 				// the job is not scheduled. Text that does not parse as "yyyy/MM/dd HH:mm" throws
 				// a RuntimeException instead.
-				if(l>0){	
+				if(lDelay>0){	
 					
 					//调度的时候设置本次调度的名称
 					moUiJob.setName("本地定时执行:" + moTxtStartTimeValue.getText());
 					// The start time is stored so the page can show it again when reopened while
 					// the timer is pending.
 					TestPlan.INSTANCE().setStartTime(oPlanDate);
-					moUiJob.schedule(l);
+					moUiJob.schedule(lDelay);
 					return true;
 				}else{
 					MessageDialog.openWarning(Activator.getShell(), "警告", "计划执行时间:"+moTxtStartTimeValue.getText().trim()+"不能小于当前时间!");
@@ -3160,8 +3159,8 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 		List<TestCase> oTestCases = poTestSuite.getTestCases();
 		SuiteEvent event = new SuiteEvent(poTestSuite);
 		for(int i=0;i<Executer.getExecutionListener().size();i++){
-			IExecutionListener l = (IExecutionListener)Executer.getExecutionListener().get(i);
-			l.onBeforeSuiteStart(event);
+			IExecutionListener oListener = Executer.getExecutionListener().get(i);
+			oListener.onBeforeSuiteStart(event);
 		}
 		
 		// bSuccess starts true, and only a throwing before or after shell makes it false. Failures
@@ -3193,8 +3192,8 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 		}
 		//运行结束后运行after
 		for(int i=0;i<Executer.getExecutionListener().size();i++){
-			IExecutionListener l = (IExecutionListener)Executer.getExecutionListener().get(i);
-			l.onAfterSuiteStart(event);
+			IExecutionListener oListener = Executer.getExecutionListener().get(i);
+			oListener.onAfterSuiteStart(event);
 		}
 		
 		try{
@@ -3208,8 +3207,8 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 		//若失败则运行出错时处理
 		if(!bSuccess){
 			for(int i=0;i<Executer.getExecutionListener().size();i++){
-				IExecutionListener l = (IExecutionListener)Executer.getExecutionListener().get(i);
-				l.onFaultSuiteStart(event);
+				IExecutionListener oListener = Executer.getExecutionListener().get(i);
+				oListener.onFaultSuiteStart(event);
 			}
 			try{
 				oFaultShell.setParent(poTestSuite);
@@ -3219,8 +3218,8 @@ public class RemoteTestPlanEditor extends MultiPageEditorPart implements IResour
 		}
 		
 		for(int i=0;i<Executer.getExecutionListener().size();i++){
-			IExecutionListener l = (IExecutionListener)Executer.getExecutionListener().get(i);
-			l.onSuiteEnd(event);
+			IExecutionListener oListener = Executer.getExecutionListener().get(i);
+			oListener.onSuiteEnd(event);
 		}
     }
 }

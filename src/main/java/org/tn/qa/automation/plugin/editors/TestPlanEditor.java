@@ -698,14 +698,14 @@ public class TestPlanEditor extends MultiPageEditorPart implements
                     // This joins the checked levels with ";". For example, ERROR and INFO give
                     // "ERROR;INFO" once the trailing ";" is cut off. With nothing checked, the
                     // stored value is "".
-                    String str = "" ;
+                    String sLevels = "" ;
                     for ( Button btn : btnCheckboxList ){
                         if ( btn.getSelection()){
-                            str = str + btn.getText() + ";" ;
+                            sLevels = sLevels + btn.getText() + ";" ;
                         }
                     }
-                    str = str.length() > 1 ? str.substring(0, str.length()-1):str;
-                    RuntimeProperty.getInstance().setVALUE_OutputConsoleLog(str);
+                    sLevels = sLevels.length() > 1 ? sLevels.substring(0, sLevels.length()-1):sLevels;
+                    RuntimeProperty.getInstance().setVALUE_OutputConsoleLog(sLevels);
                 }
             });
             // The initial check state is a substring test on the stored value. A level is checked
@@ -938,8 +938,8 @@ public class TestPlanEditor extends MultiPageEditorPart implements
          
         
         //单机执行 或 多机并行执行
-        Label lblFaultTimesName = new Label(oRunGroup, SWT.NONE);
-        lblFaultTimesName.setText("执行方式：");
+        Label lblRunTypeName = new Label(oRunGroup, SWT.NONE);
+        lblRunTypeName.setText("执行方式：");
         final Button oBtnSingleRun = new Button(oRunGroup, SWT.RADIO);
         oBtnSingleRun.setText("单机顺序");
         oBtnSingleRun.setLayoutData(valueData_NoSpan);
@@ -992,8 +992,8 @@ public class TestPlanEditor extends MultiPageEditorPart implements
             }
         });
        //执行优先级
-        Label lblRunTimesName = new Label(oRunGroup, SWT.NONE);
-        lblRunTimesName.setText("优先级：");
+        Label lblPriorityName = new Label(oRunGroup, SWT.NONE);
+        lblPriorityName.setText("优先级：");
         final Combo oPro = new Combo(oRunGroup, SWT.READ_ONLY);
         String[] sPro = new String[] {"普通","较高","高"};
         oPro.setItems(sPro);
@@ -1563,11 +1563,11 @@ public class TestPlanEditor extends MultiPageEditorPart implements
                 else
                 {
                     // A non-root suite given as input shows itself as the only top element.
-                    return new Object[]{(TestSuite) parent};
+                    return new Object[]{parent};
                 }
             }
             if (parent instanceof TestCase) {
-                return new Object[]{(TestCase) parent};
+                return new Object[]{parent};
             }
             return null;
         }
@@ -1969,11 +1969,11 @@ public class TestPlanEditor extends MultiPageEditorPart implements
                 SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                 Date oCurrentDate = new Date();
                 Date oPlanDate = df.parse(moTxtStartTimeValue.getText().trim());
-                long l = oPlanDate.getTime()-oCurrentDate.getTime();
-                if ( l>0 ) {
+                long lDelay = oPlanDate.getTime()-oCurrentDate.getTime();
+                if ( lDelay>0 ) {
                     moUiJob.setName("本地定时执行:"+moTxtStartTimeValue.getText());
                     TestPlan.INSTANCE().setStartTime(oPlanDate);
-                    moUiJob.schedule(l);
+                    moUiJob.schedule(lDelay);
                     return true;
                 } else {
                     MessageDialog.openWarning(Activator.getShell(), "警告",
@@ -2460,7 +2460,7 @@ public class TestPlanEditor extends MultiPageEditorPart implements
         SuiteEvent event = new SuiteEvent(poTestSuite);
         
         for (int i = 0; i < Executer.getExecutionListener().size(); i++) {
-            IExecutionListener oListener = (IExecutionListener) Executer
+            IExecutionListener oListener = Executer
                     .getExecutionListener().get(i);
             oListener.onBeforeSuiteStart(event);
         }
@@ -2491,7 +2491,7 @@ public class TestPlanEditor extends MultiPageEditorPart implements
         
         // onAfterSuiteStart is sent after all nested suites and cases, before the after-shell.
         for (int i = 0; i < Executer.getExecutionListener().size(); i++) {
-            IExecutionListener oListener = (IExecutionListener) Executer
+            IExecutionListener oListener = Executer
                     .getExecutionListener().get(i);
             oListener.onAfterSuiteStart(event);
         }
@@ -2507,7 +2507,7 @@ public class TestPlanEditor extends MultiPageEditorPart implements
         //Fault-Shell
         if(!bSuccess){
             for (int i = 0; i < Executer.getExecutionListener().size(); i++) {
-                IExecutionListener oListener = (IExecutionListener) Executer
+                IExecutionListener oListener = Executer
                         .getExecutionListener().get(i);
                 oListener.onFaultSuiteStart(event);
             }
@@ -2520,7 +2520,7 @@ public class TestPlanEditor extends MultiPageEditorPart implements
         }
         
         for (int i = 0; i < Executer.getExecutionListener().size(); i++) {
-            IExecutionListener oListener = (IExecutionListener) Executer
+            IExecutionListener oListener = Executer
                     .getExecutionListener().get(i);
             oListener.onSuiteEnd(event);
         }
