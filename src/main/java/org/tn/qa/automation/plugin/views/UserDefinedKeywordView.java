@@ -381,7 +381,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
      * callers stop at the first null, so the path holds at most 15 segments. The argument must be
      * a Group or a Keyword; anything else fails the cast.
      */
-    private <T, U> void setGroupName(T oSelectGroup,KeywordFileVo fileVo)
+    private <T> void setGroupName(T oSelectGroup,KeywordFileVo fileVo)
     {	     
 		String[] GroupName = new String[15];
         boolean[] groupflag = new boolean[15];
@@ -669,7 +669,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 							// Close any open editor titled "<name>.ks" before its file moves.
 							// Passing true to closeEditor saves unsaved changes first, so they
 							// travel with the file.
-							IEditorPart[] editpart = (IEditorPart[]) page.getEditors().clone();
+							IEditorPart[] editpart = page.getEditors().clone();
 							for (int j = 0; j < editpart.length; j++) {
 								if(editpart[j].getTitle().equals(CurrentName+".ks")){
 									page.closeEditor(editpart[j],
@@ -729,7 +729,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 				newKeywordDlg.setData(oNewKeyword);
 				newKeywordDlg.setgroupname(name);
 				newKeywordDlg.setActionType(1);
-				if (newKeywordDlg.open() == 0) {
+				if (newKeywordDlg.open() == Dialog.OK) {
 	        
 					openKeywordSetEditor(oNewKeyword,name);
 	                refresh();
@@ -768,7 +768,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 					newKeywordDlg.setData(oKeyword);
 					newKeywordDlg.setgroupname(name);
 					newKeywordDlg.setActionType(2);
-					if (newKeywordDlg.open() == 0) {
+					if (newKeywordDlg.open() == Dialog.OK) {
 						refresh();
 					}
 				}
@@ -810,7 +810,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 					// 关闭所删除的Editor
 					IWorkbenchPage page = PlatformUI.getWorkbench()
 							.getActiveWorkbenchWindow().getActivePage();
-					IEditorPart[] editpart = (IEditorPart[]) page.getEditors().clone();
+					IEditorPart[] editpart = page.getEditors().clone();
 					for (int j = 0; j < editpart.length; j++) {
 
 						if(editpart[j].getTitle().equals(CurrentName+".ks")){
@@ -1594,7 +1594,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 						try {
 							destination = oDestination.getFullPath().append(
 									"Copy(" + i + ")_" + oFile.getName());
-							oFile.copy(destination, 32, null);
+							oFile.copy(destination, IResource.SHALLOW, null);
 							break;
 						} catch (CoreException e) {
 							e.printStackTrace();
@@ -1603,7 +1603,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 				}
 			} else {
 				try {
-					oFile.copy(destination, 32,
+					oFile.copy(destination, IResource.SHALLOW,
 							null);
 				} catch (CoreException e) {
 					e.printStackTrace();
