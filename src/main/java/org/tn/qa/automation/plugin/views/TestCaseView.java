@@ -218,7 +218,7 @@ public class TestCaseView extends ViewPart implements
 					sCheckState.append(oResource.getName());
 					if(oResource instanceof IFolder ){
 						sCheckState.append(" <\r\n");
-						o = (IFolder)oResource;
+						o = oResource;
 					}else{
 						sCheckState.append("\r\n");
 					}
@@ -226,7 +226,7 @@ public class TestCaseView extends ViewPart implements
 			}
 		}
 		// Closes every folder still open so that each "<" has a matching ">".
-		while(!((IContainer)o).equals(oTestCaseFolder)){
+		while(!o.equals(oTestCaseFolder)){
 			sCheckState.append(">\r\n");
 			o =((IContainer)o).getParent();	//shift above the object;
 		}
@@ -306,8 +306,7 @@ public class TestCaseView extends ViewPart implements
 			if (!moTestCaseTreeViewer.getTree().isDisposed()) {
 				// The project path must be set before setInput, because inputChanged may call
 				// resetContext, which reads it.
-				String sKeywordPath = ProjectUtil.getProject().getLocation().toOSString();
-				ProjectRunner.setProjectPath(sKeywordPath);
+				ProjectRunner.setProjectPath(ProjectUtil.getProject().getLocation().toOSString());
 				mainFlowFile = new File(new Path(ProjectRunner.getProjectPath() + "testcases/mainFlow.seq").toOSString());
 				readMainFlowFile();
 				moTestCaseTreeViewer.setInput(oPrj);
@@ -483,7 +482,7 @@ public class TestCaseView extends ViewPart implements
 				if(oSelection instanceof IFile){
 					o = ((IFile)oSelection).getParent();
 				}else if (oSelection instanceof IFolder){
-					o = (IFolder)oSelection;
+					o = oSelection;
 				}
 				if(o!=null){
 					doPaste(TestCaseView.this.moCpyFile,(IContainer)o);
@@ -542,8 +541,7 @@ public class TestCaseView extends ViewPart implements
 									(TestCaseContentProvider) moTestCaseTreeViewer.getContentProvider();
 							TestCaseLabelProvider provideL = 
 									(TestCaseLabelProvider) moTestCaseTreeViewer.getLabelProvider();
-							Object i = moTestCaseTreeViewer.getInput();
-							for (Object obj : providerC.getElements(i)) {
+							for (Object obj : providerC.getElements(moTestCaseTreeViewer.getInput())) {
 								doSetCheckedStatus(obj,providerC,provideL);
 							}
 							// Programmatic checks do not fire the listener, so the .seq file is
