@@ -305,17 +305,17 @@ public class KeywordView extends ViewPart implements IResourceChangeListener
 		{
 			public void run()
 			{
-				KeywordNewWizard oNewMapWizard = new KeywordNewWizard();
+				KeywordNewWizard oNewKeywordWizard = new KeywordNewWizard();
 				// The wizard creates the file without opening it. The tree is reloaded only if the
 				// wizard ends with OK.
-				oNewMapWizard.setIsOpenResource(false);
-				oNewMapWizard.init(Activator.getDefault()
+				oNewKeywordWizard.setIsOpenResource(false);
+				oNewKeywordWizard.init(Activator.getDefault()
 						.getWorkbench()
 						.getActiveWorkbenchWindow()
 						.getWorkbench(), (IStructuredSelection) moKeywordTreeViewer
 						.getSelection());
 				WizardDialog oWizardDialog = new WizardDialog(Activator
-						.getShell(), oNewMapWizard);
+						.getShell(), oNewKeywordWizard);
 				oWizardDialog.create();
 				if (oWizardDialog.open() == WizardDialog.OK)
 				{
