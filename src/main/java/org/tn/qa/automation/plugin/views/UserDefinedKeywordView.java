@@ -336,7 +336,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 	 * Unlike refresh(), this does not reload from disk. It re-sets the input and tries to restore
 	 * the previous selection.
 	 */
-	private void refresh1() {
+	private void refreshKeepSelection() {
 		IProject oPrj = ProjectUtil.getProject();
 		TreeItem[] oSelection = moKeywordTreeViewer.getTree().getSelection();
 
@@ -720,8 +720,8 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 				TreeItem[] oSelection = moKeywordTreeViewer.getTree().getSelection();
 			
 				if (oSelection.length == 1) {
-					Group oSelectKeyword = (Group) oSelection[0].getData();
-					setGroupName(oSelectKeyword,name);
+					Group oSelectGroup = (Group) oSelection[0].getData();
+					setGroupName(oSelectGroup,name);
 				}
 				Keyword oNewKeyword = new Keyword("");//$NON-NLS-1$
 	
@@ -758,8 +758,8 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 				KeywordFileVo name = new KeywordFileVo();
 
 				if (oSelected.length == 1) {
-					Keyword oSelectGroup = (Keyword) oSelected[0].getData();
-					setGroupName(oSelectGroup,name);
+					Keyword oSelectKeyword = (Keyword) oSelected[0].getData();
+					setGroupName(oSelectKeyword,name);
 					
 					Keyword oKeyword = (Keyword) oSelected[0].getData();
 
@@ -967,7 +967,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 
 					// Holds the group's name from before the rename; the folder with this name is
 					// the one moved.
-					String AfterName = oSelectGroup.getName();
+					String sBeforeName = oSelectGroup.getName();
 				InputDialog inputDialog = new InputDialog(Display.getCurrent().getActiveShell(),
 							"重命名", "重命名UserDefineGroup", oSelectGroup.getName(), new MyRenameInputValidator(false));
 	
@@ -981,7 +981,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 		                	file = file.getFolder(fileVo.getTreeDirectory(num));	
 	  	         }
 	  	         			   	 
-	  	         IFolder oGroupFile = file.getFolder(AfterName) ;							
+	  	         IFolder oGroupFile = file.getFolder(sBeforeName) ;							
 						try {
 							new KeywordFile(UserDefineKeyword.instance().getUserDefKeywordFilePath() + File.separator + "keywordSet.xml")
 							.write(UserDefineKeyword.instance().getKeywordManager().getRootGroup());
@@ -1114,13 +1114,13 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 		Object oSelection = ((IStructuredSelection) moKeywordTreeViewer.getSelection()).getFirstElement();
 		KeywordFileVo name = new KeywordFileVo();
         Keyword oSelectKeyword = null;
-        TreeItem[] Selection = moKeywordTreeViewer.getTree().getSelection();
+        TreeItem[] oSelected = moKeywordTreeViewer.getTree().getSelection();
         try {
 		// A Group here fails the cast and is swallowed by the empty catch, so double-clicking a
 		// group opens nothing.
-		oSelectKeyword = (Keyword) Selection[0].getData();
+		oSelectKeyword = (Keyword) oSelected[0].getData();
 			
-		if (Selection.length == 1){
+		if (oSelected.length == 1){
 			
 			 setGroupName(oSelectKeyword,name);	
 		}
@@ -1429,14 +1429,14 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 			KeywordFileVo name = new KeywordFileVo();
 			
 			TreeItem[] oSelection = moKeywordTreeViewer.getTree().getSelection();
-			Group  oSelectKeyword = null ;
+			Group  oSelectGroup = null ;
 		    String[] GroupName = new String[15];
 	        boolean[] groupflag = new boolean[15];
 			// With one selection, that item must be a Group and the new set goes under it.
 			// Otherwise it goes at the top level, with flags [0] and [1] set.
 			if (oSelection.length == 1) {
-					oSelectKeyword = (Group) oSelection[0].getData();
-					setGroupName(oSelectKeyword,name);
+					oSelectGroup = (Group) oSelection[0].getData();
+					setGroupName(oSelectGroup,name);
 					// 用来记录当前树形结构从根到选中节点的路径
 					int num = name.getlength(name.getTreeDirectory())+1;
 			        //选中Group
