@@ -134,11 +134,11 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 	private TreeViewer moKeywordTreeViewer;
 	private NewResourcesPage mainPage;
 	private ContainerCheckedTreeViewer moTestCaseTreeViewer; 
-	private Action moCopyAciton ;
+	private Action moCutAction ;
 	private Action moPasteAction;
 	private IFile[] moCpyFile = null;
-	private Object[] xSelection;
-	private KeywordFileVo keywordFile = new KeywordFileVo();
+	private Object[] moCutKeywords;
+	private KeywordFileVo moCutFileVo = new KeywordFileVo();
 	
 	@Override
 	public void createPartControl(Composite parent) {
@@ -248,7 +248,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 				manager.add(new Separator());
 				manager.add(moEditorKeywordAction);
 				manager.add(new Separator());
-				manager.add(moCopyAciton);
+				manager.add(moCutAction);
 				manager.add(new Separator());
 				manager.add(moDeleteKeywordAction);
 				manager.add(new Separator());
@@ -292,7 +292,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
                 // the key is ignored.
                 if (e.stateMask == SWT.CONTROL && e.keyCode == 'x' )
                 {
-                	 moCopyAciton.run(); 
+                	 moCutAction.run(); 
                 }if (e.stateMask == SWT.CONTROL && e.keyCode == 'v' )
                 {
                	  moPasteAction.run();
@@ -603,15 +603,15 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 		moMoveDownAction.setImageDescriptor(Activator.getImageDescriptor("/icons/next_nav.gif")); // icon //$NON-NLS-1$
 
 		// Text after the tab shows as the shortcut column in menus.
-		String CTRLC = "\t\t"+"Ctrl+x";
+		String CTRLX = "\t\t"+"Ctrl+x";
 		String CTRLV = "\t\t"+"Ctrl+v";
 		// Cut only remembers the selected keywords, not their tree items, which any refresh
 		// disposes. Nothing moves until paste, and an empty selection keeps the previous cut.
-		moCopyAciton = new Action("剪切"+CTRLC,Activator.getImageDescriptor("/icons/copy_edit.gif")) {
+		moCutAction = new Action("剪切"+CTRLX,Activator.getImageDescriptor("/icons/copy_edit.gif")) {
 			public void run() {
 				TreeItem[] oSelection = moKeywordTreeViewer.getTree().getSelection();
 				if (oSelection.length >= 1	) {
-					xSelection = ((IStructuredSelection) moKeywordTreeViewer.getSelection()).toArray();
+					moCutKeywords = ((IStructuredSelection) moKeywordTreeViewer.getSelection()).toArray();
 		   }
 		  }
 		}; 
@@ -623,20 +623,20 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 						// Every cut keyword is taken before any move; the refresh() calls inside
 						// the loop below reset the viewer input. This array holds up to 100
 						// keywords.
-						Keyword[] tempkeword = new Keyword[100];
-						for (int len = 0;len < xSelection.length;len ++){
-							tempkeword[len]  = (Keyword) xSelection[len];
+						Keyword[] oCutKeywords = new Keyword[100];
+						for (int len = 0;len < moCutKeywords.length;len ++){
+							oCutKeywords[len]  = (Keyword) moCutKeywords[len];
 						}
 						
-						for (int len = 0;len < xSelection.length;len ++){
+						for (int len = 0;len < moCutKeywords.length;len ++){
 						
 							KeywordFileVo name = new KeywordFileVo();
 							
 							// 当前路径
-							setGroupName(tempkeword[len],keywordFile);
+							setGroupName(oCutKeywords[len],moCutFileVo);
 							
-							keywordFile.setCopyTreeDirectory(keywordFile.getTreeDirectory());
-							keywordFile.setTreeDirectory(null);
+							moCutFileVo.setCopyTreeDirectory(moCutFileVo.getTreeDirectory());
+							moCutFileVo.setTreeDirectory(null);
 							int num ;
 							
 							IFolder file = ProjectUtil.getProject().getFolder("keyword");
@@ -645,14 +645,14 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 							// the last, which is the keyword's name. Example: [A, B, K] ends at
 							// keyword/A/B with num = 3, flags [0] and [1] true, and [2] cleared
 							// just below. CurrentName is then K.
-							for( num = 0 ; keywordFile.getCopyTreeDirectory(num)!= null; num++){
+							for( num = 0 ; moCutFileVo.getCopyTreeDirectory(num)!= null; num++){
 								Copygroupflag[num] = true;
-								if(keywordFile.getCopyTreeDirectory(num+1) != null)
-								   file = file.getFolder(keywordFile.getCopyTreeDirectory(num));		
+								if(moCutFileVo.getCopyTreeDirectory(num+1) != null)
+								   file = file.getFolder(moCutFileVo.getCopyTreeDirectory(num));		
 									
 							}
 							Copygroupflag[num - 1]=false;
-							String  CurrentName =  keywordFile.getCopyTreeDirectory(num-1);// set 的名字
+							String  CurrentName =  moCutFileVo.getCopyTreeDirectory(num-1);// set 的名字
 					        IFile oKeywordSetFile = file.getFile(CurrentName+".ks");	            
 							 
 							// 粘贴到的路径
@@ -689,7 +689,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 	
 									ensureFolder((IFolder) filetemp.getParent());
 								}
-								 name.setCopyTreeDirectory(keywordFile.getCopyTreeDirectory()); 
+								 name.setCopyTreeDirectory(moCutFileVo.getCopyTreeDirectory()); 
 								 name.setCopygroupflag(Copygroupflag);
 								 // The file moves first and keywordSet.xml is rewritten after it.
 								 // Cutwrite receives both the old path (copy tree directory and

@@ -90,7 +90,7 @@ class UserDefinedKeywordViewTest {
 		// cut and pasted into another set, or deleted: the keyword's editor (its tab named after
 		// the file) is closed; a workspace change between cut and paste rebuilds the tree
 		select("K");
-		((Action) field(view, "moCopyAciton")).run();
+		((Action) field(view, "moCutAction")).run();
 		TestProjects.write(project, "maps/other.map", "");
 		TestProjects.pump();
 		select("Set2");
