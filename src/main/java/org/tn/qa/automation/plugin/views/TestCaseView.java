@@ -202,7 +202,7 @@ public class TestCaseView extends ViewPart implements
 		Object[] objects = moTestCaseTreeViewer.getCheckedElements();
 		StringBuffer sCheckState = new StringBuffer();
 		IFolder oTestCaseFolder = getTestCaseRoot(moCurrentPrj);
-		Object o = oTestCaseFolder;	//"TestCase" IFolder
+		Object oFolder = oTestCaseFolder;	//"TestCase" IFolder
 		// Starts at 1 to skip the first checked element. In tree order that is the test case root,
 		// which ContainerCheckedTreeViewer checks (grayed) whenever any descendant is checked.
 		for(int i=1;i<objects.length;i++){
@@ -210,15 +210,15 @@ public class TestCaseView extends ViewPart implements
 				IResource oResource = (IResource)objects[i];
 				// Writes one ">" for each folder level left before reaching this resource's
 				// parent.
-				while(!oResource.getParent().equals(o)){
+				while(!oResource.getParent().equals(oFolder)){
 					sCheckState.append(">\r\n");
-					o =((IContainer)o).getParent();	//shift above the object;
+					oFolder =((IContainer)oFolder).getParent();	//shift above the object;
 				}
-				if(oResource.getParent().equals(o)){
+				if(oResource.getParent().equals(oFolder)){
 					sCheckState.append(oResource.getName());
 					if(oResource instanceof IFolder ){
 						sCheckState.append(" <\r\n");
-						o = oResource;
+						oFolder = oResource;
 					}else{
 						sCheckState.append("\r\n");
 					}
@@ -226,9 +226,9 @@ public class TestCaseView extends ViewPart implements
 			}
 		}
 		// Closes every folder still open so that each "<" has a matching ">".
-		while(!o.equals(oTestCaseFolder)){
+		while(!oFolder.equals(oTestCaseFolder)){
 			sCheckState.append(">\r\n");
-			o =((IContainer)o).getParent();	//shift above the object;
+			oFolder =((IContainer)oFolder).getParent();	//shift above the object;
 		}
 		IFile oFileSeq = oTestCaseFolder.getFile(new Path(oTestCaseFolder.getName() + ".seq"));
 		try {
@@ -476,16 +476,16 @@ public class TestCaseView extends ViewPart implements
 					return;
 				}
 				Object oSelection = ((IStructuredSelection)TestCaseView.this.moTestCaseTreeViewer.getSelection()).getFirstElement();
-				Object o= null;
+				Object oDestination= null;
 				// A selected file pastes into its parent folder and a selected folder pastes into
 				// itself. Any other selection does nothing.
 				if(oSelection instanceof IFile){
-					o = ((IFile)oSelection).getParent();
+					oDestination = ((IFile)oSelection).getParent();
 				}else if (oSelection instanceof IFolder){
-					o = oSelection;
+					oDestination = oSelection;
 				}
-				if(o!=null){
-					doPaste(TestCaseView.this.moCpyFile,(IContainer)o);
+				if(oDestination!=null){
+					doPaste(TestCaseView.this.moCpyFile,(IContainer)oDestination);
 				}
 			}
 			
@@ -917,22 +917,22 @@ public class TestCaseView extends ViewPart implements
 				return;
 			}
 			BufferedReader oReader = new BufferedReader(new FileReader(new File(oFileSeq.getLocationURI())));
-			Object o = oTestCaseFolder;
+			Object oFolder = oTestCaseFolder;
 
-			String sUrl = oReader.readLine();
-			while (sUrl != null) {
-				sUrl = sUrl.trim();
+			String sLine = oReader.readLine();
+			while (sLine != null) {
+				sLine = sLine.trim();
 				// "name <" descends into that folder and ">" returns to its parent. Any other
 				// non-empty line is a file in the current folder.
-				if (sUrl.endsWith("<")) {
-					o = ((IContainer)o).getFolder(
-							new Path(sUrl.substring(0, sUrl.length() - 1)
+				if (sLine.endsWith("<")) {
+					oFolder = ((IContainer)oFolder).getFolder(
+							new Path(sLine.substring(0, sLine.length() - 1)
 									.trim()));
-				} else if (sUrl.equals(">")) {
-					o = ((IContainer) o).getParent();
+				} else if (sLine.equals(">")) {
+					oFolder = ((IContainer) oFolder).getParent();
 				} else {
-					if(!sUrl.equals("")){
-						IFile oFile = ((IContainer) o).getFile(new Path(sUrl));
+					if(!sLine.equals("")){
+						IFile oFile = ((IContainer) oFolder).getFile(new Path(sLine));
 						// Only existing, non-hidden files are checked. Folder checks come from
 						// ContainerCheckedTreeViewer.
 						if (oFile.exists() && !oFile.isHidden()){
@@ -940,7 +940,7 @@ public class TestCaseView extends ViewPart implements
 						}
 					}
 				}
-				sUrl = oReader.readLine();
+				sLine = oReader.readLine();
 			}
 			oReader.close();
 		} catch (FileNotFoundException e) {
