@@ -397,39 +397,39 @@ public class KeywordView extends ViewPart implements IResourceChangeListener
 				// Nothing is removed unless the user confirms.
 				if(MessageDialog.openQuestion(Display.getCurrent().getActiveShell(),"删除提示","确认删除？")){
 				ISelection selection = moKeywordTreeViewer.getSelection();
-				Object oParentSelect = ((IStructuredSelection) selection).getFirstElement();
+				Object oSelectNode = ((IStructuredSelection) selection).getFirstElement();
 				// If writing the file throws, the error is only printed and the tree is not
 				// refreshed.
 				try {
-					if(oParentSelect instanceof Group){
+					if(oSelectNode instanceof Group){
 						//删除某文件根目录需移除文件
-						if(((Group)oParentSelect).getParent()!=null){
+						if(((Group)oSelectNode).getParent()!=null){
 							// A group whose parent is named "root" is the top group of a keyword
 							// file. Deleting it removes the whole XML file. Deleting any other
 							// group detaches it from its parent and rewrites the file from its
 							// root.
-							if(!((Group)oParentSelect).getParent().getName().equalsIgnoreCase("root")){
-								((Group)oParentSelect).getParent().removeGroup((Group) oParentSelect);
-								new KeywordFile(Path.getUserKeywordXMLFolderPath() +((Group)oParentSelect).getRoot().getFileName()).write(((Group)oParentSelect).getRoot());	
+							if(!((Group)oSelectNode).getParent().getName().equalsIgnoreCase("root")){
+								((Group)oSelectNode).getParent().removeGroup((Group) oSelectNode);
+								new KeywordFile(Path.getUserKeywordXMLFolderPath() +((Group)oSelectNode).getRoot().getFileName()).write(((Group)oSelectNode).getRoot());	
 							}else {
-								removeKeywordXMLFile(((Group)oParentSelect).getRoot().getFileName());
+								removeKeywordXMLFile(((Group)oSelectNode).getRoot().getFileName());
 							}					
 						}				
 						// Deleting a file's top group changes the set of files, so the pool is
 						// reloaded from disk. Other deletions only clear the cache.
-						if(((Group)oParentSelect).getParent().getName().equals("root")){
+						if(((Group)oSelectNode).getParent().getName().equals("root")){
 							refreshFile();							
 						}else{
 							refresh();
 						}
-					}else if(oParentSelect instanceof Keyword){
-						if(((Keyword)oParentSelect).getParent()!=null){
-							((Keyword)oParentSelect).getParent().removeKeyword((Keyword)oParentSelect);
-							new KeywordFile(Path.getUserKeywordXMLFolderPath() +((Keyword)oParentSelect).getParent().getRoot().getFileName()).write(((Keyword)oParentSelect).getParent().getRoot());	
+					}else if(oSelectNode instanceof Keyword){
+						if(((Keyword)oSelectNode).getParent()!=null){
+							((Keyword)oSelectNode).getParent().removeKeyword((Keyword)oSelectNode);
+							new KeywordFile(Path.getUserKeywordXMLFolderPath() +((Keyword)oSelectNode).getParent().getRoot().getFileName()).write(((Keyword)oSelectNode).getParent().getRoot());	
 						}
 						refresh();					
 					}	
-					else if(oParentSelect instanceof KeywordManager){
+					else if(oSelectNode instanceof KeywordManager){
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -573,15 +573,15 @@ public class KeywordView extends ViewPart implements IResourceChangeListener
 		{
 			// Blank or whitespace-only input returns an empty message, which keeps OK disabled
 			// without showing text.
-			String str = newText.trim();
-			if (str.length() == 0)
+			String sName = newText.trim();
+			if (sName.length() == 0)
 				return "";
 			// 判断文件名是否合法
-			if ((str.startsWith(".") || str.endsWith(".")))
+			if ((sName.startsWith(".") || sName.endsWith(".")))
 				return "不能以“.”开始或结尾";
 			String[] unSupportString = { "*", "|", ":", "\"", "<", ">", "?", "/","\\" };
-			for (String tmpStr : unSupportString)
-				if (str.contains(tmpStr))
+			for (String sUnsupported : unSupportString)
+				if (sName.contains(sUnsupported))
 					return "文件名不能包含下列任何字符：* | : \" > < ? / \\";			
 			// 判断文件是否存在
 			if (doCheckExist)
@@ -606,7 +606,7 @@ public class KeywordView extends ViewPart implements IResourceChangeListener
 					// The match is exact and case-sensitive, so "Login" clashes with "Login.xml"
 					// but not with "login.xml".
 					if (file.getName().endsWith(".xml")
-							&& file.getName().equals(str + ".xml"))
+							&& file.getName().equals(sName + ".xml"))
 					{
 						return "文件已存在！";
 					}
