@@ -1242,20 +1242,20 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 
 		@Override
 		public String isValid(String newText) {
-			String str = newText.trim();
+			String sName = newText.trim();
 
-			if (str.length() == 0) {
+			if (sName.length() == 0) {
 				// A non-null empty message disables OK without showing an error text.
 				return ""; //$NON-NLS-1$
 			}
 
-			if (str.startsWith(".") || str.endsWith(".")) { //$NON-NLS-1$ //$NON-NLS-2$
+			if (sName.startsWith(".") || sName.endsWith(".")) { //$NON-NLS-1$ //$NON-NLS-2$
 				return "不能以“.”开始或结尾"; //$NON-NLS-1$
 			}
 
 			String[] unSupportString = { "*", "|", ":", "\"", "<", ">", "?", "/", "\\" };//$NON-NLS-7$ //$NON-NLS-8$
-			for (String tmpStr : unSupportString) {
-				if (str.contains(tmpStr)) {
+			for (String sUnsupported : unSupportString) {
+				if (sName.contains(sUnsupported)) {
 					return "文件名不能包含下列任何字符：* | : \" > < ? / \\";
 				}
 			}
@@ -1263,7 +1263,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 			// Keeping the selected keyword's current name is always accepted.
 			if (moKeywordTreeViewer.getTree().getSelectionCount() > 0
 					&& moKeywordTreeViewer.getTree().getSelection()[0].getData() instanceof Keyword
-					&& ((Keyword) moKeywordTreeViewer.getTree().getSelection()[0].getData()).getName().equals(str)) {
+					&& ((Keyword) moKeywordTreeViewer.getTree().getSelection()[0].getData()).getName().equals(sName)) {
 				return null;
 			}
 
@@ -1282,7 +1282,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 				});
 
 				for (File file : files) {
-					if (file.getName().endsWith(".ks") && file.getName().equals(str+".ks")) {
+					if (file.getName().endsWith(".ks") && file.getName().equals(sName+".ks")) {
 						return "文件已存在！";
 					}
 				}
