@@ -231,11 +231,11 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 	private void fillContextMenu(IMenuManager manager) {
 		manager.removeAll();
 		StructuredSelection oSelect = (StructuredSelection)moKeywordTreeViewer.getSelection();
-		Object oSelectionKeyword = oSelect.getFirstElement();
+		Object oSelectNode = oSelect.getFirstElement();
 
-		if(oSelectionKeyword != null)
+		if(oSelectNode != null)
 		{
-			if (oSelectionKeyword instanceof Group) {
+			if (oSelectNode instanceof Group) {
 				
 				manager.add(moCreateKeywordSet);
 				manager.add(moAddKeywordAction);
@@ -243,7 +243,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 				manager.add(moDeleteKeywordSetXMLFile);
 				manager.add(moRenameKeywordSetXMLFile);
 			} 
-			else if (oSelectionKeyword instanceof Keyword) {					
+			else if (oSelectNode instanceof Keyword) {					
 				manager.add(moOpenFileAction);
 				manager.add(new Separator());
 				manager.add(moEditorKeywordAction);
