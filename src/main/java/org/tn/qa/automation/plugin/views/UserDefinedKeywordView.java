@@ -981,12 +981,11 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 		                	file = file.getFolder(fileVo.getTreeDirectory(num));	
 	  	         }
 	  	         			   	 
-	  	         IFolder oGroupFile = file.getFolder(sBeforeName) ;							
+	  	         IFolder folder = file.getFolder(sBeforeName) ;							
 						try {
 							new KeywordFile(UserDefineKeyword.instance().getUserDefKeywordFilePath() + File.separator + "keywordSet.xml")
 							.write(UserDefineKeyword.instance().getKeywordManager().getRootGroup());
 							
-							IFolder folder = oGroupFile; 
 							if (folder.exists()){
 		                // Syncs the folder with the file system before the move, so the move sees
 		                // its current state.
