@@ -134,11 +134,11 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 	private TreeViewer moKeywordTreeViewer;
 	private NewResourcesPage mainPage;
 	private ContainerCheckedTreeViewer moTestCaseTreeViewer; 
-	private Action moCopyAciton ;
+	private Action moCutAction ;
 	private Action moPasteAction;
 	private IFile[] moCpyFile = null;
-	private Object[] xSelection;
-	private KeywordFileVo keywordFile = new KeywordFileVo();
+	private Object[] moCutKeywords;
+	private KeywordFileVo moCutFileVo = new KeywordFileVo();
 	
 	@Override
 	public void createPartControl(Composite parent) {
@@ -231,11 +231,11 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 	private void fillContextMenu(IMenuManager manager) {
 		manager.removeAll();
 		StructuredSelection oSelect = (StructuredSelection)moKeywordTreeViewer.getSelection();
-		Object oSelectionKeyword = oSelect.getFirstElement();
+		Object oSelectNode = oSelect.getFirstElement();
 
-		if(oSelectionKeyword != null)
+		if(oSelectNode != null)
 		{
-			if (oSelectionKeyword instanceof Group) {
+			if (oSelectNode instanceof Group) {
 				
 				manager.add(moCreateKeywordSet);
 				manager.add(moAddKeywordAction);
@@ -243,12 +243,12 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 				manager.add(moDeleteKeywordSetXMLFile);
 				manager.add(moRenameKeywordSetXMLFile);
 			} 
-			else if (oSelectionKeyword instanceof Keyword) {					
+			else if (oSelectNode instanceof Keyword) {					
 				manager.add(moOpenFileAction);
 				manager.add(new Separator());
 				manager.add(moEditorKeywordAction);
 				manager.add(new Separator());
-				manager.add(moCopyAciton);
+				manager.add(moCutAction);
 				manager.add(new Separator());
 				manager.add(moDeleteKeywordAction);
 				manager.add(new Separator());
@@ -292,7 +292,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
                 // the key is ignored.
                 if (e.stateMask == SWT.CONTROL && e.keyCode == 'x' )
                 {
-                	 moCopyAciton.run(); 
+                	 moCutAction.run(); 
                 }if (e.stateMask == SWT.CONTROL && e.keyCode == 'v' )
                 {
                	  moPasteAction.run();
@@ -336,7 +336,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 	 * Unlike refresh(), this does not reload from disk. It re-sets the input and tries to restore
 	 * the previous selection.
 	 */
-	private void refresh1() {
+	private void refreshKeepSelection() {
 		IProject oPrj = ProjectUtil.getProject();
 		TreeItem[] oSelection = moKeywordTreeViewer.getTree().getSelection();
 
@@ -381,7 +381,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
      * callers stop at the first null, so the path holds at most 15 segments. The argument must be
      * a Group or a Keyword; anything else fails the cast.
      */
-    private <T, U> void setGroupName(T oSelectGroup,KeywordFileVo fileVo)
+    private <T> void setGroupName(T oSelectGroup,KeywordFileVo fileVo)
     {	     
 		String[] GroupName = new String[15];
         boolean[] groupflag = new boolean[15];
@@ -603,15 +603,15 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 		moMoveDownAction.setImageDescriptor(Activator.getImageDescriptor("/icons/next_nav.gif")); // icon //$NON-NLS-1$
 
 		// Text after the tab shows as the shortcut column in menus.
-		String CTRLC = "\t\t"+"Ctrl+x";
+		String CTRLX = "\t\t"+"Ctrl+x";
 		String CTRLV = "\t\t"+"Ctrl+v";
 		// Cut only remembers the selected keywords, not their tree items, which any refresh
 		// disposes. Nothing moves until paste, and an empty selection keeps the previous cut.
-		moCopyAciton = new Action("剪切"+CTRLC,Activator.getImageDescriptor("/icons/copy_edit.gif")) {
+		moCutAction = new Action("剪切"+CTRLX,Activator.getImageDescriptor("/icons/copy_edit.gif")) {
 			public void run() {
 				TreeItem[] oSelection = moKeywordTreeViewer.getTree().getSelection();
 				if (oSelection.length >= 1	) {
-					xSelection = ((IStructuredSelection) moKeywordTreeViewer.getSelection()).toArray();
+					moCutKeywords = ((IStructuredSelection) moKeywordTreeViewer.getSelection()).toArray();
 		   }
 		  }
 		}; 
@@ -623,20 +623,20 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 						// Every cut keyword is taken before any move; the refresh() calls inside
 						// the loop below reset the viewer input. This array holds up to 100
 						// keywords.
-						Keyword[] tempkeword = new Keyword[100];
-						for (int len = 0;len < xSelection.length;len ++){
-							tempkeword[len]  = (Keyword) xSelection[len];
+						Keyword[] oCutKeywords = new Keyword[100];
+						for (int len = 0;len < moCutKeywords.length;len ++){
+							oCutKeywords[len]  = (Keyword) moCutKeywords[len];
 						}
 						
-						for (int len = 0;len < xSelection.length;len ++){
+						for (int len = 0;len < moCutKeywords.length;len ++){
 						
 							KeywordFileVo name = new KeywordFileVo();
 							
 							// 当前路径
-							setGroupName(tempkeword[len],keywordFile);
+							setGroupName(oCutKeywords[len],moCutFileVo);
 							
-							keywordFile.setCopyTreeDirectory(keywordFile.getTreeDirectory());
-							keywordFile.setTreeDirectory(null);
+							moCutFileVo.setCopyTreeDirectory(moCutFileVo.getTreeDirectory());
+							moCutFileVo.setTreeDirectory(null);
 							int num ;
 							
 							IFolder file = ProjectUtil.getProject().getFolder("keyword");
@@ -645,14 +645,14 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 							// the last, which is the keyword's name. Example: [A, B, K] ends at
 							// keyword/A/B with num = 3, flags [0] and [1] true, and [2] cleared
 							// just below. CurrentName is then K.
-							for( num = 0 ; keywordFile.getCopyTreeDirectory(num)!= null; num++){
+							for( num = 0 ; moCutFileVo.getCopyTreeDirectory(num)!= null; num++){
 								Copygroupflag[num] = true;
-								if(keywordFile.getCopyTreeDirectory(num+1) != null)
-								   file = file.getFolder(keywordFile.getCopyTreeDirectory(num));		
+								if(moCutFileVo.getCopyTreeDirectory(num+1) != null)
+								   file = file.getFolder(moCutFileVo.getCopyTreeDirectory(num));		
 									
 							}
 							Copygroupflag[num - 1]=false;
-							String  CurrentName =  keywordFile.getCopyTreeDirectory(num-1);// set 的名字
+							String  CurrentName =  moCutFileVo.getCopyTreeDirectory(num-1);// set 的名字
 					        IFile oKeywordSetFile = file.getFile(CurrentName+".ks");	            
 							 
 							// 粘贴到的路径
@@ -669,7 +669,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 							// Close any open editor titled "<name>.ks" before its file moves.
 							// Passing true to closeEditor saves unsaved changes first, so they
 							// travel with the file.
-							IEditorPart[] editpart = (IEditorPart[]) page.getEditors().clone();
+							IEditorPart[] editpart = page.getEditors().clone();
 							for (int j = 0; j < editpart.length; j++) {
 								if(editpart[j].getTitle().equals(CurrentName+".ks")){
 									page.closeEditor(editpart[j],
@@ -689,7 +689,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 	
 									ensureFolder((IFolder) filetemp.getParent());
 								}
-								 name.setCopyTreeDirectory(keywordFile.getCopyTreeDirectory()); 
+								 name.setCopyTreeDirectory(moCutFileVo.getCopyTreeDirectory()); 
 								 name.setCopygroupflag(Copygroupflag);
 								 // The file moves first and keywordSet.xml is rewritten after it.
 								 // Cutwrite receives both the old path (copy tree directory and
@@ -720,8 +720,8 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 				TreeItem[] oSelection = moKeywordTreeViewer.getTree().getSelection();
 			
 				if (oSelection.length == 1) {
-					Group oSelectKeyword = (Group) oSelection[0].getData();
-					setGroupName(oSelectKeyword,name);
+					Group oSelectGroup = (Group) oSelection[0].getData();
+					setGroupName(oSelectGroup,name);
 				}
 				Keyword oNewKeyword = new Keyword("");//$NON-NLS-1$
 	
@@ -729,7 +729,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 				newKeywordDlg.setData(oNewKeyword);
 				newKeywordDlg.setgroupname(name);
 				newKeywordDlg.setActionType(1);
-				if (newKeywordDlg.open() == 0) {
+				if (newKeywordDlg.open() == Dialog.OK) {
 	        
 					openKeywordSetEditor(oNewKeyword,name);
 	                refresh();
@@ -758,8 +758,8 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 				KeywordFileVo name = new KeywordFileVo();
 
 				if (oSelected.length == 1) {
-					Keyword oSelectGroup = (Keyword) oSelected[0].getData();
-					setGroupName(oSelectGroup,name);
+					Keyword oSelectKeyword = (Keyword) oSelected[0].getData();
+					setGroupName(oSelectKeyword,name);
 					
 					Keyword oKeyword = (Keyword) oSelected[0].getData();
 
@@ -768,7 +768,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 					newKeywordDlg.setData(oKeyword);
 					newKeywordDlg.setgroupname(name);
 					newKeywordDlg.setActionType(2);
-					if (newKeywordDlg.open() == 0) {
+					if (newKeywordDlg.open() == Dialog.OK) {
 						refresh();
 					}
 				}
@@ -810,7 +810,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 					// 关闭所删除的Editor
 					IWorkbenchPage page = PlatformUI.getWorkbench()
 							.getActiveWorkbenchWindow().getActivePage();
-					IEditorPart[] editpart = (IEditorPart[]) page.getEditors().clone();
+					IEditorPart[] editpart = page.getEditors().clone();
 					for (int j = 0; j < editpart.length; j++) {
 
 						if(editpart[j].getTitle().equals(CurrentName+".ks")){
@@ -967,7 +967,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 
 					// Holds the group's name from before the rename; the folder with this name is
 					// the one moved.
-					String AfterName = oSelectGroup.getName();
+					String sBeforeName = oSelectGroup.getName();
 				InputDialog inputDialog = new InputDialog(Display.getCurrent().getActiveShell(),
 							"重命名", "重命名UserDefineGroup", oSelectGroup.getName(), new MyRenameInputValidator(false));
 	
@@ -981,12 +981,11 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 		                	file = file.getFolder(fileVo.getTreeDirectory(num));	
 	  	         }
 	  	         			   	 
-	  	         IFolder oGroupFile = file.getFolder(AfterName) ;							
+	  	         IFolder folder = file.getFolder(sBeforeName) ;							
 						try {
 							new KeywordFile(UserDefineKeyword.instance().getUserDefKeywordFilePath() + File.separator + "keywordSet.xml")
 							.write(UserDefineKeyword.instance().getKeywordManager().getRootGroup());
 							
-							IFolder folder = oGroupFile; 
 							if (folder.exists()){
 		                // Syncs the folder with the file system before the move, so the move sees
 		                // its current state.
@@ -1114,13 +1113,13 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 		Object oSelection = ((IStructuredSelection) moKeywordTreeViewer.getSelection()).getFirstElement();
 		KeywordFileVo name = new KeywordFileVo();
         Keyword oSelectKeyword = null;
-        TreeItem[] Selection = moKeywordTreeViewer.getTree().getSelection();
+        TreeItem[] oSelected = moKeywordTreeViewer.getTree().getSelection();
         try {
 		// A Group here fails the cast and is swallowed by the empty catch, so double-clicking a
 		// group opens nothing.
-		oSelectKeyword = (Keyword) Selection[0].getData();
+		oSelectKeyword = (Keyword) oSelected[0].getData();
 			
-		if (Selection.length == 1){
+		if (oSelected.length == 1){
 			
 			 setGroupName(oSelectKeyword,name);	
 		}
@@ -1242,20 +1241,20 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 
 		@Override
 		public String isValid(String newText) {
-			String str = newText.trim();
+			String sName = newText.trim();
 
-			if (str.length() == 0) {
+			if (sName.length() == 0) {
 				// A non-null empty message disables OK without showing an error text.
 				return ""; //$NON-NLS-1$
 			}
 
-			if (str.startsWith(".") || str.endsWith(".")) { //$NON-NLS-1$ //$NON-NLS-2$
+			if (sName.startsWith(".") || sName.endsWith(".")) { //$NON-NLS-1$ //$NON-NLS-2$
 				return "不能以“.”开始或结尾"; //$NON-NLS-1$
 			}
 
 			String[] unSupportString = { "*", "|", ":", "\"", "<", ">", "?", "/", "\\" };//$NON-NLS-7$ //$NON-NLS-8$
-			for (String tmpStr : unSupportString) {
-				if (str.contains(tmpStr)) {
+			for (String sUnsupported : unSupportString) {
+				if (sName.contains(sUnsupported)) {
 					return "文件名不能包含下列任何字符：* | : \" > < ? / \\";
 				}
 			}
@@ -1263,7 +1262,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 			// Keeping the selected keyword's current name is always accepted.
 			if (moKeywordTreeViewer.getTree().getSelectionCount() > 0
 					&& moKeywordTreeViewer.getTree().getSelection()[0].getData() instanceof Keyword
-					&& ((Keyword) moKeywordTreeViewer.getTree().getSelection()[0].getData()).getName().equals(str)) {
+					&& ((Keyword) moKeywordTreeViewer.getTree().getSelection()[0].getData()).getName().equals(sName)) {
 				return null;
 			}
 
@@ -1282,7 +1281,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 				});
 
 				for (File file : files) {
-					if (file.getName().endsWith(".ks") && file.getName().equals(str+".ks")) {
+					if (file.getName().endsWith(".ks") && file.getName().equals(sName+".ks")) {
 						return "文件已存在！";
 					}
 				}
@@ -1429,14 +1428,14 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 			KeywordFileVo name = new KeywordFileVo();
 			
 			TreeItem[] oSelection = moKeywordTreeViewer.getTree().getSelection();
-			Group  oSelectKeyword = null ;
+			Group  oSelectGroup = null ;
 		    String[] GroupName = new String[15];
 	        boolean[] groupflag = new boolean[15];
 			// With one selection, that item must be a Group and the new set goes under it.
 			// Otherwise it goes at the top level, with flags [0] and [1] set.
 			if (oSelection.length == 1) {
-					oSelectKeyword = (Group) oSelection[0].getData();
-					setGroupName(oSelectKeyword,name);
+					oSelectGroup = (Group) oSelection[0].getData();
+					setGroupName(oSelectGroup,name);
 					// 用来记录当前树形结构从根到选中节点的路径
 					int num = name.getlength(name.getTreeDirectory())+1;
 			        //选中Group
@@ -1594,7 +1593,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 						try {
 							destination = oDestination.getFullPath().append(
 									"Copy(" + i + ")_" + oFile.getName());
-							oFile.copy(destination, 32, null);
+							oFile.copy(destination, IResource.SHALLOW, null);
 							break;
 						} catch (CoreException e) {
 							e.printStackTrace();
@@ -1603,7 +1602,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 				}
 			} else {
 				try {
-					oFile.copy(destination, 32,
+					oFile.copy(destination, IResource.SHALLOW,
 							null);
 				} catch (CoreException e) {
 					e.printStackTrace();
