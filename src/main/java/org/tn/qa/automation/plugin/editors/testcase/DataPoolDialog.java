@@ -148,10 +148,10 @@ public class DataPoolDialog extends Dialog
 		oRootLayout.numColumns = 2;
 		
 		//设置对话框中各边的间距为7
-		oRootLayout.marginWidth = convertHorizontalDLUsToPixels(7);
-		oRootLayout.verticalSpacing = convertVerticalDLUsToPixels(4);
+		oRootLayout.marginWidth = convertHorizontalDLUsToPixels(IDialogConstants.HORIZONTAL_MARGIN);
+		oRootLayout.verticalSpacing = convertVerticalDLUsToPixels(IDialogConstants.VERTICAL_SPACING);
 		//设置列的水平间距为4
-		oRootLayout.horizontalSpacing = convertHorizontalDLUsToPixels(4);
+		oRootLayout.horizontalSpacing = convertHorizontalDLUsToPixels(IDialogConstants.HORIZONTAL_SPACING);
 		cmpRoot.setLayout(oRootLayout);
 		
 		// 创建目录树对象

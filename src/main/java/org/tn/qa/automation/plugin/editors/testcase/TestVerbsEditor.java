@@ -17,6 +17,7 @@ import org.tn.qa.automation.data.io.TestVerbsFile;
 import org.tn.qa.automation.data.testcase.TestShell;
 import org.tn.qa.automation.data.testcase.TestVerbs;
 import org.tn.qa.automation.exception.MapFormatException;
+import org.tn.qa.automation.plugin.common.SAT;
 
 /**
  * Editor for a combined keyword file: a local parameter page at index 0 and a keyword set steps
@@ -127,7 +128,7 @@ public class TestVerbsEditor extends CommonFormEditor {
 			setActivePage(addPage(oKeywordSetPage));
 
 			oKeywordSetPage.setActAddTestStepSetEnabled(false);
-			oKeywordSetPage.setPageType(4);
+			oKeywordSetPage.setPageType(SAT.TEST_VERBS);
 		} catch (PartInitException e) {
 			e.printStackTrace();
 		}

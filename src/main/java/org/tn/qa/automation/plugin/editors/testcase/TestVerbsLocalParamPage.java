@@ -61,6 +61,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IPropertyListener;
 import org.eclipse.ui.forms.IManagedForm;
 import org.eclipse.ui.forms.editor.FormPage;
@@ -879,11 +880,11 @@ public class TestVerbsLocalParamPage extends FormPage {
 			
 			public void propertyChanged(Object source, int propId) {
 				
-				// Acts only on property id 257, and only while this page is active. It fires when
+				// Acts only on PROP_DIRTY, and only while this page is active. It fires when
 				// the editor has been marked clean but this page's save action is still enabled. A
 				// pending error message (a duplicate Id) refuses the save and marks the editor
 				// dirty again.
-				if (!moEditor.isDirty() && moSaveAction.isEnabled() && propId == 257 && ((TestVerbsEditor) source).getActivePageInstance().getTitle().equals("局部参数")) {
+				if (!moEditor.isDirty() && moSaveAction.isEnabled() && propId == IEditorPart.PROP_DIRTY && ((TestVerbsEditor) source).getActivePageInstance().getTitle().equals("局部参数")) {
 					if (mapForm.getMessage() != null && !mapForm.getMessage().equals("")) {
 						mapForm.setMessage("保存失败！ 【原因：存在重复的参数Id。】", IMessageProvider.ERROR);
 						moEditor.setDirty(true);
