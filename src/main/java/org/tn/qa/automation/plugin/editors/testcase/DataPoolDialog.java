@@ -109,8 +109,7 @@ public class DataPoolDialog extends Dialog
 		// Returns null when no row is selected, and works only after createDialogArea has built
 		// the table.
 		IStructuredSelection oSelection = (IStructuredSelection) moRightAreaTable.getSelection();
-		Object obj = oSelection.getFirstElement();
-		return obj;
+		return oSelection.getFirstElement();
 	}
 	
 	/**
@@ -368,8 +367,7 @@ public class DataPoolDialog extends Dialog
 		// java.io.File.
 		String msMapsFolderPath = ProjectUtil.getProject().getFile("maps").getLocation().toFile().toString();
 		File oMapsFolder = new File(msMapsFolderPath);
-		Map<String, MapInfo> oMapInfoData = readMapInfoFile(oMapsFolder);
-		return oMapInfoData;
+		return readMapInfoFile(oMapsFolder);
 	}
 	
 	/**
@@ -436,7 +434,7 @@ public class DataPoolDialog extends Dialog
 
 	@Override
 	protected void createButtonsForButtonBar(Composite parent) {
-		createButton(parent, IDialogConstants.OK_ID,(String) "确定", true);
+		createButton(parent, IDialogConstants.OK_ID, "确定", true);
 		createButton(parent, IDialogConstants.CANCEL_ID, "取消", false);
 	}
 	
@@ -462,8 +460,7 @@ public class DataPoolDialog extends Dialog
 				String sLocationPath = ((ElementInfo) oSelection).getParent().getLocationPath();
 				
 				//用换行符连接路径与控件名
-				String sTemp = sLocationPath + "\r\n" + ((ElementInfo)oSelection).getName();
-				msValue = sTemp;
+				msValue = sLocationPath + "\r\n" + ((ElementInfo)oSelection).getName();
 				msValueType = "ElementInfo";
 			}
 			// OK closes the dialog even when no row is selected; msValue and msValueType then keep

@@ -112,9 +112,7 @@ public class ParameterDialog extends Dialog {
 			StringBuffer sInfo = new StringBuffer();
 			sInfo.append(relatedKeyword.getComment());
 
-			String textString = sInfo.toString();
-
-			infoText.setText(textString);
+			infoText.setText(sInfo.toString());
 
 		}
 
@@ -305,12 +303,12 @@ public class ParameterDialog extends Dialog {
 	 */
 	public void setData(IStep poStep) {
 		if (poStep instanceof TestVerbs) {
-			moStep = (TestVerbs) poStep;
+			moStep = poStep;
 			// For TestVerbs the copy follows the related keyword's parameter list and order, so
 			// the related keyword must not be null. Parameters with no stored value get "".
 			moData = getClone((TestVerbs) moStep);
 		} else if (poStep instanceof TestStep) {
-			moStep = (TestStep) poStep;
+			moStep = poStep;
 			// For TestStep the step's own parameters are copied one for one, keeping their order.
 			moData = getClone(((TestStep) moStep).getParams());
 		}
@@ -634,8 +632,7 @@ public class ParameterDialog extends Dialog {
 			KeyParam oKeyParam = (KeyParam) ((TableItem) poElement).getData();
 
 			if (psParam.equals(COL_NAME[1])) {
-				String sValue = (String) poValue;
-				modifyValueByKeyParam(oKeyParam, sValue);
+				modifyValueByKeyParam(oKeyParam, (String) poValue);
 			}
 			moParamTableViewer.update(oKeyParam, null);
 		}
@@ -662,7 +659,7 @@ public class ParameterDialog extends Dialog {
 		public void initData() {
 			// One text editor and one auto-complete field are shared by every row that has no
 			// value pool.
-			textCE = new TextCellEditor((Composite) viewer.getTable());
+			textCE = new TextCellEditor(viewer.getTable());
 			// 编辑框不可见时，自动补全选中的值直接写入本地缓存
 			acf = new AutoCompleteField(textCE.getControl(), new TextContentAdapter() {
 				public void setControlContents(Control control, String text, int cursorPosition) {
@@ -710,7 +707,7 @@ public class ParameterDialog extends Dialog {
 				// handled in the comment panel. A new read-only combo is built on each edit.
 				String[] sValues = sValuePool.split("\\\\r\\\\n");
 
-				return new PropertyComboBoxCellEditor((Composite) viewer.getTable(), sValues, SWT.READ_ONLY);
+				return new PropertyComboBoxCellEditor(viewer.getTable(), sValues, SWT.READ_ONLY);
 			}
 			// editorTitle must be set before the dialog opens. Only that title turns on the
 			// parameter proposals.
@@ -730,16 +727,13 @@ public class ParameterDialog extends Dialog {
 
 		@Override
 		protected Object getValue(Object element) {
-			KeyParam oParam = (KeyParam) element;
-			return getValueByKeyParam(oParam);
+			return getValueByKeyParam((KeyParam) element);
 		}
 
 		@Override
 		protected void setValue(Object element, Object value) {
 			KeyParam oKeyParam = (KeyParam) element;
-			String sValue;
-			sValue = (String) value;
-			modifyValueByKeyParam(oKeyParam, sValue);
+			modifyValueByKeyParam(oKeyParam, (String) value);
 			viewer.update(oKeyParam, null);
 
 		}

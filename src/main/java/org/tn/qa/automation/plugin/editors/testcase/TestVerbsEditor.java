@@ -7,7 +7,6 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.part.FileEditorInput;
 import org.jdom.JDOMException;
@@ -40,8 +39,7 @@ public class TestVerbsEditor extends CommonFormEditor {
 	 */
 	private void iniInputData() {
 		// 参数
-		IEditorInput oInputData = getEditorInput();
-		FileEditorInput oFileInput = (FileEditorInput) oInputData;
+		FileEditorInput oFileInput = (FileEditorInput) getEditorInput();
 		IFile oFile = oFileInput.getFile();
 		IPath oFileLocation = oFile.getLocation();
 

@@ -1399,7 +1399,7 @@ public class TestVerbsLocalParamPage extends FormPage {
 				((TreeItem) element).setText((String) value);
 				param.setId((String) value);
 				treeviewer.getTree().notifyListeners(SWT.Selection, new Event());
-				if (!intoString.equals((String) value))
+				if (!intoString.equals(value))
 					setDirty(true);
 			}
 		}
@@ -1458,7 +1458,7 @@ public class TestVerbsLocalParamPage extends FormPage {
 				keyParam.setValuePool(newValue);
 				tableviewer.refresh();
 				makeDefaultValue();
-				if (!intoString.equals((String) value))
+				if (!intoString.equals(value))
 					setDirty(true);
 			}
 		}
