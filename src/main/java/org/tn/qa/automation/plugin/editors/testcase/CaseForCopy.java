@@ -7,9 +7,9 @@ package org.tn.qa.automation.plugin.editors.testcase;
  */
 public class CaseForCopy {
 	private static Object[] oCopyTestSteps;
-	public static void setCopyTestSteps(Object psCopyTestSteps) {
+	public static void setCopyTestSteps(Object poCopyTestSteps) {
 		// Argument must be an Object[] or null, else ClassCastException.
-		oCopyTestSteps = (Object[])psCopyTestSteps;
+		oCopyTestSteps = (Object[])poCopyTestSteps;
 	}
 	
 	public static Object[] getCopyTestSteps() {

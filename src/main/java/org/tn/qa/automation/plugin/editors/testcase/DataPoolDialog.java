@@ -338,7 +338,7 @@ public class DataPoolDialog extends Dialog
 	 */
 	private ArrayList<DataPool> readDataConfigFile(String sDataConfigName)
 	{
-		ArrayList<DataPool> pConfigData = new ArrayList<DataPool>();
+		ArrayList<DataPool> oConfigData = new ArrayList<DataPool>();
 		
 		/** 读取配置文件夹config下的配置文件 */
 		IFolder oConfigFolder = ProjectUtil.getProject().getFolder("config");
@@ -346,15 +346,15 @@ public class DataPoolDialog extends Dialog
 		
 		// Ids count from 1 in the order keySet returns the keys; for example, three keys get ids
 		// 1, 2 and 3.
-		int pId = 1;
+		int iId = 1;
 		/** 遍历配置文件的所有key，生成DataPool列表 */
 		for (Object name : referFile.keySet()) 
 		{
 			String sName = String.valueOf(name);
-			DataPool oDataPool = new DataPool(pId++, sName, referFile.getProperty(sName), sDataConfigName);
-			pConfigData.add(oDataPool);
+			DataPool oDataPool = new DataPool(iId++, sName, referFile.getProperty(sName), sDataConfigName);
+			oConfigData.add(oDataPool);
 		}
-		return pConfigData;
+		return oConfigData;
 	}
 
 	/**
@@ -365,8 +365,8 @@ public class DataPoolDialog extends Dialog
 	{
 		// Resolves the project's maps folder to a file-system path so it can be walked with
 		// java.io.File.
-		String msMapsFolderPath = ProjectUtil.getProject().getFile("maps").getLocation().toFile().toString();
-		File oMapsFolder = new File(msMapsFolderPath);
+		String sMapsFolderPath = ProjectUtil.getProject().getFile("maps").getLocation().toFile().toString();
+		File oMapsFolder = new File(sMapsFolderPath);
 		return readMapInfoFile(oMapsFolder);
 	}
 	
@@ -481,9 +481,9 @@ public class DataPoolDialog extends Dialog
 	public String getMapElementValue(ElementInfo poElementInfo)
 	{
 		String sReturn = "";
-		LocatorType sType = poElementInfo.getType();
+		LocatorType oType = poElementInfo.getType();
 		// Locator types other than these four yield an empty string.
-		switch (sType) {
+		switch (oType) {
 		case ID:
 			sReturn = poElementInfo.getIdLocator().getValue();
 			break;
@@ -648,15 +648,15 @@ public class DataPoolDialog extends Dialog
 			}
 			else if(poElement instanceof ElementInfo)
 			{
-				ElementInfo oDataPool = (ElementInfo)poElement;
+				ElementInfo oElementInfo = (ElementInfo)poElement;
 				switch (piColumnIndex) 
 				{
 					case 0:
-						return oDataPool.getName();
+						return oElementInfo.getName();
 					case 1:
-						return getMapElementValue(oDataPool);
+						return getMapElementValue(oElementInfo);
 					case 2:
-						return oDataPool.getType().toString();
+						return oElementInfo.getType().toString();
 	
 					default:
 						break;
