@@ -86,8 +86,8 @@ public class TestCaseEditor extends CommonFormEditor {
 
 		// 数据加载
 		try {
-			TestCaseFile oMapFile = new TestCaseFile(msFilePath);
-			moData = oMapFile.read();
+			TestCaseFile oTestCaseFile = new TestCaseFile(msFilePath);
+			moData = oTestCaseFile.read();
 			moData.setTestCaseFilePath(msFilePath);
 
 		} catch (IOException e) {

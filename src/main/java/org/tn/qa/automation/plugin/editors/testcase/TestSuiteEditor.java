@@ -74,8 +74,8 @@ public class TestSuiteEditor extends CommonFormEditor {
 
 		// 数据加载
 		try {
-			TestSuiteFile oMapFile = new TestSuiteFile(msFilePath);
-			moData = oMapFile.read();
+			TestSuiteFile oTestSuiteFile = new TestSuiteFile(msFilePath);
+			moData = oTestSuiteFile.read();
 
 			moData.setTestSuiteFilePath(msFilePath);
 		} catch (IOException e) {

@@ -287,8 +287,8 @@ public class TestVerbsLocalParamPage extends FormPage {
 		final MenuItem treeItem_del = new MenuItem(menuTree, SWT.PUSH);
 		final MenuItem treeItem_for = new MenuItem(menuTree, SWT.PUSH);
 		
-		File Path = new File("");
-		String currentPath = Path.getAbsolutePath()+File.separator;
+		File workingDir = new File("");
+		String currentPath = workingDir.getAbsolutePath()+File.separator;
 		
 		treeItem_add.setText("新增参数");
 		// split("file:")[1] expects the bundle location to contain "file:"; otherwise the index is
@@ -514,14 +514,14 @@ public class TestVerbsLocalParamPage extends FormPage {
 			
 			public void handleEvent(Event event) {
 				
-				String psComment = "组合关键字用法：FOR::: ${i} in ${list}\r\n "
+				String comment = "组合关键字用法：FOR::: ${i} in ${list}\r\n "
 		                         + "\t其中 id为 FOR:::,数组为${list},${i}为数组元素\r\n"
 		                         + "调用方法:\r\n\t"
 		                         + "新增for入参，循环${list}元素，循环次数为${list}数组长度，${i}可被组合关键字调用";
 				
 				// FOR::: is the id of a loop input, and the comment text is the usage help stored
 				// with it. Adding a second one repeats the id, which is flagged as a duplicate.
-				paramCache.add(new KeyParam("FOR:::", "i", "${list}", "", false, psComment));
+				paramCache.add(new KeyParam("FOR:::", "i", "${list}", "", false, comment));
 				
 				treeviewer.refresh();
 				
@@ -1708,8 +1708,8 @@ public class TestVerbsLocalParamPage extends FormPage {
 					
 					updateShellStepTestVerbs(istep);
 					if (istep instanceof TestStepSet) {
-						ArrayList<IStep> istepInTSS = ((TestStepSet) istep).getTestSteps();
-						for (IStep istepInTss : istepInTSS) {
+						ArrayList<IStep> tssSteps = ((TestStepSet) istep).getTestSteps();
+						for (IStep istepInTss : tssSteps) {
 							updateShellStepTestVerbs(istepInTss);
 						}
 					}
