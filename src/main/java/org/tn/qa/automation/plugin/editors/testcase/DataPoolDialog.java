@@ -109,8 +109,7 @@ public class DataPoolDialog extends Dialog
 		// Returns null when no row is selected, and works only after createDialogArea has built
 		// the table.
 		IStructuredSelection oSelection = (IStructuredSelection) moRightAreaTable.getSelection();
-		Object obj = oSelection.getFirstElement();
-		return obj;
+		return oSelection.getFirstElement();
 	}
 	
 	/**
@@ -148,10 +147,10 @@ public class DataPoolDialog extends Dialog
 		oRootLayout.numColumns = 2;
 		
 		//设置对话框中各边的间距为7
-		oRootLayout.marginWidth = convertHorizontalDLUsToPixels(7);
-		oRootLayout.verticalSpacing = convertVerticalDLUsToPixels(4);
+		oRootLayout.marginWidth = convertHorizontalDLUsToPixels(IDialogConstants.HORIZONTAL_MARGIN);
+		oRootLayout.verticalSpacing = convertVerticalDLUsToPixels(IDialogConstants.VERTICAL_SPACING);
 		//设置列的水平间距为4
-		oRootLayout.horizontalSpacing = convertHorizontalDLUsToPixels(4);
+		oRootLayout.horizontalSpacing = convertHorizontalDLUsToPixels(IDialogConstants.HORIZONTAL_SPACING);
 		cmpRoot.setLayout(oRootLayout);
 		
 		// 创建目录树对象
@@ -339,7 +338,7 @@ public class DataPoolDialog extends Dialog
 	 */
 	private ArrayList<DataPool> readDataConfigFile(String sDataConfigName)
 	{
-		ArrayList<DataPool> pConfigData = new ArrayList<DataPool>();
+		ArrayList<DataPool> oConfigData = new ArrayList<DataPool>();
 		
 		/** 读取配置文件夹config下的配置文件 */
 		IFolder oConfigFolder = ProjectUtil.getProject().getFolder("config");
@@ -347,15 +346,15 @@ public class DataPoolDialog extends Dialog
 		
 		// Ids count from 1 in the order keySet returns the keys; for example, three keys get ids
 		// 1, 2 and 3.
-		int pId = 1;
+		int iId = 1;
 		/** 遍历配置文件的所有key，生成DataPool列表 */
 		for (Object name : referFile.keySet()) 
 		{
 			String sName = String.valueOf(name);
-			DataPool oDataPool = new DataPool(pId++, sName, referFile.getProperty(sName), sDataConfigName);
-			pConfigData.add(oDataPool);
+			DataPool oDataPool = new DataPool(iId++, sName, referFile.getProperty(sName), sDataConfigName);
+			oConfigData.add(oDataPool);
 		}
-		return pConfigData;
+		return oConfigData;
 	}
 
 	/**
@@ -366,10 +365,9 @@ public class DataPoolDialog extends Dialog
 	{
 		// Resolves the project's maps folder to a file-system path so it can be walked with
 		// java.io.File.
-		String msMapsFolderPath = ProjectUtil.getProject().getFile("maps").getLocation().toFile().toString();
-		File oMapsFolder = new File(msMapsFolderPath);
-		Map<String, MapInfo> oMapInfoData = readMapInfoFile(oMapsFolder);
-		return oMapInfoData;
+		String sMapsFolderPath = ProjectUtil.getProject().getFile("maps").getLocation().toFile().toString();
+		File oMapsFolder = new File(sMapsFolderPath);
+		return readMapInfoFile(oMapsFolder);
 	}
 	
 	/**
@@ -436,7 +434,7 @@ public class DataPoolDialog extends Dialog
 
 	@Override
 	protected void createButtonsForButtonBar(Composite parent) {
-		createButton(parent, IDialogConstants.OK_ID,(String) "确定", true);
+		createButton(parent, IDialogConstants.OK_ID, "确定", true);
 		createButton(parent, IDialogConstants.CANCEL_ID, "取消", false);
 	}
 	
@@ -462,8 +460,7 @@ public class DataPoolDialog extends Dialog
 				String sLocationPath = ((ElementInfo) oSelection).getParent().getLocationPath();
 				
 				//用换行符连接路径与控件名
-				String sTemp = sLocationPath + "\r\n" + ((ElementInfo)oSelection).getName();
-				msValue = sTemp;
+				msValue = sLocationPath + "\r\n" + ((ElementInfo)oSelection).getName();
 				msValueType = "ElementInfo";
 			}
 			// OK closes the dialog even when no row is selected; msValue and msValueType then keep
@@ -484,9 +481,9 @@ public class DataPoolDialog extends Dialog
 	public String getMapElementValue(ElementInfo poElementInfo)
 	{
 		String sReturn = "";
-		LocatorType sType = poElementInfo.getType();
+		LocatorType oType = poElementInfo.getType();
 		// Locator types other than these four yield an empty string.
-		switch (sType) {
+		switch (oType) {
 		case ID:
 			sReturn = poElementInfo.getIdLocator().getValue();
 			break;
@@ -651,15 +648,15 @@ public class DataPoolDialog extends Dialog
 			}
 			else if(poElement instanceof ElementInfo)
 			{
-				ElementInfo oDataPool = (ElementInfo)poElement;
+				ElementInfo oElementInfo = (ElementInfo)poElement;
 				switch (piColumnIndex) 
 				{
 					case 0:
-						return oDataPool.getName();
+						return oElementInfo.getName();
 					case 1:
-						return getMapElementValue(oDataPool);
+						return getMapElementValue(oElementInfo);
 					case 2:
-						return oDataPool.getType().toString();
+						return oElementInfo.getType().toString();
 	
 					default:
 						break;

@@ -7,7 +7,6 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.part.FileEditorInput;
 import org.jdom.JDOMException;
@@ -17,6 +16,7 @@ import org.tn.qa.automation.data.io.TestVerbsFile;
 import org.tn.qa.automation.data.testcase.TestShell;
 import org.tn.qa.automation.data.testcase.TestVerbs;
 import org.tn.qa.automation.exception.MapFormatException;
+import org.tn.qa.automation.plugin.common.SAT;
 
 /**
  * Editor for a combined keyword file: a local parameter page at index 0 and a keyword set steps
@@ -39,8 +39,7 @@ public class TestVerbsEditor extends CommonFormEditor {
 	 */
 	private void iniInputData() {
 		// 参数
-		IEditorInput oInputData = getEditorInput();
-		FileEditorInput oFileInput = (FileEditorInput) oInputData;
+		FileEditorInput oFileInput = (FileEditorInput) getEditorInput();
 		IFile oFile = oFileInput.getFile();
 		IPath oFileLocation = oFile.getLocation();
 
@@ -127,7 +126,7 @@ public class TestVerbsEditor extends CommonFormEditor {
 			setActivePage(addPage(oKeywordSetPage));
 
 			oKeywordSetPage.setActAddTestStepSetEnabled(false);
-			oKeywordSetPage.setPageType(4);
+			oKeywordSetPage.setPageType(SAT.TEST_VERBS);
 		} catch (PartInitException e) {
 			e.printStackTrace();
 		}

@@ -61,6 +61,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IPropertyListener;
 import org.eclipse.ui.forms.IManagedForm;
 import org.eclipse.ui.forms.editor.FormPage;
@@ -286,8 +287,8 @@ public class TestVerbsLocalParamPage extends FormPage {
 		final MenuItem treeItem_del = new MenuItem(menuTree, SWT.PUSH);
 		final MenuItem treeItem_for = new MenuItem(menuTree, SWT.PUSH);
 		
-		File Path = new File("");
-		String currentPath = Path.getAbsolutePath()+File.separator;
+		File workingDir = new File("");
+		String currentPath = workingDir.getAbsolutePath()+File.separator;
 		
 		treeItem_add.setText("新增参数");
 		// split("file:")[1] expects the bundle location to contain "file:"; otherwise the index is
@@ -513,14 +514,14 @@ public class TestVerbsLocalParamPage extends FormPage {
 			
 			public void handleEvent(Event event) {
 				
-				String psComment = "组合关键字用法：FOR::: ${i} in ${list}\r\n "
+				String comment = "组合关键字用法：FOR::: ${i} in ${list}\r\n "
 		                         + "\t其中 id为 FOR:::,数组为${list},${i}为数组元素\r\n"
 		                         + "调用方法:\r\n\t"
 		                         + "新增for入参，循环${list}元素，循环次数为${list}数组长度，${i}可被组合关键字调用";
 				
 				// FOR::: is the id of a loop input, and the comment text is the usage help stored
 				// with it. Adding a second one repeats the id, which is flagged as a duplicate.
-				paramCache.add(new KeyParam("FOR:::", "i", "${list}", "", false, psComment));
+				paramCache.add(new KeyParam("FOR:::", "i", "${list}", "", false, comment));
 				
 				treeviewer.refresh();
 				
@@ -879,11 +880,11 @@ public class TestVerbsLocalParamPage extends FormPage {
 			
 			public void propertyChanged(Object source, int propId) {
 				
-				// Acts only on property id 257, and only while this page is active. It fires when
+				// Acts only on PROP_DIRTY, and only while this page is active. It fires when
 				// the editor has been marked clean but this page's save action is still enabled. A
 				// pending error message (a duplicate Id) refuses the save and marks the editor
 				// dirty again.
-				if (!moEditor.isDirty() && moSaveAction.isEnabled() && propId == 257 && ((TestVerbsEditor) source).getActivePageInstance().getTitle().equals("局部参数")) {
+				if (!moEditor.isDirty() && moSaveAction.isEnabled() && propId == IEditorPart.PROP_DIRTY && ((TestVerbsEditor) source).getActivePageInstance().getTitle().equals("局部参数")) {
 					if (mapForm.getMessage() != null && !mapForm.getMessage().equals("")) {
 						mapForm.setMessage("保存失败！ 【原因：存在重复的参数Id。】", IMessageProvider.ERROR);
 						moEditor.setDirty(true);
@@ -1398,7 +1399,7 @@ public class TestVerbsLocalParamPage extends FormPage {
 				((TreeItem) element).setText((String) value);
 				param.setId((String) value);
 				treeviewer.getTree().notifyListeners(SWT.Selection, new Event());
-				if (!intoString.equals((String) value))
+				if (!intoString.equals(value))
 					setDirty(true);
 			}
 		}
@@ -1457,7 +1458,7 @@ public class TestVerbsLocalParamPage extends FormPage {
 				keyParam.setValuePool(newValue);
 				tableviewer.refresh();
 				makeDefaultValue();
-				if (!intoString.equals((String) value))
+				if (!intoString.equals(value))
 					setDirty(true);
 			}
 		}
@@ -1707,8 +1708,8 @@ public class TestVerbsLocalParamPage extends FormPage {
 					
 					updateShellStepTestVerbs(istep);
 					if (istep instanceof TestStepSet) {
-						ArrayList<IStep> istepInTSS = ((TestStepSet) istep).getTestSteps();
-						for (IStep istepInTss : istepInTSS) {
+						ArrayList<IStep> tssSteps = ((TestStepSet) istep).getTestSteps();
+						for (IStep istepInTss : tssSteps) {
 							updateShellStepTestVerbs(istepInTss);
 						}
 					}
