@@ -7,6 +7,7 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.CellEditor;
+import org.eclipse.jface.viewers.ColumnViewerEditor;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationEvent;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationStrategy;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -120,14 +121,14 @@ class KeyParamMasterDetailsBlock extends MasterDetailsBlock {
 		
 		// sashForm is the field inherited from MasterDetailsBlock; the toolbar actions switch its
 		// orientation later.
-		sashForm = new SashForm(parent, 0);
+		sashForm = new SashForm(parent, SWT.NONE);
 		sashForm.setOrientation(SWT.VERTICAL);
 				
 		SashForm sashFormUp = new SashForm(sashForm, SWT.HORIZONTAL | SWT.VERTICAL);
-		SashForm sashFormDown = new SashForm(sashForm, 0);
+		SashForm sashFormDown = new SashForm(sashForm, SWT.NONE);
 
-		SashForm sashFormDownLeft = new SashForm(sashFormDown, 0);
-		SashForm sashFormDownRight = new SashForm(sashFormDown, 0);
+		SashForm sashFormDownLeft = new SashForm(sashFormDown, SWT.NONE);
+		SashForm sashFormDownRight = new SashForm(sashFormDown, SWT.NONE);
 
 		// The upper settings area gets 29% and the lower area 71%; the lower area gives one third
 		// to the parameter list and two thirds to the details.
@@ -326,7 +327,7 @@ class KeyParamMasterDetailsBlock extends MasterDetailsBlock {
 				}
 				return false;
 			}
-		}, 1);
+		}, ColumnViewerEditor.DEFAULT);
 		
 		// Preselect the first parameter so the details page is filled as soon as the dialog opens.
 		if (tree.getItemCount() > 0) {
