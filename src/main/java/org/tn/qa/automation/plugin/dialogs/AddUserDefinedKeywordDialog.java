@@ -193,10 +193,9 @@ public class AddUserDefinedKeywordDialog extends Dialog {
 			UserDefineKeyword.instance().updateKeyword(moKeyword);
 		
 	    KeywordManager oNewKeywordManager = UserDefineKeyword.instance().getKeywordManager();
-	    KeywordFileVo name=new KeywordFileVo();
-	    // From here on name refers to the object given to setgroupname, so setTreeDirectory
-	    // changes the caller's object. The freshly created instance is discarded.
-	    name=groupname;
+	    // name is the object given to setgroupname, so setTreeDirectory changes the caller's
+	    // object.
+	    KeywordFileVo name=groupname;
 	    name.setTreeDirectory(name.getlength(name.getTreeDirectory())+1, this.moKeywordName.getText().trim());
 		try{
 			if(this.moActionType == 1){

@@ -250,8 +250,7 @@ class KeyParamDetailPage implements IDetailsPage {
 		final MenuItem item_add = new MenuItem(menu, SWT.PUSH);
 		final MenuItem item_del = new MenuItem(menu, SWT.PUSH);
 		final MenuItem item_setDefault = new MenuItem(menu, SWT.PUSH);
-		File Path = new File("");
-		String currentPath = Path.getAbsolutePath() + File.separator;
+		String currentPath = new File("").getAbsolutePath() + File.separator;
 		item_add.setText("新增参数值");
 		// The bundle location must contain "file:". Otherwise split returns one element and index
 		// 1 throws. The icon path is the working directory plus the text that follows "file:".

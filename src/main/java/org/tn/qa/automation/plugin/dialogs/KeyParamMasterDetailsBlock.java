@@ -285,10 +285,9 @@ class KeyParamMasterDetailsBlock extends MasterDetailsBlock {
 		Menu menu = new Menu(treeViewer.getControl());
 		final MenuItem treeItem_add = new MenuItem(menu, SWT.PUSH);
 		final MenuItem treeItem_del = new MenuItem(menu, SWT.PUSH);
-		File path = new File("");
 		// Icon paths join the working directory with the part of the bundle location after
 		// "file:". The location must contain "file:", or index 1 does not exist.
-		String currentPath = path.getAbsolutePath()+File.separator;
+		String currentPath = new File("").getAbsolutePath()+File.separator;
 		
 		treeItem_add.setText("新增参数");
 		treeItem_add.setImage(new Image(Display.getCurrent(), currentPath + 

@@ -141,8 +141,8 @@ public class RemoteExecuteControlDialog  extends Dialog{
     protected void okPressed() {
         // Both values are read here on the UI thread because the forked runnable below cannot
         // touch the widgets. Surrounding whitespace is removed from both, including the password.
-        final String sUserName = moUserName.getText().toString().trim();
-        final String sUserPwd = moUserPwd.getText().toString().trim();
+        final String sUserName = moUserName.getText().trim();
+        final String sUserPwd = moUserPwd.getText().trim();
         
         ProgressMonitorDialog oMonitor = new ProgressMonitorDialog(this.getParentShell());
         
