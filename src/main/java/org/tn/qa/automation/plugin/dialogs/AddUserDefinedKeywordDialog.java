@@ -225,21 +225,21 @@ public class AddUserDefinedKeywordDialog extends Dialog {
 	 */
 	public String checkName(String psFileName)
 	{
-		String str = psFileName.trim();
-		if(str.length()==0)
+		String sName = psFileName.trim();
+		if(sName.length()==0)
 		{
 			return "Name不能为空！";
 		}
-		if(str.startsWith(".") || str.endsWith("."))
+		if(sName.startsWith(".") || sName.endsWith("."))
 		{
 			return "不能以“.”开始或结尾！";
 		}
 		
 		//:\\/*?|"<> 不可用
 		String[] unSupportString = new String[]{"*","|",":","\"","<",">","?","/","\\"};
-		for(String tmpStr : unSupportString)
+		for(String sChar : unSupportString)
 		{
-			if(str.contains(tmpStr))
+			if(sName.contains(sChar))
 				return "文件名不能包含下列任何字符：\n* | : \" > < ? / \\";
 		}
 	
@@ -262,7 +262,7 @@ public class AddUserDefinedKeywordDialog extends Dialog {
 		{
 			if(!file.getName().endsWith(".ks"))
 					continue;
-			if(file.getName().equals(str+".ks"))
+			if(file.getName().equals(sName+".ks"))
 				return "文件已存在！";
 		}
 		return "";

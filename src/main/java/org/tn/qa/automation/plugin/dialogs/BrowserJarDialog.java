@@ -120,9 +120,9 @@ public class BrowserJarDialog extends SelectionDialog
 					}
 					else if(selectObject instanceof MethodName)
 					{
-						String tmpStr = ((MethodName)selectObject).getParantClassName().getJarClassName() + ":" + ((MethodName)selectObject).getJarMethodName();
+						String sClassMethod = ((MethodName)selectObject).getParantClassName().getJarClassName() + ":" + ((MethodName)selectObject).getJarMethodName();
 						// Drops the parameter list, e.g. "a.B:run(Parameter)" becomes "a.B:run".
-						infoText.setText(tmpStr.split("\\(")[0]);
+						infoText.setText(sClassMethod.split("\\(")[0]);
 					}
 					else
 					{
@@ -195,9 +195,9 @@ public class BrowserJarDialog extends SelectionDialog
 		File[] files = new File(keywordDir).listFiles(new FilenameFilter() 
 		{
 			@Override
-			public boolean accept(File file, String s)
+			public boolean accept(File file, String sName)
 			{
-				return s.toLowerCase().endsWith(".jar");
+				return sName.toLowerCase().endsWith(".jar");
 			}
 		});
 		ArrayList<JarItem> items = new ArrayList<JarItem>();
@@ -253,42 +253,42 @@ public class BrowserJarDialog extends SelectionDialog
 			p = Runtime.getRuntime().exec((javapPath + "\n-classpath\n" + jarPath + "\n-public\n"
 					+ classnameStrs.toString().trim().replace(' ', '\n')).split("\n"));
 			br = new BufferedReader(new InputStreamReader(p.getInputStream()));
-            String s = br.readLine();
+            String sLine = br.readLine();
             int i = 0;
-            while (s != null)
+            while (sLine != null)
             {
             	// Each "Compiled from" header starts one class block. The i-th block is assigned
             	// to the i-th collected class, so this relies on javap printing classes in
             	// argument order.
-            	if(s.contains("Compiled from \""))
+            	if(sLine.contains("Compiled from \""))
             	{
-            		ClassName classname_tmp = item_classname.get(i);
-            		String str = br.readLine();
+            		ClassName currentClassname = item_classname.get(i);
+            		String sMemberLine = br.readLine();
             		ArrayList<MethodName> methodnames = new ArrayList<MethodName>();
             		// A class block ends at the line that is exactly "}".
-            		while(!str.equals("}"))
+            		while(!sMemberLine.equals("}"))
             		{
             			// Lines that contain the class name are skipped. This excludes
             			// constructors.
-            			if(str.contains("(") && str.contains(")") && !str.contains(classname_tmp.getJarClassName()))
+            			if(sMemberLine.contains("(") && sMemberLine.contains(")") && !sMemberLine.contains(currentClassname.getJarClassName()))
             			{
-            				String[] tmp = str.split("\\(")[0].split(" ");
+            				String[] sWords = sMemberLine.split("\\(")[0].split(" ");
 							// "public void run(org.tn.qa.automation.execute.Parameter);" yields
 							// "run(org.tn.qa.automation.execute.Parameter)", which is then
 							// shortened to "run(Parameter)".
-							String methodnameStr = tmp[tmp.length-1] + str.substring(str.indexOf("("), str.indexOf(")") + 1);
+							String methodnameStr = sWords[sWords.length-1] + sMemberLine.substring(sMemberLine.indexOf("("), sMemberLine.indexOf(")") + 1);
 							if(methodnameStr.contains("(org.tn.qa.automation.execute.Parameter)"))
 							{
 								methodnameStr = methodnameStr.replace("(org.tn.qa.automation.execute.Parameter)", "(Parameter)");
 							}
-            				methodnames.add(new MethodName(methodnameStr,classname_tmp));
+            				methodnames.add(new MethodName(methodnameStr,currentClassname));
             			}
-            			str = br.readLine();
+            			sMemberLine = br.readLine();
             		}
-            		classname_tmp.setMethodnames(methodnames);
+            		currentClassname.setMethodnames(methodnames);
             		i++;
             	}
-            	s = br.readLine();
+            	sLine = br.readLine();
             }
             if(br != null)
             	br.close();

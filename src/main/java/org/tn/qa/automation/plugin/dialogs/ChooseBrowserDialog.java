@@ -123,12 +123,12 @@ public class ChooseBrowserDialog extends Dialog {
 	
 	public void intData() {
 		moData = new ArrayList<BrowserGroup>();
-		BrowserGroup oBrowserManager = new BrowserGroup("浏览器");
+		BrowserGroup oBrowserGroup = new BrowserGroup("浏览器");
 		// Browser order in the tree follows the key iteration order of NAME_TO_BROWSER.
 		for(String key:RemoteTestPlanEditor.NAME_TO_BROWSER.keySet()) {
-			oBrowserManager.add(new Browser(key));
+			oBrowserGroup.add(new Browser(key));
 		}
-		moData.add(oBrowserManager);
+		moData.add(oBrowserGroup);
 	}
 	
 	class BrowserContentProvider implements IStructuredContentProvider,ITreeContentProvider {

@@ -22,16 +22,16 @@ class ConfigRenameDialogRenameValidator implements IInputValidator {
 	 */
 	public String isValid(String newText) {
 		// The input is trimmed, so leading or trailing spaces never make a name valid or invalid.
-		String str = newText.trim(); 
-		if (str.length() == 0) {
+		String sName = newText.trim(); 
+		if (sName.length() == 0) {
 			return "";//要求文件名不能为空
 		}
-		if (str.startsWith(".") || str.endsWith(".")){
+		if (sName.startsWith(".") || sName.endsWith(".")){
 			return "不能以“.”开始或结尾";
 		}
 		String[] unSupportString={"*","|",":","\"","<",">","?","/","\\"};
-		for(String tmpStr:unSupportString){
-			if(str.contains(tmpStr)){
+		for(String sChar:unSupportString){
+			if(sName.contains(sChar)){
 				return "文件名不能包含下列任何字符：* | : \" > < ? / \\";
 			}
 		}
@@ -50,9 +50,9 @@ class ConfigRenameDialogRenameValidator implements IInputValidator {
 				})) {
 					// Keeping the current name is allowed; otherwise a sibling .map file with the
 					// typed name is rejected. The comparison is case-sensitive.
-					if(!(selectRes.getName().replace(".map", "").equals(str))) {
+					if(!(selectRes.getName().replace(".map", "").equals(sName))) {
 						if(file.getName().endsWith(".map")
-								&& file.getName().equals(str+".map")){
+								&& file.getName().equals(sName+".map")){
 							return "文件已存在！";
 						}
 					}
@@ -67,9 +67,9 @@ class ConfigRenameDialogRenameValidator implements IInputValidator {
 						return false;
 					}
 				})) {
-					if(!(selectRes.getName().equals(str))) {
+					if(!(selectRes.getName().equals(sName))) {
 						if(file.isDirectory()
-								&& file.getName().equals(str)){
+								&& file.getName().equals(sName)){
 							return "文件已存在！";
 						}
 					}
@@ -87,9 +87,9 @@ class ConfigRenameDialogRenameValidator implements IInputValidator {
 					return false;
 				}
 			})) {
-				if(!(selectRes.getName().replace(".properties", "").equals(str))) {
+				if(!(selectRes.getName().replace(".properties", "").equals(sName))) {
 					if(file.getName().endsWith(".properties")
-							&& file.getName().equals(str+".properties")){
+							&& file.getName().equals(sName+".properties")){
 						return "文件已存在！";
 					}
 				}

@@ -38,7 +38,7 @@ public class TimerTaskDialog extends Dialog {
     
     private Action moCancelJobAction;
     
-    private TimerListLabelProvider moTimerList;
+    private TimerListLabelProvider moTimerListLabelProvider;
     
     /**
      * 创建用户定时任务的窗口
@@ -87,8 +87,8 @@ public class TimerTaskDialog extends Dialog {
         }
         
         moTableViewer.getTable().setLayoutData(oContentValueData);
-        moTimerList = new TimerListLabelProvider();
-        moTableViewer.setLabelProvider(moTimerList);
+        moTimerListLabelProvider = new TimerListLabelProvider();
+        moTableViewer.setLabelProvider(moTimerListLabelProvider);
         moTableViewer.setContentProvider(new TimerListContentProvider());
         
         // The providers must be set before initInputData calls setInput. The action must exist
@@ -122,7 +122,7 @@ public class TimerTaskDialog extends Dialog {
                     }
                     // The row counter is reset before reloading so that numbering starts again
                     // from 0.
-                    moTimerList.resetIndex();
+                    moTimerListLabelProvider.resetIndex();
                     initInputData();
                 }
             }
