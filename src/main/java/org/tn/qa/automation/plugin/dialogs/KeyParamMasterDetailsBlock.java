@@ -7,6 +7,7 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.CellEditor;
+import org.eclipse.jface.viewers.ColumnViewerEditor;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationEvent;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationStrategy;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -120,14 +121,14 @@ class KeyParamMasterDetailsBlock extends MasterDetailsBlock {
 		
 		// sashForm is the field inherited from MasterDetailsBlock; the toolbar actions switch its
 		// orientation later.
-		sashForm = new SashForm(parent, 0);
+		sashForm = new SashForm(parent, SWT.NONE);
 		sashForm.setOrientation(SWT.VERTICAL);
 				
 		SashForm sashFormUp = new SashForm(sashForm, SWT.HORIZONTAL | SWT.VERTICAL);
-		SashForm sashFormDown = new SashForm(sashForm, 0);
+		SashForm sashFormDown = new SashForm(sashForm, SWT.NONE);
 
-		SashForm sashFormDownLeft = new SashForm(sashFormDown, 0);
-		SashForm sashFormDownRight = new SashForm(sashFormDown, 0);
+		SashForm sashFormDownLeft = new SashForm(sashFormDown, SWT.NONE);
+		SashForm sashFormDownRight = new SashForm(sashFormDown, SWT.NONE);
 
 		// The upper settings area gets 29% and the lower area 71%; the lower area gives one third
 		// to the parameter list and two thirds to the details.
@@ -284,10 +285,9 @@ class KeyParamMasterDetailsBlock extends MasterDetailsBlock {
 		Menu menu = new Menu(treeViewer.getControl());
 		final MenuItem treeItem_add = new MenuItem(menu, SWT.PUSH);
 		final MenuItem treeItem_del = new MenuItem(menu, SWT.PUSH);
-		File path = new File("");
 		// Icon paths join the working directory with the part of the bundle location after
 		// "file:". The location must contain "file:", or index 1 does not exist.
-		String currentPath = path.getAbsolutePath()+File.separator;
+		String currentPath = new File("").getAbsolutePath()+File.separator;
 		
 		treeItem_add.setText("新增参数");
 		treeItem_add.setImage(new Image(Display.getCurrent(), currentPath + 
@@ -326,7 +326,7 @@ class KeyParamMasterDetailsBlock extends MasterDetailsBlock {
 				}
 				return false;
 			}
-		}, 1);
+		}, ColumnViewerEditor.DEFAULT);
 		
 		// Preselect the first parameter so the details page is filled as soon as the dialog opens.
 		if (tree.getItemCount() > 0) {
