@@ -69,8 +69,7 @@ public class RunTestCaseAction extends SelectionProviderAction {
 			
 			Job uiJob = new Job("Debug Test Case") {
 				public IStatus run(IProgressMonitor monitor) {
-					// -1 is IProgressMonitor.UNKNOWN, so progress is indeterminate.
-					monitor.beginTask("Debug Test Case", -1);
+					monitor.beginTask("Debug Test Case", IProgressMonitor.UNKNOWN);
 					
 					IProject oPrj = ProjectUtil.getProject();
 					if (oPrj == null)

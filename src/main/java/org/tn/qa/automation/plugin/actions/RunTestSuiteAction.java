@@ -281,7 +281,7 @@ public class RunTestSuiteAction extends Action implements
 			setReturnCode(OK);
 			Job uiJob = new Job("Run Test Suite") {
 				public IStatus run(IProgressMonitor monitor) {
-					monitor.beginTask("Run Test Suite", -1);
+					monitor.beginTask("Run Test Suite", IProgressMonitor.UNKNOWN);
 
 					IProject oPrj = ProjectUtil.getProject();
 					if (oPrj == null)

@@ -137,7 +137,7 @@ public class DateTimeDialog extends Dialog {
 		// Six rows hold at most 42 cells. That covers the worst case of a 31-day month starting on
 		// Saturday, which needs 6+31=37 cells.
 		for (int i = 0; i <= 5; i++) {
-			TableItem item = new TableItem(table, 0);
+			TableItem item = new TableItem(table, SWT.NONE);
 			int n = table.getColumnCount();
 			for (int j = 0; j < n; j++) {
 				if (d == 0 && j < dayOfWeek - 1) {
