@@ -98,7 +98,7 @@ public class RunTestSuiteAction extends Action implements
 		try {
 			IEditorPart oEditor = IDE.openEditor(page, createTestPlanFile(),
 					true);
-			TestPlanEditor oOpenEditor = (TestPlanEditor) oEditor
+			TestPlanEditor oOpenEditor = oEditor
 					.getAdapter(TestPlanEditor.class);
 			// Page 0 is always shown, whichever page was open before.
 			oOpenEditor.setActivePage(0);
@@ -129,7 +129,7 @@ public class RunTestSuiteAction extends Action implements
 		try {
 			IEditorPart oEditor = IDE.openEditor(page, createTestPlanFile(),
 					true);
-			TestPlanEditor oOpenEditor = (TestPlanEditor) oEditor
+			TestPlanEditor oOpenEditor = oEditor
 					.getAdapter(TestPlanEditor.class);
 			oOpenEditor.setActivePage(0);
 		} catch (PartInitException e) {

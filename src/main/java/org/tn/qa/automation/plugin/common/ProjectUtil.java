@@ -270,7 +270,7 @@ public class ProjectUtil {
 		if (bIsTestStepSet) {
 			for (IStep oStep : oParentShell.getSteps()) {
 				if (poMyStep.getParent() instanceof TestStepSet
-						&& oStep == (TestStepSet) poMyStep.getParent()) {
+						&& oStep == poMyStep.getParent()) {
 					for (IStep oStep2 : ((TestStepSet) poMyStep.getParent())
 							.getTestSteps()) {
 						if (oStep2 == poMyStep) {
@@ -283,7 +283,7 @@ public class ProjectUtil {
 					return oReturn;
 				}
 				if (poMyStep instanceof TestStepSet
-						&& oStep == (TestStepSet) poMyStep) {
+						&& oStep == poMyStep) {
 					for (IStep oStep2 : ((TestStepSet) poMyStep).getTestSteps()) {
 						oReturn.add(oStep2);
 					}

@@ -172,7 +172,7 @@ public class SVNUtil {
         }
         Set<String> changedPathsSet = new HashSet<String>();
         for (Iterator<SVNLogEntry> entries = logEntries.iterator(); entries.hasNext();) {
-            SVNLogEntry logEntry = (SVNLogEntry) entries.next();
+            SVNLogEntry logEntry = entries.next();
 
             // Both bounds are exclusive, so the commit at exactly "from" is skipped, and a null
             // bound disables that side.
