@@ -123,13 +123,11 @@ public class RunTestCaseAction extends SelectionProviderAction {
 						Executer.execute(oSuite, new String[] {});
 					} catch (Exception e)
 					{
-						String msg = e.getMessage();
-						System.out.println(msg);
+						System.out.println(e.getMessage());
 						
 					} catch (Throwable e)
 					{
-						String msg = e.getMessage();
-						System.out.println(msg);
+						System.out.println(e.getMessage());
 						e.printStackTrace();
 					}
 					

@@ -90,8 +90,7 @@ class RuntimeSettingDialog extends FormDialog{
 				// e.text is the inserted text, and indexOf looks for it as a substring. A single
 				// digit or a deletion (empty text) is allowed. A paste such as "345" also passes,
 				// but "35" is rejected.
-				boolean b = "0123456789".indexOf(e.text) >= 0; 
-				e.doit = b; 
+				e.doit = "0123456789".indexOf(e.text) >= 0;
 			}
         };
 		Label label_MaxWaitTime=toolkit.createLabel(formBody, "MaxWaitTime：");

@@ -41,8 +41,7 @@ public class ConsolePrinter implements ILogPrinter {
 			try {
 				// showView opens the view or brings it forward. If it fails, null is returned and
 				// the entry is lost.
-				LogView oLogView = (LogView) moActiveWindow.getActivePage().showView("org.tn.qa.automation.plugin.views.LogView");
-				return oLogView;
+				return (LogView) moActiveWindow.getActivePage().showView("org.tn.qa.automation.plugin.views.LogView");
 			} catch (PartInitException e) {
 			}
 		}

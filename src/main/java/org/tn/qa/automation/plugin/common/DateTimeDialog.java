@@ -321,8 +321,7 @@ public class DateTimeDialog extends Dialog {
 			    close();
 			    //pop up the time dialog 
      		    TimeDialog time = new TimeDialog(Activator.getShell());
-     		    int result = time.open();
-     		    if (result == OK) {
+     		    if (time.open() == OK) {
      		     // The result has the form "2015/09/02 14:05".
      		     value = value + time.getTimes();
      		     date.setText(value);

@@ -327,9 +327,7 @@ public class ProjectUtil {
 
         try {
             TestCaseFile oMapFile = new TestCaseFile(sFilePath);
-            TestCase oCaseData = oMapFile.read();
-
-            return oCaseData;
+            return oMapFile.read();
         } catch (IOException e) {
             String sMsg = sFilePath + "打开失败";
             openError(sMsg);
@@ -365,9 +363,7 @@ public class ProjectUtil {
 
         try {
             TestSuiteFile oMapFile = new TestSuiteFile(sFilePath);
-            TestSuite oData = oMapFile.read();
-
-            return oData;
+            return oMapFile.read();
         } catch (IOException e) {
             String sMsg = sFilePath + "打开失败";
             openError(sMsg);

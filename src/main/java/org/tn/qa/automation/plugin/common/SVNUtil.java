@@ -98,8 +98,7 @@ public class SVNUtil {
 		}
 
 		// WORKING reads local working copy metadata for the file.
-		SVNInfo info = svnWCClient.doInfo(file, SVNRevision.WORKING);
-		return info;
+		return svnWCClient.doInfo(file, SVNRevision.WORKING);
 
 	}
 
@@ -119,11 +118,9 @@ public class SVNUtil {
 			}
 
 			// Collects paths changed after the file's last commit, up to now.
-			Set<String> changes = getHistoryPathByDate(
+			return getHistoryPathByDate(
 					String.valueOf(info.getURL()), info.getCommittedDate(),
 					new Date());
-
-			return changes;
 
 		} catch (SVNException e) {
 			e.printStackTrace();

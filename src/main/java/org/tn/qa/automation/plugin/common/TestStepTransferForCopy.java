@@ -343,8 +343,7 @@ public class TestStepTransferForCopy extends ByteArrayTransfer {
 						oRead.read(bData);
 						String sComment = new String(bData);
 						//Create new step
-						IStep oStep = null;
-						oStep = new TestStep(sId);
+						IStep oStep = new TestStep(sId);
 						// The member becomes a TestVerbs when getName() of the new step is among
 						// the ids in testVerbsIds. That list is filled only by javaToNative, so
 						// this only takes effect when copy and paste use the same instance.

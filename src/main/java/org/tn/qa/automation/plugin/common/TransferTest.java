@@ -480,9 +480,7 @@ public class TransferTest extends ByteArrayTransfer{
 				oNewData[oPasteData.length] = oData;
 				oPasteData = oNewData;
 				
-				TestStepSet tsSet;
-				for (TestStepSet sets : oPasteData) {
-					tsSet = sets;
+				for (TestStepSet tsSet : oPasteData) {
 					System.out.println(tsSet.getName());
 					System.out.println(tsSet.getTestSteps().size());
 					System.out.println(tsSet.getTestSteps().isEmpty());

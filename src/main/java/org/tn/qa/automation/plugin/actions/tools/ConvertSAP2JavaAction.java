@@ -17,7 +17,6 @@ public class ConvertSAP2JavaAction extends Action
 	@Override
 	public void run()
 	{
-		Activator.getDefault();
 		// The frame is given the activator's shell as its parent.
 		ConvertFrame oMain=new ConvertFrame(Activator.getShell());
 		// Blocking is set before open(), so run() returns only after the frame is closed.
