@@ -41,14 +41,14 @@ public class ImportTestCaseAction extends Action
     public void run()
     {
         // A new dialog is built on every run, so the defaults below come back each time.
-        new CreateReportDialog(Activator.getShell(), "导入测试用例").open();
+        new ImportTestCaseDialog(Activator.getShell(), "导入测试用例").open();
     }
     
     /**
      * Each input takes seven grid cells: caption label, text spanning four, a blank label and an
      * error label.
      */
-    private class CreateReportDialog extends Dialog
+    private class ImportTestCaseDialog extends Dialog
     {
         private String title;
         
@@ -59,10 +59,10 @@ public class ImportTestCaseAction extends Action
         private Text columnsummary;
         private Text start;
         private Text end;
-        private Label reportPathLabel;
+        private Label errorLabel;
         private Color moDefaultColor;
         
-        public CreateReportDialog(Shell parent, String psTitle)
+        public ImportTestCaseDialog(Shell parent, String psTitle)
         {
             super(parent);
             title = psTitle;
@@ -116,13 +116,13 @@ public class ImportTestCaseAction extends Action
             new Label(cmpMainContainer, SWT.NONE).setBackground(moDefaultColor);
             
             // 创建错误提示Label
-            reportPathLabel = new Label(cmpMainContainer, SWT.NONE);
+            errorLabel = new Label(cmpMainContainer, SWT.NONE);
             GridData infoData = new GridData(GridData.FILL, SWT.CENTER, true, false, 1, 1);
             infoData.heightHint = 30;
-            reportPathLabel.setLayoutData(infoData);
-            reportPathLabel.setBackground(moDefaultColor);
-            reportPathLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
-            fromFilename.setData(reportPathLabel);
+            errorLabel.setLayoutData(infoData);
+            errorLabel.setBackground(moDefaultColor);
+            errorLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
+            fromFilename.setData(errorLabel);
             
             // 选择sheet
             oFormToolKit.createLabel(cmpMainContainer, "请选择sheet");
@@ -145,13 +145,13 @@ public class ImportTestCaseAction extends Action
             new Label(cmpMainContainer, SWT.NONE).setBackground(moDefaultColor);
             
             // 创建错误提示Label
-            reportPathLabel = new Label(cmpMainContainer, SWT.NONE);
-            GridData infoData11 = new GridData(GridData.FILL, SWT.CENTER, true, false, 1, 1);
-            infoData11.heightHint = 30;
-            reportPathLabel.setLayoutData(infoData11);
-            reportPathLabel.setBackground(moDefaultColor);
-            reportPathLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
-            sheet.setData(reportPathLabel);
+            errorLabel = new Label(cmpMainContainer, SWT.NONE);
+            GridData sheetInfoData = new GridData(GridData.FILL, SWT.CENTER, true, false, 1, 1);
+            sheetInfoData.heightHint = 30;
+            errorLabel.setLayoutData(sheetInfoData);
+            errorLabel.setBackground(moDefaultColor);
+            errorLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
+            sheet.setData(errorLabel);
             
             // 选择用例编号列
             oFormToolKit.createLabel(cmpMainContainer, "请选择用例编号列:");
@@ -173,13 +173,13 @@ public class ImportTestCaseAction extends Action
             new Label(cmpMainContainer, SWT.NONE).setBackground(moDefaultColor);
             
             // 创建错误提示Label
-            reportPathLabel = new Label(cmpMainContainer, SWT.NONE);
-            GridData infoData12 = new GridData(GridData.FILL, SWT.CENTER, true, false, 1, 1);
-            infoData12.heightHint = 30;
-            reportPathLabel.setLayoutData(infoData12);
-            reportPathLabel.setBackground(moDefaultColor);
-            reportPathLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
-            columnnum.setData(reportPathLabel);
+            errorLabel = new Label(cmpMainContainer, SWT.NONE);
+            GridData columnnumInfoData = new GridData(GridData.FILL, SWT.CENTER, true, false, 1, 1);
+            columnnumInfoData.heightHint = 30;
+            errorLabel.setLayoutData(columnnumInfoData);
+            errorLabel.setBackground(moDefaultColor);
+            errorLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
+            columnnum.setData(errorLabel);
             
             // 选择用例名称列
             oFormToolKit.createLabel(cmpMainContainer, "请选择用例名称列:");
@@ -201,13 +201,13 @@ public class ImportTestCaseAction extends Action
             new Label(cmpMainContainer, SWT.NONE).setBackground(moDefaultColor);
             
             // 创建错误提示Label
-            reportPathLabel = new Label(cmpMainContainer, SWT.NONE);
-            GridData infoData13 = new GridData(GridData.FILL, SWT.CENTER, true, false, 1, 1);
-            infoData13.heightHint = 30;
-            reportPathLabel.setLayoutData(infoData13);
-            reportPathLabel.setBackground(moDefaultColor);
-            reportPathLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
-            columnsummary.setData(reportPathLabel);
+            errorLabel = new Label(cmpMainContainer, SWT.NONE);
+            GridData columnsummaryInfoData = new GridData(GridData.FILL, SWT.CENTER, true, false, 1, 1);
+            columnsummaryInfoData.heightHint = 30;
+            errorLabel.setLayoutData(columnsummaryInfoData);
+            errorLabel.setBackground(moDefaultColor);
+            errorLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
+            columnsummary.setData(errorLabel);
             
             // 定义起始行数
             oFormToolKit.createLabel(cmpMainContainer, "起始行数:");
@@ -231,13 +231,13 @@ public class ImportTestCaseAction extends Action
             new Label(cmpMainContainer, SWT.NONE).setBackground(moDefaultColor);
             
             // 创建错误提示Label
-            reportPathLabel = new Label(cmpMainContainer, SWT.NONE);
-            GridData infoData1 = new GridData(GridData.FILL, SWT.CENTER, true, false, 1, 1);
-            infoData1.heightHint = 30;
-            reportPathLabel.setLayoutData(infoData1);
-            reportPathLabel.setBackground(moDefaultColor);
-            reportPathLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
-            start.setData(reportPathLabel);
+            errorLabel = new Label(cmpMainContainer, SWT.NONE);
+            GridData startInfoData = new GridData(GridData.FILL, SWT.CENTER, true, false, 1, 1);
+            startInfoData.heightHint = 30;
+            errorLabel.setLayoutData(startInfoData);
+            errorLabel.setBackground(moDefaultColor);
+            errorLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
+            start.setData(errorLabel);
             
             // 定义结束行数
             oFormToolKit.createLabel(cmpMainContainer, "结束行数:");
@@ -259,13 +259,13 @@ public class ImportTestCaseAction extends Action
             new Label(cmpMainContainer, SWT.NONE).setBackground(moDefaultColor);
             
             // 创建错误提示Label
-            reportPathLabel = new Label(cmpMainContainer, SWT.NONE);
-            GridData infoData2 = new GridData(GridData.FILL, SWT.CENTER, true, false, 1, 1);
-            infoData2.heightHint = 30;
-            reportPathLabel.setLayoutData(infoData2);
-            reportPathLabel.setBackground(moDefaultColor);
-            reportPathLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
-            end.setData(reportPathLabel);
+            errorLabel = new Label(cmpMainContainer, SWT.NONE);
+            GridData endInfoData = new GridData(GridData.FILL, SWT.CENTER, true, false, 1, 1);
+            endInfoData.heightHint = 30;
+            errorLabel.setLayoutData(endInfoData);
+            errorLabel.setBackground(moDefaultColor);
+            errorLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
+            end.setData(errorLabel);
             
             // 导入路径
             oFormToolKit.createLabel(cmpMainContainer, "导入路径:");
@@ -287,13 +287,13 @@ public class ImportTestCaseAction extends Action
             new Label(cmpMainContainer, SWT.NONE).setBackground(moDefaultColor);
             
             // 创建错误提示Label
-            reportPathLabel = new Label(cmpMainContainer, SWT.NONE);
-            GridData infoData3 = new GridData(GridData.FILL, SWT.CENTER, true, false, 1, 1);
-            infoData3.heightHint = 30;
-            reportPathLabel.setLayoutData(infoData3);
-            reportPathLabel.setBackground(moDefaultColor);
-            reportPathLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
-            toFolderpath.setData(reportPathLabel);
+            errorLabel = new Label(cmpMainContainer, SWT.NONE);
+            GridData toFolderpathInfoData = new GridData(GridData.FILL, SWT.CENTER, true, false, 1, 1);
+            toFolderpathInfoData.heightHint = 30;
+            errorLabel.setLayoutData(toFolderpathInfoData);
+            errorLabel.setBackground(moDefaultColor);
+            errorLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
+            toFolderpath.setData(errorLabel);
             
             return cmpMainContainer;
         }
