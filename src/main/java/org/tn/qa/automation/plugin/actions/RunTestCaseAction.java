@@ -67,7 +67,7 @@ public class RunTestCaseAction extends SelectionProviderAction {
 			
 			IDE.saveAllEditors(oList.toArray(new IResource[0]), true);
 			
-			Job uiJob = new Job("Debug Test Case") {
+			Job oDebugJob = new Job("Debug Test Case") {
 				public IStatus run(IProgressMonitor monitor) {
 					monitor.beginTask("Debug Test Case", IProgressMonitor.UNKNOWN);
 					
@@ -95,19 +95,19 @@ public class RunTestCaseAction extends SelectionProviderAction {
 					IContainer oParent = moTestCase.getParent();
 					while (!(oParent.equals(moTestCase.getProject())))
 					{
-						TestSuite oTestSuite2 = ProjectUtil.createSuiteData(oParent); 
-						if (oTestSuite2 == null) {
+						TestSuite oFolderSuite = ProjectUtil.createSuiteData(oParent); 
+						if (oFolderSuite == null) {
 							return Status.OK_STATUS;
 						}
 						if (oSuite == null) {
 							
-							oTestSuite2.add(oTestCase);
+							oFolderSuite.add(oTestCase);
 						}
 						else {
 							
-							oTestSuite2.add(oSuite);
+							oFolderSuite.add(oSuite);
 						}
-						oSuite = oTestSuite2;
+						oSuite = oFolderSuite;
 						oParent = oParent.getParent();	
 					}
 					
@@ -135,8 +135,8 @@ public class RunTestCaseAction extends SelectionProviderAction {
 				}
 			};
 			// A user job, so the workbench shows its progress to the user.
-			uiJob.setUser( true );
-			uiJob.schedule();		
+			oDebugJob.setUser( true );
+			oDebugJob.schedule();		
 		}
 		
 	}

@@ -279,7 +279,7 @@ public class RunTestSuiteAction extends Action implements
 		 */
 		protected void okPressed() {
 			setReturnCode(OK);
-			Job uiJob = new Job("Run Test Suite") {
+			Job oRunJob = new Job("Run Test Suite") {
 				public IStatus run(IProgressMonitor monitor) {
 					monitor.beginTask("Run Test Suite", IProgressMonitor.UNKNOWN);
 
@@ -335,8 +335,8 @@ public class RunTestSuiteAction extends Action implements
 				}
 			};
 
-			uiJob.setUser(true);
-			uiJob.schedule(getDelayTime());
+			oRunJob.setUser(true);
+			oRunJob.schedule(getDelayTime());
 
 			close();
 		}
