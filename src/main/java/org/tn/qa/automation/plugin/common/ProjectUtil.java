@@ -326,8 +326,8 @@ public class ProjectUtil {
         String sFilePath = oFileLocation.toFile().getPath();
 
         try {
-            TestCaseFile oMapFile = new TestCaseFile(sFilePath);
-            return oMapFile.read();
+            TestCaseFile oCaseFile = new TestCaseFile(sFilePath);
+            return oCaseFile.read();
         } catch (IOException e) {
             String sMsg = sFilePath + "打开失败";
             openError(sMsg);
@@ -351,9 +351,9 @@ public class ProjectUtil {
     public static TestSuite createSuiteData(IContainer poFolder) {
         // The suite file is named after its folder and lives inside it, e.g. folder "login" gives
         // "login/login.ts".
-        IFile mapFile = poFolder.getFile(new Path(poFolder.getName() + ".ts"));
+        IFile oTsFile = poFolder.getFile(new Path(poFolder.getName() + ".ts"));
         // 如果文件路径为空则打开失败
-        IPath oFileLocation = mapFile.getLocation();
+        IPath oFileLocation = oTsFile.getLocation();
         if (oFileLocation == null) {
             String sMsg = "无法找到文件路径，打开失败";
             openError(sMsg);
@@ -362,8 +362,8 @@ public class ProjectUtil {
         String sFilePath = oFileLocation.toFile().getPath();
 
         try {
-            TestSuiteFile oMapFile = new TestSuiteFile(sFilePath);
-            return oMapFile.read();
+            TestSuiteFile oSuiteFile = new TestSuiteFile(sFilePath);
+            return oSuiteFile.read();
         } catch (IOException e) {
             String sMsg = sFilePath + "打开失败";
             openError(sMsg);
