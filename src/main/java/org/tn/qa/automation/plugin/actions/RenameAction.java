@@ -128,16 +128,16 @@ public class RenameAction extends SelectionProviderAction {
 
 		@Override
 		public String isValid(final String newText) {
-			String str = newText.trim();
+			String sNewName = newText.trim();
 			// An empty string is still non-null, so InputDialog keeps OK disabled without showing
 			// a message.
-			if (str.length() == 0)
+			if (sNewName.length() == 0)
 				return "";
-			if (str.startsWith(".") || str.endsWith("."))
+			if (sNewName.startsWith(".") || sNewName.endsWith("."))
 				return "不能以“.”开始或结尾";
 			String[] unSupportString = { "*", "|", ":", "\"", "<", ">", "?", "/", "\\" };
-			for (String tmpStr : unSupportString) {
-				if (str.contains(tmpStr))
+			for (String sChar : unSupportString) {
+				if (sNewName.contains(sChar))
 					return "文件名不能包含下列任何字符：* | : \" > < ? / \\";
 			}
 			// 验证是否已存在同名文件，
@@ -146,26 +146,26 @@ public class RenameAction extends SelectionProviderAction {
 				// Rebuilds the parent directory on disk from the workspace path. Example:
 				// "/P/testcases/a/b.tc" gives indexOf 2, start 12, end 14, so "/a"; an item
 				// directly under testcases gives "".
-				File confdir = new File(new StringBuilder(String.valueOf(ProjectRunner.getProjectPath())).append("testcases/").append(path.substring(path.indexOf("/testcases/") + 10,path.lastIndexOf("/"))).toString());
-				File[] confFiles = confdir.listFiles(new FileFilter() {
+				File oParentDir = new File(new StringBuilder(String.valueOf(ProjectRunner.getProjectPath())).append("testcases/").append(path.substring(path.indexOf("/testcases/") + 10,path.lastIndexOf("/"))).toString());
+				File[] oSiblings = oParentDir.listFiles(new FileFilter() {
 					@Override
-					public boolean accept(File confFile) {
-						if (confFile.isDirectory())
+					public boolean accept(File oEntry) {
+						if (oEntry.isDirectory())
 							return true;
 						else
 							return false;
 					}
 				});
 
-				for (File file : confFiles) {
+				for (File file : oSiblings) {
 
 					// Keeping the current name is accepted, so no duplicate is reported in that
 					// case.
-					if (oResource.getName().equals(str) || !file.isDirectory()) {
+					if (oResource.getName().equals(sNewName) || !file.isDirectory()) {
 						continue;
 					}
 
-					if (file.getName().equals(str)) {
+					if (file.getName().equals(sNewName)) {
 						return "文件已存在！";
 					}
 				}
@@ -173,23 +173,23 @@ public class RenameAction extends SelectionProviderAction {
 
 			if (oResource instanceof IFile) {
 				String path = oResource.getFullPath().toString();
-				File confdir = new File(new StringBuilder(String.valueOf(ProjectRunner.getProjectPath())).append("testcases/").append(path.substring(path.indexOf("/testcases/") + 10,path.lastIndexOf("/"))).toString());
-				File[] confFiles = confdir.listFiles(new FileFilter() {
+				File oParentDir = new File(new StringBuilder(String.valueOf(ProjectRunner.getProjectPath())).append("testcases/").append(path.substring(path.indexOf("/testcases/") + 10,path.lastIndexOf("/"))).toString());
+				File[] oSiblings = oParentDir.listFiles(new FileFilter() {
 					@Override
-					public boolean accept(File confFile) {
-						if (confFile.getName().endsWith(".tc"))
+					public boolean accept(File oEntry) {
+						if (oEntry.getName().endsWith(".tc"))
 							return true;
 						else
 							return false;
 					}
 				});
-				for (File file : confFiles) {
+				for (File file : oSiblings) {
 
-					if (oResource.getName().replace(".tc", "").equals(str) || (!file.getName().endsWith(".tc"))) {
+					if (oResource.getName().replace(".tc", "").equals(sNewName) || (!file.getName().endsWith(".tc"))) {
 						continue;
 					}
 					// Matching uses equals(), so it is case-sensitive.
-					if (file.getName().equals(str + ".tc")) {
+					if (file.getName().equals(sNewName + ".tc")) {
 						return "文件已存在！";
 					}
 				}
