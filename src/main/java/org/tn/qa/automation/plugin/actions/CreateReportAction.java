@@ -125,14 +125,14 @@ public class CreateReportAction extends Action {
 		 */
 		public String checkName(String psFileName) {
 
-			String str = psFileName.trim();
-			if (str.length() == 0) {
+			String sFileName = psFileName.trim();
+			if (sFileName.length() == 0) {
 				return("路径不能为空！");
-			} else if (str.startsWith(".") || str.endsWith(".")) {
+			} else if (sFileName.startsWith(".") || sFileName.endsWith(".")) {
 				return ("不能以“.”开始或结尾！");
 			}
-			File confdir = new File(psFileName);
-			if(!confdir.exists()){
+			File oFile = new File(psFileName);
+			if(!oFile.exists()){
 				return "非法路径";
 			}
 

@@ -356,19 +356,19 @@ public class ImportTestCaseAction extends Action
          */
         public String checkName(String psFileName)
         {
-            String str = psFileName.trim();
-            if (str.length() == 0)
+            String sFileName = psFileName.trim();
+            if (sFileName.length() == 0)
             {
                 return "路径不能为空！";
             }
-            if (str.startsWith(".") || str.endsWith("."))
+            if (sFileName.startsWith(".") || sFileName.endsWith("."))
             {
                 return "不能以“.”开始或结尾！";
             }
             
             // psFileName is used untrimmed here. Every caller already passes trimmed text.
-            File confdir = new File(psFileName);
-            if (!confdir.exists())
+            File oFile = new File(psFileName);
+            if (!oFile.exists())
             {
                 return "非法路径";
             }

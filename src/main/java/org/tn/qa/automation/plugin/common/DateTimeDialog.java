@@ -83,10 +83,10 @@ public class DateTimeDialog extends Dialog {
 		// and this dialog's own "2015/09/02 14:05". Any other text, or a month outside 1..12,
 		// starts at today's date.
 		if (Pattern.matches("^\\d{4}[-/](0?[1-9]|1[0-2])[-/]\\d{1,2}( \\d{1,2}:\\d{2})?$", dateStr)) {
-			String[] str = dateStr.split("[-/ ]");
-			year = Integer.parseInt(str[0]);
-			month = Integer.parseInt(str[1]) - 1;
-			day = Integer.parseInt(str[2]);
+			String[] sParts = dateStr.split("[-/ ]");
+			year = Integer.parseInt(sParts[0]);
+			month = Integer.parseInt(sParts[1]) - 1;
+			day = Integer.parseInt(sParts[2]);
 		} else {
 			year = Calendar.getInstance().get(Calendar.YEAR);
 			month = Calendar.getInstance().get(Calendar.MONTH);
