@@ -38,10 +38,10 @@ public class EditeParamValueAction extends Action {
 
 	private KeyParam[] getSelectedData() {
 		StructuredSelection oSelect = (StructuredSelection) moTableViewer.getSelection();
-		Object[] oObj = oSelect.toArray();
-		KeyParam[] oReturn = new KeyParam[oObj.length];
-		for (int i = 0; i < oObj.length; i++) {
-			oReturn[i] = (KeyParam) oObj[i];
+		Object[] oSelected = oSelect.toArray();
+		KeyParam[] oReturn = new KeyParam[oSelected.length];
+		for (int i = 0; i < oSelected.length; i++) {
+			oReturn[i] = (KeyParam) oSelected[i];
 		}
 		return oReturn;
 	}

@@ -16,8 +16,8 @@ public class RuntimeSettingAction extends Action {
 	
 	@Override
 	public void run() {
-		RuntimeSettingDialog olog = new RuntimeSettingDialog(Display.getDefault().getActiveShell());
-		olog.open();
+		RuntimeSettingDialog oDialog = new RuntimeSettingDialog(Display.getDefault().getActiveShell());
+		oDialog.open();
 	}
 	
 

@@ -61,13 +61,13 @@ public class ValidateAction extends SelectionProviderAction {
 		Boolean isPass=false;		
 		// Drops the project segment from the workspace path and prefixes the project directory,
 		// e.g. "/proj/cases/a.tc" becomes the project path plus "cases/a.tc".
-		String oPath =ProjectRunner.getProjectPath()+ file.getFullPath().removeFirstSegments(1).toString();
+		String sPath =ProjectRunner.getProjectPath()+ file.getFullPath().removeFirstSegments(1).toString();
 		// A file passes when its constructor parses it without error. Files with other extensions
 		// return false.
 		if ("tc".equalsIgnoreCase(file.getFileExtension())) {
 			try {
 				
-				new TestCaseFile(oPath);
+				new TestCaseFile(sPath);
 				isPass=true;
 
 			} catch (IOException e) {
@@ -80,7 +80,7 @@ public class ValidateAction extends SelectionProviderAction {
 			}
 		} else if ("ts".equalsIgnoreCase(file.getFileExtension())) {
 			try {
-				new TestSuiteFile(oPath);
+				new TestSuiteFile(sPath);
 				isPass=true;
 			} catch (IOException e) {
 				e.printStackTrace();
