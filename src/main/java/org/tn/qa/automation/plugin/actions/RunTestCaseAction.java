@@ -67,10 +67,9 @@ public class RunTestCaseAction extends SelectionProviderAction {
 			
 			IDE.saveAllEditors(oList.toArray(new IResource[0]), true);
 			
-			Job uiJob = new Job("Debug Test Case") {
+			Job oDebugJob = new Job("Debug Test Case") {
 				public IStatus run(IProgressMonitor monitor) {
-					// -1 is IProgressMonitor.UNKNOWN, so progress is indeterminate.
-					monitor.beginTask("Debug Test Case", -1);
+					monitor.beginTask("Debug Test Case", IProgressMonitor.UNKNOWN);
 					
 					IProject oPrj = ProjectUtil.getProject();
 					if (oPrj == null)
@@ -96,19 +95,19 @@ public class RunTestCaseAction extends SelectionProviderAction {
 					IContainer oParent = moTestCase.getParent();
 					while (!(oParent.equals(moTestCase.getProject())))
 					{
-						TestSuite oTestSuite2 = ProjectUtil.createSuiteData(oParent); 
-						if (oTestSuite2 == null) {
+						TestSuite oFolderSuite = ProjectUtil.createSuiteData(oParent); 
+						if (oFolderSuite == null) {
 							return Status.OK_STATUS;
 						}
 						if (oSuite == null) {
 							
-							oTestSuite2.add(oTestCase);
+							oFolderSuite.add(oTestCase);
 						}
 						else {
 							
-							oTestSuite2.add(oSuite);
+							oFolderSuite.add(oSuite);
 						}
-						oSuite = oTestSuite2;
+						oSuite = oFolderSuite;
 						oParent = oParent.getParent();	
 					}
 					
@@ -124,13 +123,11 @@ public class RunTestCaseAction extends SelectionProviderAction {
 						Executer.execute(oSuite, new String[] {});
 					} catch (Exception e)
 					{
-						String msg = e.getMessage();
-						System.out.println(msg);
+						System.out.println(e.getMessage());
 						
 					} catch (Throwable e)
 					{
-						String msg = e.getMessage();
-						System.out.println(msg);
+						System.out.println(e.getMessage());
 						e.printStackTrace();
 					}
 					
@@ -138,8 +135,8 @@ public class RunTestCaseAction extends SelectionProviderAction {
 				}
 			};
 			// A user job, so the workbench shows its progress to the user.
-			uiJob.setUser( true );
-			uiJob.schedule();		
+			oDebugJob.setUser( true );
+			oDebugJob.schedule();		
 		}
 		
 	}

@@ -98,7 +98,7 @@ public class RunTestSuiteAction extends Action implements
 		try {
 			IEditorPart oEditor = IDE.openEditor(page, createTestPlanFile(),
 					true);
-			TestPlanEditor oOpenEditor = (TestPlanEditor) oEditor
+			TestPlanEditor oOpenEditor = oEditor
 					.getAdapter(TestPlanEditor.class);
 			// Page 0 is always shown, whichever page was open before.
 			oOpenEditor.setActivePage(0);
@@ -129,7 +129,7 @@ public class RunTestSuiteAction extends Action implements
 		try {
 			IEditorPart oEditor = IDE.openEditor(page, createTestPlanFile(),
 					true);
-			TestPlanEditor oOpenEditor = (TestPlanEditor) oEditor
+			TestPlanEditor oOpenEditor = oEditor
 					.getAdapter(TestPlanEditor.class);
 			oOpenEditor.setActivePage(0);
 		} catch (PartInitException e) {
@@ -279,9 +279,9 @@ public class RunTestSuiteAction extends Action implements
 		 */
 		protected void okPressed() {
 			setReturnCode(OK);
-			Job uiJob = new Job("Run Test Suite") {
+			Job oRunJob = new Job("Run Test Suite") {
 				public IStatus run(IProgressMonitor monitor) {
-					monitor.beginTask("Run Test Suite", -1);
+					monitor.beginTask("Run Test Suite", IProgressMonitor.UNKNOWN);
 
 					IProject oPrj = ProjectUtil.getProject();
 					if (oPrj == null)
@@ -335,8 +335,8 @@ public class RunTestSuiteAction extends Action implements
 				}
 			};
 
-			uiJob.setUser(true);
-			uiJob.schedule(getDelayTime());
+			oRunJob.setUser(true);
+			oRunJob.schedule(getDelayTime());
 
 			close();
 		}

@@ -83,10 +83,10 @@ public class DateTimeDialog extends Dialog {
 		// and this dialog's own "2015/09/02 14:05". Any other text, or a month outside 1..12,
 		// starts at today's date.
 		if (Pattern.matches("^\\d{4}[-/](0?[1-9]|1[0-2])[-/]\\d{1,2}( \\d{1,2}:\\d{2})?$", dateStr)) {
-			String[] str = dateStr.split("[-/ ]");
-			year = Integer.parseInt(str[0]);
-			month = Integer.parseInt(str[1]) - 1;
-			day = Integer.parseInt(str[2]);
+			String[] sParts = dateStr.split("[-/ ]");
+			year = Integer.parseInt(sParts[0]);
+			month = Integer.parseInt(sParts[1]) - 1;
+			day = Integer.parseInt(sParts[2]);
 		} else {
 			year = Calendar.getInstance().get(Calendar.YEAR);
 			month = Calendar.getInstance().get(Calendar.MONTH);
@@ -137,7 +137,7 @@ public class DateTimeDialog extends Dialog {
 		// Six rows hold at most 42 cells. That covers the worst case of a 31-day month starting on
 		// Saturday, which needs 6+31=37 cells.
 		for (int i = 0; i <= 5; i++) {
-			TableItem item = new TableItem(table, 0);
+			TableItem item = new TableItem(table, SWT.NONE);
 			int n = table.getColumnCount();
 			for (int j = 0; j < n; j++) {
 				if (d == 0 && j < dayOfWeek - 1) {
@@ -321,8 +321,7 @@ public class DateTimeDialog extends Dialog {
 			    close();
 			    //pop up the time dialog 
      		    TimeDialog time = new TimeDialog(Activator.getShell());
-     		    int result = time.open();
-     		    if (result == OK) {
+     		    if (time.open() == OK) {
      		     // The result has the form "2015/09/02 14:05".
      		     value = value + time.getTimes();
      		     date.setText(value);

@@ -270,7 +270,7 @@ public class ProjectUtil {
 		if (bIsTestStepSet) {
 			for (IStep oStep : oParentShell.getSteps()) {
 				if (poMyStep.getParent() instanceof TestStepSet
-						&& oStep == (TestStepSet) poMyStep.getParent()) {
+						&& oStep == poMyStep.getParent()) {
 					for (IStep oStep2 : ((TestStepSet) poMyStep.getParent())
 							.getTestSteps()) {
 						if (oStep2 == poMyStep) {
@@ -283,7 +283,7 @@ public class ProjectUtil {
 					return oReturn;
 				}
 				if (poMyStep instanceof TestStepSet
-						&& oStep == (TestStepSet) poMyStep) {
+						&& oStep == poMyStep) {
 					for (IStep oStep2 : ((TestStepSet) poMyStep).getTestSteps()) {
 						oReturn.add(oStep2);
 					}
@@ -326,10 +326,8 @@ public class ProjectUtil {
         String sFilePath = oFileLocation.toFile().getPath();
 
         try {
-            TestCaseFile oMapFile = new TestCaseFile(sFilePath);
-            TestCase oCaseData = oMapFile.read();
-
-            return oCaseData;
+            TestCaseFile oCaseFile = new TestCaseFile(sFilePath);
+            return oCaseFile.read();
         } catch (IOException e) {
             String sMsg = sFilePath + "打开失败";
             openError(sMsg);
@@ -353,9 +351,9 @@ public class ProjectUtil {
     public static TestSuite createSuiteData(IContainer poFolder) {
         // The suite file is named after its folder and lives inside it, e.g. folder "login" gives
         // "login/login.ts".
-        IFile mapFile = poFolder.getFile(new Path(poFolder.getName() + ".ts"));
+        IFile oTsFile = poFolder.getFile(new Path(poFolder.getName() + ".ts"));
         // 如果文件路径为空则打开失败
-        IPath oFileLocation = mapFile.getLocation();
+        IPath oFileLocation = oTsFile.getLocation();
         if (oFileLocation == null) {
             String sMsg = "无法找到文件路径，打开失败";
             openError(sMsg);
@@ -364,10 +362,8 @@ public class ProjectUtil {
         String sFilePath = oFileLocation.toFile().getPath();
 
         try {
-            TestSuiteFile oMapFile = new TestSuiteFile(sFilePath);
-            TestSuite oData = oMapFile.read();
-
-            return oData;
+            TestSuiteFile oSuiteFile = new TestSuiteFile(sFilePath);
+            return oSuiteFile.read();
         } catch (IOException e) {
             String sMsg = sFilePath + "打开失败";
             openError(sMsg);
