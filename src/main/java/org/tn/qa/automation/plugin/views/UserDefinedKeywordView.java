@@ -630,7 +630,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 						
 						for (int len = 0;len < moCutKeywords.length;len ++){
 						
-							KeywordFileVo name = new KeywordFileVo();
+							KeywordFileVo fileVo = new KeywordFileVo();
 							
 							// 当前路径
 							setGroupName(oCutKeywords[len],moCutFileVo);
@@ -639,7 +639,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 							moCutFileVo.setTreeDirectory(null);
 							int num ;
 							
-							IFolder file = ProjectUtil.getProject().getFolder("keyword");
+							IFolder oFolder = ProjectUtil.getProject().getFolder("keyword");
 							boolean[] Copygroupflag = new boolean[50];
 							// Walk the source path, descending one folder for every segment except
 							// the last, which is the keyword's name. Example: [A, B, K] ends at
@@ -648,20 +648,20 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 							for( num = 0 ; moCutFileVo.getCopyTreeDirectory(num)!= null; num++){
 								Copygroupflag[num] = true;
 								if(moCutFileVo.getCopyTreeDirectory(num+1) != null)
-								   file = file.getFolder(moCutFileVo.getCopyTreeDirectory(num));		
+								   oFolder = oFolder.getFolder(moCutFileVo.getCopyTreeDirectory(num));		
 									
 							}
 							Copygroupflag[num - 1]=false;
 							String  CurrentName =  moCutFileVo.getCopyTreeDirectory(num-1);// set 的名字
-					        IFile oKeywordSetFile = file.getFile(CurrentName+".ks");	            
+					        IFile oKeywordSetFile = oFolder.getFile(CurrentName+".ks");	            
 							 
 							// 粘贴到的路径
-							setGroupName(oSelectGroup,name);
+							setGroupName(oSelectGroup,fileVo);
 							
-							file = ProjectUtil.getProject().getFolder("keyword");
+							oFolder = ProjectUtil.getProject().getFolder("keyword");
 							
-							for (int i=0 ;i<=name.getlength(name.getTreeDirectory()) ;i++){
-							    file = file.getFolder(name.getTreeDirectory(i));
+							for (int i=0 ;i<=fileVo.getlength(fileVo.getTreeDirectory()) ;i++){
+							    oFolder = oFolder.getFolder(fileVo.getTreeDirectory(i));
 							}
 							
 							//关闭粘贴到的路径下的Editor
@@ -679,7 +679,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 									
 							
 							KeywordManager oNewKeywordManager = UserDefineKeyword.instance().getKeywordManager();
-							IFile filetemp = file.getFile(CurrentName+".ks");	            
+							IFile filetemp = oFolder.getFile(CurrentName+".ks");	            
 							
 							
 							try {
@@ -689,14 +689,14 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 	
 									ensureFolder((IFolder) filetemp.getParent());
 								}
-								 name.setCopyTreeDirectory(moCutFileVo.getCopyTreeDirectory()); 
-								 name.setCopygroupflag(Copygroupflag);
+								 fileVo.setCopyTreeDirectory(moCutFileVo.getCopyTreeDirectory()); 
+								 fileVo.setCopygroupflag(Copygroupflag);
 								 // The file moves first and keywordSet.xml is rewritten after it.
 								 // Cutwrite receives both the old path (copy tree directory and
 								 // flags) and the new path (tree directory).
 								 oKeywordSetFile.move(filetemp.getFullPath(), true, null);
 							     new KeywordFile(UserDefineKeyword.instance().getUserDefKeywordFilePath() + File.separator + "keywordSet.xml")
-							     .Cutwrite(oNewKeywordManager.getRootGroup(),name);
+							     .Cutwrite(oNewKeywordManager.getRootGroup(),fileVo);
 							     refresh();	
 							}catch (IOException e) {
 								// IO and JDOM errors abort the whole paste. A CoreException from
@@ -716,30 +716,30 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 		moAddKeywordAction = new Action() {
 			public void run() {
 
-				KeywordFileVo name = new KeywordFileVo();		
+				KeywordFileVo fileVo = new KeywordFileVo();		
 				TreeItem[] oSelection = moKeywordTreeViewer.getTree().getSelection();
 			
 				if (oSelection.length == 1) {
 					Group oSelectGroup = (Group) oSelection[0].getData();
-					setGroupName(oSelectGroup,name);
+					setGroupName(oSelectGroup,fileVo);
 				}
 				Keyword oNewKeyword = new Keyword("");//$NON-NLS-1$
 	
 				AddUserDefinedKeywordDialog newKeywordDlg = new AddUserDefinedKeywordDialog(Activator.getShell(), "新增组合关键字");//$NON-NLS-1$
 				newKeywordDlg.setData(oNewKeyword);
-				newKeywordDlg.setgroupname(name);
+				newKeywordDlg.setgroupname(fileVo);
 				newKeywordDlg.setActionType(1);
 				if (newKeywordDlg.open() == Dialog.OK) {
 	        
-					openKeywordSetEditor(oNewKeyword,name);
+					openKeywordSetEditor(oNewKeyword,fileVo);
 	                refresh();
 					
 					// refresh reads the sets anew and disposes the old items, so the set selected
 					// before is found again by its names (the last one is the new keyword's).
 					Group oGroup = UserDefineKeyword.instance().getKeywordManager().getRootGroup();
-					for (int i = 0; oSelection.length == 1 && name.getTreeDirectory(i + 1) != null; i++) {
+					for (int i = 0; oSelection.length == 1 && fileVo.getTreeDirectory(i + 1) != null; i++) {
 						for (Group oSub : oGroup.getSubGroup()) {
-							if (oSub.getName().equals(name.getTreeDirectory(i))) oGroup = oSub;
+							if (oSub.getName().equals(fileVo.getTreeDirectory(i))) oGroup = oSub;
 						}
 					}
 					moKeywordTreeViewer.setSelection(oSelection.length == 1 ? new StructuredSelection(oGroup) : StructuredSelection.EMPTY);
@@ -755,18 +755,18 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 
 				TreeItem[] oSelected = moKeywordTreeViewer.getTree().getSelection();
 
-				KeywordFileVo name = new KeywordFileVo();
+				KeywordFileVo fileVo = new KeywordFileVo();
 
 				if (oSelected.length == 1) {
 					Keyword oSelectKeyword = (Keyword) oSelected[0].getData();
-					setGroupName(oSelectKeyword,name);
+					setGroupName(oSelectKeyword,fileVo);
 					
 					Keyword oKeyword = (Keyword) oSelected[0].getData();
 
 					AddUserDefinedKeywordDialog newKeywordDlg = new AddUserDefinedKeywordDialog(
 							Activator.getShell(), "编辑组合关键字");//$NON-NLS-1$
 					newKeywordDlg.setData(oKeyword);
-					newKeywordDlg.setgroupname(name);
+					newKeywordDlg.setgroupname(fileVo);
 					newKeywordDlg.setActionType(2);
 					if (newKeywordDlg.open() == Dialog.OK) {
 						refresh();
@@ -784,12 +784,12 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 				
 				TreeItem[] oSelection = moKeywordTreeViewer.getTree().getSelection();
 				
-				KeywordFileVo name = new KeywordFileVo();
+				KeywordFileVo fileVo = new KeywordFileVo();
 				
 				if (oSelection.length == 1) {
 					Keyword oSelectKeyword = (Keyword) oSelection[0].getData();
 					  String  CurrentName = oSelectKeyword.getName();
-					setGroupName(oSelectKeyword,name);			
+					setGroupName(oSelectKeyword,fileVo);			
 					
 					moUserDefKeyword.removeKeyword(oSelectKeyword.getId());					
 					
@@ -798,9 +798,9 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 						.write(moUserDefKeyword.getKeywordManager().getRootGroup());
 						// Clears the keyword-name segment so that removeKeywordSetFile, which
 						// walks segments up to the first null, stops at the group folder.
-						name.setTreeDirectory(name.getlength(name.getTreeDirectory()),null);
-						name.setTreeDirectory(name.getTreeDirectory());
-						removeKeywordSetFile(oSelectKeyword.getImplementClass(),name);
+						fileVo.setTreeDirectory(fileVo.getlength(fileVo.getTreeDirectory()),null);
+						fileVo.setTreeDirectory(fileVo.getTreeDirectory());
+						removeKeywordSetFile(oSelectKeyword.getImplementClass(),fileVo);
 					} catch (IOException e) {
 						e.printStackTrace();
 					} catch (JDOMException e) {
@@ -827,16 +827,16 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 					for(int i = 0 ;i < oSelection.length ;i++){
 					Keyword oSelectKeyword = (Keyword) oSelection[i].getData();
 					  String  CurrentName = oSelectKeyword.getName();
-					setGroupName(oSelectKeyword,name);			
+					setGroupName(oSelectKeyword,fileVo);			
 					
 					moUserDefKeyword.removeKeyword(oSelectKeyword.getId());					
 					
 					try {
 						new KeywordFile(UserDefineKeyword.instance().getUserDefKeywordFilePath() + File.separator + "keywordSet.xml")
 						.write(moUserDefKeyword.getKeywordManager().getRootGroup());
-						name.setTreeDirectory(name.getlength(name.getTreeDirectory()),null);
-						name.setTreeDirectory(name.getTreeDirectory());
-						removeKeywordSetFile(oSelectKeyword.getImplementClass(),name);
+						fileVo.setTreeDirectory(fileVo.getlength(fileVo.getTreeDirectory()),null);
+						fileVo.setTreeDirectory(fileVo.getTreeDirectory());
+						removeKeywordSetFile(oSelectKeyword.getImplementClass(),fileVo);
 					} catch (IOException e) {
 						e.printStackTrace();
 					} catch (JDOMException e) {
@@ -869,17 +869,17 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 					if (inputDialog.open() == InputDialog.OK) {
 						oSelectKeyword.setName(inputDialog.getValue().trim());
 						oSelectKeyword.setImplementClass(inputDialog.getValue().trim()+".ks");
-		                IFolder file = ProjectUtil.getProject().getFolder("keyword");	
+		                IFolder oFolder = ProjectUtil.getProject().getFolder("keyword");	
 
 		                setGroupName(oSelectKeyword.getParent(),fileVo) ; 
 		                for( int num = 0 ; fileVo.getTreeDirectory(num) != null; num++){
-		                	file = file.getFolder(fileVo.getTreeDirectory(num));					
+		                	oFolder = oFolder.getFolder(fileVo.getTreeDirectory(num));					
 	  	         }							
 						try {
 							new KeywordFile(UserDefineKeyword.instance().getUserDefKeywordFilePath() + File.separator + "keywordSet.xml")
 							.write(UserDefineKeyword.instance().getKeywordManager().getRootGroup());
 							// The old file name is rebuilt from the name saved before setName.
-							IFile newFile = file.getFile(beforeModifyName+".ks");
+							IFile newFile = oFolder.getFile(beforeModifyName+".ks");
 							newFile.move(newFile.getFullPath().removeLastSegments(1)
 									.append(Path.fromOSString(oSelectKeyword.getName()+".ks")), /* force */
 									IResource.FORCE, null);
@@ -910,7 +910,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 
 		moDeleteKeywordSetXMLFile = new Action("删除",Activator.getImageDescriptor("/icons/delete.ico")) {
 			public void run() {
-				KeywordFileVo name = new KeywordFileVo();				                
+				KeywordFileVo fileVo = new KeywordFileVo();				                
 				
 			     Group  oSelectGroup = null;
 				 TreeItem[] oSelection = moKeywordTreeViewer.getTree().getSelection();
@@ -921,20 +921,20 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 				 boolean isOK = MessageDialog.openQuestion(Activator.getShell(), "是否删除", "是否确定删除当前节点?");
 	                if (isOK) {
 	                	if (oSelection.length == 1){				
-							setGroupName(oSelectGroup,name);        
+							setGroupName(oSelectGroup,fileVo);        
 						}
 						try {
 							try {
-	                	IFolder file = ProjectUtil.getProject().getFolder("keyword");
-	    				for( int num = 0 ; name.getTreeDirectory(num)!= null; num++){		
-	    					file = file.getFolder(name.getTreeDirectory(num));
+	                	IFolder oFolder = ProjectUtil.getProject().getFolder("keyword");
+	    				for( int num = 0 ; fileVo.getTreeDirectory(num)!= null; num++){		
+	    					oFolder = oFolder.getFolder(fileVo.getTreeDirectory(num));
 	    			   	 }		   			
 								
 				   	 // The path's last segment is the group itself, so the parent of this file is
 				   	 // the group's own folder. Example: group B under A gives path [A, B], the
 				   	 // walk reaches keyword/A/B, getFile("B") is keyword/A/B/B, and keyword/A/B is
 				   	 // deleted.
-				   	 IFile oKeywordSetFile = file.getFile(oSelectGroup.getName()) ;
+				   	 IFile oKeywordSetFile = oFolder.getFile(oSelectGroup.getName()) ;
 				   	 
 				   	 // Folder deletion runs before keywordSet.xml is rewritten. Its errors are
 				   	 // only printed, so Delwrite still runs after a failed delete.
@@ -945,7 +945,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 					}
 								
 							new KeywordFile(UserDefineKeyword.instance().getUserDefKeywordFilePath() + File.separator + "keywordSet.xml")
-							.Delwrite(moUserDefKeyword.getKeywordManager().getRootGroup(), name);
+							.Delwrite(moUserDefKeyword.getKeywordManager().getRootGroup(), fileVo);
 							refresh();
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -974,14 +974,14 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 					if (inputDialog.open() == InputDialog.OK) {
 						oSelectGroup.setName(inputDialog.getValue().trim());
 		                int num = 0;
-		                IFolder file = ProjectUtil.getProject().getFolder("keyword");	
+		                IFolder oFolder = ProjectUtil.getProject().getFolder("keyword");	
 		                
 		                setGroupName(oSelectGroup.getParent(),fileVo) ; 
 	  	         for( ; fileVo.getTreeDirectory(num)!= null; num++){		
-		                	file = file.getFolder(fileVo.getTreeDirectory(num));	
+		                	oFolder = oFolder.getFolder(fileVo.getTreeDirectory(num));	
 	  	         }
 	  	         			   	 
-	  	         IFolder folder = file.getFolder(sBeforeName) ;							
+	  	         IFolder folder = oFolder.getFolder(sBeforeName) ;							
 						try {
 							new KeywordFile(UserDefineKeyword.instance().getUserDefKeywordFilePath() + File.separator + "keywordSet.xml")
 							.write(UserDefineKeyword.instance().getKeywordManager().getRootGroup());
@@ -1111,7 +1111,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 
 	private void doOpen() {
 		Object oSelection = ((IStructuredSelection) moKeywordTreeViewer.getSelection()).getFirstElement();
-		KeywordFileVo name = new KeywordFileVo();
+		KeywordFileVo fileVo = new KeywordFileVo();
         Keyword oSelectKeyword = null;
         TreeItem[] oSelected = moKeywordTreeViewer.getTree().getSelection();
         try {
@@ -1121,11 +1121,11 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 			
 		if (oSelected.length == 1){
 			
-			 setGroupName(oSelectKeyword,name);	
+			 setGroupName(oSelectKeyword,fileVo);	
 		}
 		
 		if (oSelection instanceof Keyword) {
-			openKeywordSetEditor((Keyword) oSelection,name);
+			openKeywordSetEditor((Keyword) oSelection,fileVo);
 		} 
         }catch(Exception e){
         	
@@ -1168,19 +1168,19 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 		}
 	}
 
-	private void openKeywordSetEditor(Keyword poKeyword,KeywordFileVo name) {
+	private void openKeywordSetEditor(Keyword poKeyword,KeywordFileVo fileVo) {
 		try {
 			if (!poKeyword.getImplementClass().endsWith(".ks")) { //$NON-NLS-1$
 				return;
 			}
-			IFolder file = ProjectUtil.getProject().getFolder("keyword");
+			IFolder oFolder = ProjectUtil.getProject().getFolder("keyword");
 			// Stops one segment short of the last non-null entry, since that entry is the
 			// keyword's name. Example: [A, B, K] resolves to keyword/A/B/K.ks when K's implement
 			// class is "K.ks".
-			for(int num = 0 ; name.getTreeDirectory(num+1)!= null; num++){
-					file = file.getFolder(name.getTreeDirectory(num));
+			for(int num = 0 ; fileVo.getTreeDirectory(num+1)!= null; num++){
+					oFolder = oFolder.getFolder(fileVo.getTreeDirectory(num));
 					}
-			IFile oKeywordSetFile = file.getFile(poKeyword.getImplementClass());
+			IFile oKeywordSetFile = oFolder.getFile(poKeyword.getImplementClass());
 			ensureFolder((IFolder) oKeywordSetFile.getParent());
 			if (!oKeywordSetFile.exists()) {
 				InputStream stream = openContentStream(poKeyword.getId());
@@ -1425,7 +1425,7 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 			oNewKeywordManager.addGroup(new Group("root"));
 			Group oRoot = oNewKeywordManager.getRootGroup();
 			oRoot.addGroup(new Group(sName));
-			KeywordFileVo name = new KeywordFileVo();
+			KeywordFileVo fileVo = new KeywordFileVo();
 			
 			TreeItem[] oSelection = moKeywordTreeViewer.getTree().getSelection();
 			Group  oSelectGroup = null ;
@@ -1435,26 +1435,26 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 			// Otherwise it goes at the top level, with flags [0] and [1] set.
 			if (oSelection.length == 1) {
 					oSelectGroup = (Group) oSelection[0].getData();
-					setGroupName(oSelectGroup,name);
+					setGroupName(oSelectGroup,fileVo);
 					// 用来记录当前树形结构从根到选中节点的路径
-					int num = name.getlength(name.getTreeDirectory())+1;
+					int num = fileVo.getlength(fileVo.getTreeDirectory())+1;
 			        //选中Group
-					name.setTreeDirectory(num,sName);
-					name.setgroupflag(num,true);
+					fileVo.setTreeDirectory(num,sName);
+					fileVo.setgroupflag(num,true);
 					}else
 					{
 						GroupName[0] = sName;
-						name.setTreeDirectory(GroupName);
+						fileVo.setTreeDirectory(GroupName);
 						// 选中根目录时
 						groupflag[0] = true;
 						groupflag[1] = true;
-						name.setgroupflag(groupflag);						
+						fileVo.setgroupflag(groupflag);						
 					}
 				
 				try {
 					new KeywordFile(UserDefineKeyword.instance()
 							.getUserDefKeywordFilePath() + File.separator
-							+ "keywordSet.xml").Createwrite(oNewKeywordManager.getRootGroup(),name);
+							+ "keywordSet.xml").Createwrite(oNewKeywordManager.getRootGroup(),fileVo);
 					
 					// super.okPressed only runs after a successful write, so a failed write leaves
 					// the dialog open.
@@ -1534,12 +1534,12 @@ public class UserDefinedKeywordView extends ViewPart implements IResourceChangeL
 	/**
 	 * The folder path is walked up to the first null segment. The file is then deleted if present.
 	 */
-	public void removeKeywordSetFile( String psFileName ,KeywordFileVo name){
-		IFolder file = ProjectUtil.getProject().getFolder("keyword");
-		for( int num = 0 ; name.getTreeDirectory(num)!= null; num++){
-			file = file.getFolder(name.getTreeDirectory(num));
+	public void removeKeywordSetFile( String psFileName ,KeywordFileVo fileVo){
+		IFolder oFolder = ProjectUtil.getProject().getFolder("keyword");
+		for( int num = 0 ; fileVo.getTreeDirectory(num)!= null; num++){
+			oFolder = oFolder.getFolder(fileVo.getTreeDirectory(num));
 			}
-		IFile oFile = file.getFile(psFileName);
+		IFile oFile = oFolder.getFile(psFileName);
 		if ( oFile.exists() ) {
 			try {
 				oFile.delete( true, null );
