@@ -154,7 +154,7 @@ public class TestPlanEditor extends MultiPageEditorPart implements
     private Section moRemoteSleftSection ;
     private Job moUiJob ;
     private Text moTxtUserIDTitle ;
-    private Group moReRunGroup;
+    private Group moResultGroup;
     private Text moRunDateTime;
     private Text moTxtStartTimeValue ;
     private Button moBtnLocalTimerCancel ;
@@ -1235,29 +1235,29 @@ public class TestPlanEditor extends MultiPageEditorPart implements
        });        
       
        //提交成功后,返回报表链接
-        moReRunGroup = new Group(cRightclient, SWT.NONE);
-        GridLayout oReRunLayout = new GridLayout();
-        oReRunLayout.marginWidth = 0;
-        oReRunLayout.marginHeight =0;
-        oReRunLayout.marginRight = 0;
-        oReRunLayout.marginLeft = 0;
-        moReRunGroup.setLayout(oReRunLayout);
+        moResultGroup = new Group(cRightclient, SWT.NONE);
+        GridLayout oResultLayout = new GridLayout();
+        oResultLayout.marginWidth = 0;
+        oResultLayout.marginHeight =0;
+        oResultLayout.marginRight = 0;
+        oResultLayout.marginLeft = 0;
+        moResultGroup.setLayout(oResultLayout);
         GridData ResultData = new GridData();
         ResultData.horizontalAlignment = SWT.FILL;
         ResultData.verticalAlignment = SWT.FILL;
         ResultData.grabExcessHorizontalSpace = true;
         ResultData.grabExcessVerticalSpace = true;
-        moReRunGroup.setLayoutData(ResultData);
-        moReRunGroup.setText("执行结果");
-        GridData RerunvalueData = new GridData();
-        RerunvalueData.horizontalAlignment = SWT.FILL;
-        RerunvalueData.verticalAlignment = SWT.FILL;
-        RerunvalueData.grabExcessHorizontalSpace = true;
-        RerunvalueData.grabExcessVerticalSpace = true;
+        moResultGroup.setLayoutData(ResultData);
+        moResultGroup.setText("执行结果");
+        GridData ResultTableData = new GridData();
+        ResultTableData.horizontalAlignment = SWT.FILL;
+        ResultTableData.verticalAlignment = SWT.FILL;
+        ResultTableData.grabExcessHorizontalSpace = true;
+        ResultTableData.grabExcessVerticalSpace = true;
         
         String[] COL_NAME = { "浏览器","链接"};
         int[] COL_WIDTH = { 50, 220};
-        oResultTableViewer = new TableViewer(moReRunGroup,SWT.MULTI | SWT.BORDER | SWT.FULL_SELECTION | SWT.V_SCROLL | SWT.H_SCROLL);
+        oResultTableViewer = new TableViewer(moResultGroup,SWT.MULTI | SWT.BORDER | SWT.FULL_SELECTION | SWT.V_SCROLL | SWT.H_SCROLL);
         oResultTableViewer.getTable().setHeaderVisible(true);
         oResultTableViewer.getTable().setLinesVisible(true);
         for(int i = 0; i < COL_NAME.length; i++){
@@ -1266,7 +1266,7 @@ public class TestPlanEditor extends MultiPageEditorPart implements
                 oColumn.setWidth(COL_WIDTH.length < i?0:COL_WIDTH[i]);
                 oColumn.setText(COL_NAME[i]);
         }
-        oResultTableViewer.getTable().setLayoutData(RerunvalueData);
+        oResultTableViewer.getTable().setLayoutData(ResultTableData);
         oResultTableViewer.setContentProvider(new ResultContentProvider());
         oResultTableViewer.setLabelProvider(new ResultContentLabelProvider());
         oResultTableViewer.getTable().setToolTipText("双击打开链接");
